@@ -1,0 +1,320 @@
+/*
+ * Shows a list of hadiths as swipeable pages in a ViewPager, with one HadithPageFragment per item,
+ * previous/next buttons, and two background images loaded with Glide. newInstance sets the list
+ * kind, the items and the initially selected item as plain fields, which the inner pager adapter
+ * and refreshAdapter then read. A broadcast receiver, registered once the view exists, calls
+ * refreshAdapter, which installs a new adapter over the pager; onResume does the same without
+ * forcing. The adapter keeps the live page fragments by position, so onHiddenChanged and
+ * refreshCurrentItem can reach the page on screen.
+ */
+package app.hadith.fragment
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.styleable.ViewIds
+import app.hadith.model.Hadith
+import app.hadith.ui.RotatePageTransformer
+import app.hadith.ui.StartingHadithEvents
+import com.bumptech.glide.Glide
+import d2.e_2
+import d2.f_2
+import e2.h_2
+import java.util.Date
+import n1.q_2
+import net.cyteria.mydailyhadith.App
+import net.cyteria.mydailyhadith.R
+import net.cyteria.mydailyhadith.store.HadithStore
+import net.cyteria.mydailyhadith.store.SettingsManager
+
+class HadithFragment() : Fragment() {
+
+    /**
+     * Today allows refreshAdapter to swap in today's hadith, Screenshot puts every page into
+     * screenshot mode, and Favourite gives pages Date(-1L) instead of each hadith's date.
+     */
+    private var type: HadithListType = HadithListType.Today
+    private var items: List<Hadith> = emptyList()
+    private var selectedItem: Hadith? = null
+
+    private val changeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == SettingsManager.NotificationKeys.instance.calendarChangedAction ||
+                intent.action == SettingsManager.NotificationKeys.instance.fontSizeChangedAction ||
+                intent.action == SettingsManager.NotificationKeys.instance.translationChangedAction
+            ) {
+                // These three actions always rebuild the pager with forceRefresh, even when the
+                // first item still equals today's hadith.
+                refreshAdapter(true)
+            }
+            // This change only matters for the Today list, and the call is not forced, so the
+            // pager is rebuilt only if the stored first item differs from HadithStore's
+            // todaysHadith.
+            if (type == HadithListType.Today && intent.action == StartingHadithEvents.startingHadithChangedAction) {
+                refreshAdapter()
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_hadith, container, false)
+        return view
+    }
+
+    override fun onDestroy() {
+        // The same receiver object that onViewCreated passed to c four times is passed to e here,
+        // when the fragment itself is destroyed.
+        m0.a_2.b(App.appContext).e(changeReceiver)
+        super.onDestroy()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+            val adapter = hpa.adapter as HadithFragmentStatePagerAdapter
+            // The cast is to a nullable type because the cache has no entry when the page at
+            // currentItem is not instantiated, in which case nothing is stopped.
+            val current = adapter.getCachedFragment(hpa.currentItem) as HadithPageFragment?
+            if (current != null) {
+                current.stopIfSongPlaying()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This call is not forced, so it only rebuilds a non-empty Today list whose first item no
+        // longer equals todaysHadith.
+        refreshAdapter()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // One registration per action, all using the same receiver, so onReceive must check
+        // intent.action to tell them apart.
+        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(StartingHadithEvents.startingHadithChangedAction))
+        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.calendarChangedAction))
+        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.fontSizeChangedAction))
+        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.translationChangedAction))
+
+        context?.let {
+            Glide.with(it).load(R.drawable.back_top)
+                .apply(f_2().f(n1.j_2.a))
+                .apply(f_2().h())
+                .into(requireView().findViewById<ImageView>(ViewIds.backTop))
+
+            Glide.with(it).load(R.drawable.back_bottom)
+                .apply(f_2().f(n1.j_2.a))
+                .apply(f_2().h())
+                .x0(object : e_2<Drawable> {
+                    override fun a(
+                        e: q_2?,
+                        model: Any?,
+                        target: h_2<Drawable>?,
+                        isFirstResource: Boolean
+                    ): Boolean {
+                        return false
+                    }
+
+                    override fun b(
+                        resource: Drawable,
+                        model: Any,
+                        target: h_2<Drawable>?,
+                        dataSource: l1.a_2,
+                        isFirstResource: Boolean
+                    ): Boolean {
+                        requireView().findViewById<ImageView>(ViewIds.bottomOverlay).visibility = View.VISIBLE
+                        return false
+                    }
+
+                })
+                .into(requireView().findViewById<ImageView>(ViewIds.backBottom))
+        }
+
+        requireView().findViewById<ImageButton>(ViewIds.nextButton).setOnClickListener { v -> goToNextPage(v) }
+        requireView().findViewById<ImageButton>(ViewIds.previousButton).setOnClickListener { v -> goToPreviousPage(v) }
+
+        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hadithPagerAdapter = HadithFragmentStatePagerAdapter(childFragmentManager, items, type == HadithListType.Screenshot)
+        hpa.adapter = hadithPagerAdapter
+
+        // indexOf returns -1 when selectedItem is null or not in items, and the pager then stays
+        // on page 0.
+        val currentIndex = items.indexOf(selectedItem)
+        if (currentIndex >= 0) {
+            hpa.currentItem = currentIndex
+        }
+
+        hpa.setPageTransformer(true, RotatePageTransformer())
+        hpa.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {}
+
+            // This runs on every scroll frame, so the enabled state and icons of the buttons
+            // follow currentItem during and after a swipe.
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                updateNavButtons()
+            }
+
+            override fun onPageSelected(position: Int) {}
+        })
+
+        updateNavButtons()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    fun refreshCurrentItem() {
+        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val adapter = hpa.adapter as HadithFragmentStatePagerAdapter
+        val current = adapter.getCachedFragment(hpa.currentItem) as HadithPageFragment?
+        current?.triggerShare()
+    }
+
+    // Rebuilds the pager when today's hadith has changed or a refresh is forced
+    private fun refreshAdapter(forceRefresh: Boolean = false) {
+        // Example: a Today list holding yesterday's hadith with forceRefresh false gets rebuilt,
+        // while an empty list is left alone unless forced. A forced call rebuilds whatever the
+        // type is.
+        if ((!(items.isEmpty()) && type == HadithListType.Today && items[0] != HadithStore.instance.todaysHadith) || forceRefresh) {
+            // The list always becomes a single entry, so updateNavButtons then hides both buttons.
+            items = listOf(HadithStore.instance.todaysHadith)
+
+            val hadithPagerAdapter = HadithFragmentStatePagerAdapter(childFragmentManager, items, type == HadithListType.Screenshot)
+            val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+            hpa.adapter = hadithPagerAdapter
+        }
+    }
+
+    private fun updateNavButtons() {
+        val prevBtn = requireView().findViewById<ImageButton>(ViewIds.previousButton)
+        // With fewer than two items both buttons become invisible, and the index checks below only
+        // affect lists of two or more.
+        prevBtn.visibility = if (items.size < 2) View.INVISIBLE else View.VISIBLE
+        val nextBtn = requireView().findViewById<ImageButton>(ViewIds.nextButton)
+        nextBtn.visibility = prevBtn.visibility
+        prevBtn.isEnabled = false
+        nextBtn.isEnabled = false
+
+        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val currentIndex = hpa.currentItem
+        prevBtn.isEnabled = true
+        nextBtn.isEnabled = true
+        prevBtn.setImageResource(R.drawable.ic_previous_circle)
+        nextBtn.setImageResource(R.drawable.ic_next_circle)
+        // Example with 3 items: index 0 disables previous, index 2 disables next, and index 1
+        // leaves both enabled. Because of the else, with a single item only previous is disabled.
+        if (currentIndex == 0) {
+            prevBtn.isEnabled = false
+            prevBtn.setImageResource(R.drawable.ic_previous_circle_d)
+        } else if (currentIndex == items.size - 1) {
+            nextBtn.isEnabled = false
+            nextBtn.setImageResource(R.drawable.ic_next_circle_d)
+        }
+    }
+
+    private fun goToNextPage(v: View) {
+        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        // updateNavButtons disables this button on the last page, so the index passed here only
+        // goes past the end if the button is pressed without it.
+        hpa.setCurrentItem(hpa.currentItem + 1, true)
+    }
+
+    private fun goToPreviousPage(v: View) {
+        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        hpa.setCurrentItem(hpa.currentItem - 1, true)
+    }
+
+    private inner class HadithFragmentStatePagerAdapter(
+        fm: FragmentManager, private val items: List<Hadith>,
+        private val screenshotMode: Boolean
+    ) : FragmentStatePagerAdapter(fm) {
+
+        /**
+         * Tracks fragments by position between instantiateItem and destroyItem, because getItem
+         * builds a new fragment and cannot return the one already shown.
+         */
+        private var fragmentCache = SparseArray<Fragment>()
+
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            fragmentCache.remove(position)
+            super.destroyItem(container, position, obj)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            // The superclass may hand back an existing or restored fragment rather than calling
+            // getItem, so the cache stores what it returns.
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragmentCache.put(position, fragment)
+            return fragment
+        }
+
+        override fun getItem(position: Int): Fragment {
+            val hadith = items[position]
+            // type is read from the outer fragment at call time, because this is an inner class.
+            return HadithPageFragment.newInstance(
+                hadith.id,
+                screenshotMode,
+                if (type == HadithListType.Favourite) Date(-1L) else hadith.date
+            )
+        }
+
+        override fun getCount(): Int {
+            return items.size
+        }
+
+        /**
+         * Returns null for positions that are not currently instantiated.
+         */
+        fun getCachedFragment(position: Int): Fragment? {
+            return fragmentCache[position]
+        }
+
+    }
+
+    companion object {
+        /**
+         * items, type and selectedItem are assigned straight to fields; the arguments Bundle is
+         * set but carries no entries.
+         */
+        fun newInstance(type: HadithListType, items: List<Hadith>, selectedItem: Hadith? = null): HadithFragment {
+            val fragment = HadithFragment()
+            fragment.items = items
+            fragment.type = type
+            fragment.selectedItem = selectedItem
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+
+    }
+}

@@ -1,0 +1,243 @@
+/*
+ * Shows a material bottom sheet with share, share-image, share-text, copy, save and close buttons,
+ * and forwards each action tap to a ShareListener supplied by the host. The host gets an instance
+ * from Companion.newInstance and sets the receiver with setShareListener before the user can act.
+ * H0 inflates the layout and attaches anonymous click listeners that route to the static on*Click
+ * helpers. Each helper ends with a call to f2 whether or not a listener was set. The share-text
+ * button is hidden when the selected language equals the base language.
+ */
+package app.hadith.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.styleable.ViewIds;
+
+import g8.i_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import net.cyteria.mydailyhadith.R;
+import net.cyteria.mydailyhadith.store.LanguageManager;
+
+public final class ShareHadithBottomSheet extends com.google.android.material.bottomsheet.b_2 {
+
+    public static final Companion companion = new Companion(null);
+
+    /**
+     * Receiver of the five action callbacks. It is null until setShareListener runs, and every
+     * action handler checks for null before calling it.
+     */
+    private ShareListener shareListener;
+
+    /**
+     * Views keyed by integer id. K0 empties it through clearViewCache.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    /**
+     * Host-side callbacks, one per action button. Each tap calls at most one of them, immediately
+     * before the sheet's f2 call.
+     */
+    public interface ShareListener {
+        void copy();
+
+        void save();
+
+        void share();
+
+        void shareImage();
+
+        void shareText();
+    }
+
+    /**
+     * The close handler never touches the listener; it only calls f2.
+     */
+    private static final void onCloseClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        shareHadithBottomSheet.f2();
+    }
+
+    /**
+     * This pattern is shared by all five action handlers: call the matching listener method if a
+     * listener is set, then call f2 regardless. With no listener set, a tap still reaches f2 but
+     * notifies no one.
+     */
+    private static final void onShareClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        ShareListener shareListener = shareHadithBottomSheet.shareListener;
+
+        if (shareListener != null) {
+            shareListener.share();
+        }
+
+        shareHadithBottomSheet.f2();
+    }
+
+    private static final void onShareTextClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        ShareListener shareListener = shareHadithBottomSheet.shareListener;
+
+        if (shareListener != null) {
+            shareListener.shareText();
+        }
+
+        shareHadithBottomSheet.f2();
+    }
+
+    private static final void onSaveClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        ShareListener shareListener = shareHadithBottomSheet.shareListener;
+
+        if (shareListener != null) {
+            shareListener.save();
+        }
+
+        shareHadithBottomSheet.f2();
+    }
+
+    private static final void onCopyClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        ShareListener shareListener = shareHadithBottomSheet.shareListener;
+
+        if (shareListener != null) {
+            shareListener.copy();
+        }
+
+        shareHadithBottomSheet.f2();
+    }
+
+    private static final void onShareImageClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
+        i_2.f(shareHadithBottomSheet, "this$0");
+
+        ShareListener shareListener = shareHadithBottomSheet.shareListener;
+
+        if (shareListener != null) {
+            shareListener.shareImage();
+        }
+
+        shareHadithBottomSheet.f2();
+    }
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    // Drops the cached views once the sheet's view is destroyed
+    @Override
+    public void K0() {
+        super.K0();
+
+        this.clearViewCache();
+    }
+
+    // Inflates the sheet and wires every button to the share listener
+    @Override
+    public View H0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        i_2.f(layoutInflater, "inflater");
+
+        // attachToRoot is false, so the view is returned to H0's caller rather than added to
+        // viewGroup here.
+        View inflate = layoutInflater.inflate(R.layout.share_hadith_bottom_sheet, viewGroup, false);
+
+        ((Button) inflate.findViewById(ViewIds.shareImageButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onShareImageClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+        ((Button) inflate.findViewById(ViewIds.copyButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onCopyClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+        ((Button) inflate.findViewById(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onSaveClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+        ((Button) inflate.findViewById(ViewIds.shareTextButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onShareTextClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+        ((Button) inflate.findViewById(ViewIds.shareButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onShareClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+
+        // When the selected language equals the base language, the share-text button gets
+        // visibility 8, which is View.GONE, so it takes no space. In any other language it stays
+        // visible.
+        LanguageManager languageManager = LanguageManager.INSTANCE;
+
+        if (i_2.a(languageManager.getSelectedLanguage(), languageManager.getBaseLanguage())) {
+            ((Button) inflate.findViewById(ViewIds.shareTextButton)).setVisibility(8);
+        }
+
+        ((Button) inflate.findViewById(ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                onCloseClick(ShareHadithBottomSheet.this, view);
+            }
+
+        });
+
+        return inflate;
+    }
+
+    /**
+     * Replaces any earlier listener. Passing null makes every action button only call f2.
+     */
+    public final void setShareListener(ShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Returns a sheet with no arguments and no listener, so the caller still has to call
+         * setShareListener.
+         */
+        public final ShareHadithBottomSheet newInstance() {
+            return new ShareHadithBottomSheet();
+        }
+
+    }
+
+}

@@ -1,0 +1,126 @@
+/*
+ * Holds the views of one hadith list item for a RecyclerView adapter. The constructor looks each
+ * child up by id once and keeps it in a private field, so binding code reads them through the
+ * getters instead of searching the view tree again. It also loads a pattern drawable into a
+ * background image with Glide while the holder is created.
+ */
+package app.hadith.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import net.cyteria.mydailyhadith.R;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class HadithViewHolder extends RecyclerView.ViewHolder {
+
+    @NotNull
+    private TextView hadithTextView;
+
+    @NotNull
+    private TextView sayerTextView;
+
+    @NotNull
+    private TextView referenceTextView;
+
+    @NotNull
+    private TextView dateTextView;
+
+    @NotNull
+    private CardView dateBack;
+
+    @NotNull
+    private ConstraintLayout contentView;
+
+    @NotNull
+    private CardView hadithCard;
+
+    @NotNull
+    private ImageButton deleteButton;
+
+    public HadithViewHolder(@NotNull View view) {
+        super(view);
+
+        // Each cast assumes the layout uses this view type for this id; a different type throws
+        // ClassCastException while the holder is being built.
+        View findViewById = view.findViewById(R.id.hadithTextView);
+        this.hadithTextView = (TextView) findViewById;
+        View findViewById2 = view.findViewById(R.id.sayerTextView);
+        this.sayerTextView = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.referenceTextViewItem);
+        this.referenceTextView = (TextView) findViewById3;
+        View findViewById4 = view.findViewById(R.id.dateTextView);
+        this.dateTextView = (TextView) findViewById4;
+        View findViewById5 = view.findViewById(R.id.dateBack);
+        this.dateBack = (CardView) findViewById5;
+        View findViewById6 = view.findViewById(R.id.contentView);
+        this.contentView = (ConstraintLayout) findViewById6;
+        View findViewById7 = view.findViewById(R.id.hadithCard);
+        this.hadithCard = (CardView) findViewById7;
+        View findViewById8 = view.findViewById(R.id.deleteButton);
+        this.deleteButton = (ImageButton) findViewById8;
+
+        // Glide.with(context) ties the image load to that context's lifecycle; the pattern image
+        // view is looked up only here and is not kept in a field.
+        Context context = view.getContext();
+        if (context != null) {
+            Glide.with(context).load(R.drawable.pattern).apply(new RequestOptions().h()).into((ImageView) view.findViewById(R.id.patternImageView));
+        }
+
+    }
+
+    /**
+     * The getters return the same view instances found in the constructor for the life of the
+     * holder, since no setters exist and the class is final.
+     */
+    @NotNull
+    public final ConstraintLayout getContentView() {
+        return this.contentView;
+    }
+
+    @NotNull
+    public final CardView getDateBack() {
+        return this.dateBack;
+    }
+
+    @NotNull
+    public final TextView getDateTextView() {
+        return this.dateTextView;
+    }
+
+    @NotNull
+    public final ImageButton getDeleteButton() {
+        return this.deleteButton;
+    }
+
+    @NotNull
+    public final CardView getHadithCard() {
+        return this.hadithCard;
+    }
+
+    @NotNull
+    public final TextView getHadithTextView() {
+        return this.hadithTextView;
+    }
+
+    @NotNull
+    public final TextView getReferenceTextView() {
+        return this.referenceTextView;
+    }
+
+    @NotNull
+    public final TextView getSayerTextView() {
+        return this.sayerTextView;
+    }
+}

@@ -1,0 +1,308 @@
+/*
+ * Application subclass that, in onCreate, stores the application context in a static field, runs a
+ * fixed sequence of startup calls and then keeps the selected language applied whenever the
+ * configuration changes or the g callback fires. It also holds process-wide static state: the
+ * hadith list, the current hadith and a HadithListType, each read and written through static
+ * accessors that the nested Companion forwards to. Because the context is stored in onCreate,
+ * Companion.getAppContext cannot return a context before that has run.
+ */
+package net.cyteria.mydailyhadith;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.lifecycle.c_2;
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.x_2;
+
+import com.onesignal.o3_2;
+
+import app.hadith.fragment.HadithListType;
+
+import g8.g_2;
+import g8.i_2;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import net.cyteria.mydailyhadith.store.HadithStore;
+import net.cyteria.mydailyhadith.store.InAppReviewPrompter;
+import net.cyteria.mydailyhadith.store.LanguageManager;
+import net.cyteria.mydailyhadith.store.StorageSetup;
+
+import app.styleable.NotificationOpenedHandler;
+
+import v8.Hadith;
+import v8.Language;
+
+import app.hadith.ui.AppStore;
+
+public final class App extends Application implements c_2 {
+  /**
+   * Set once in onCreate from getApplicationContext and read through Companion.getAppContext by
+   * code that has no Context of its own.
+   */
+  public static Context appContext;
+
+  public static final Companion Companion = new Companion(null);
+    private static HadithListType dataStore;
+    private static Hadith currentHadith;
+    private static List<Hadith> hadiths;
+
+    static {
+    List<Hadith> emptyList = w7.i_2.c();
+    hadiths = emptyList;
+  }
+
+    /**
+     * Logs at error level with an empty tag, then checks the locale against the selected language.
+     */
+    private final void logForeground() {
+        Log.e("", "applicationDidEnterForeground");
+        this.updateLocaleIfChanged();
+    }
+
+    /**
+     * Takes the first locale of the app context's current configuration (null when there is none)
+     * and compares its language with the code of LanguageManager's selected language, also null
+     * when nothing is selected. applyLanguage is called only when the comparison reports a
+     * difference, so an unchanged locale is not reapplied.
+     */
+    private final void updateLocaleIfChanged() {
+        Locale locale = androidx.core.os.f_2.a(Companion.getAppContext().getResources().getConfiguration()).d(0);
+        String localeLang = locale != null ? locale.getLanguage() : null;
+
+        LanguageManager languageManager = LanguageManager.INSTANCE;
+        Language language = languageManager.getSelectedLanguage();
+
+        boolean changed = !i_2.a(localeLang, language != null ? language.getCode() : null);
+
+        if (changed) {
+            languageManager.applyLanguage(Companion.getAppContext());
+        }
+    }
+
+    @Override
+  public void g(o_2 owner) {
+    i_2.f(owner, "owner");
+    androidx.lifecycle.b_2.e(this, owner);
+    logForeground();
+  }
+
+    /**
+     * Builds a locale from the selected language code, or from LanguageManager.getLanguageId3()
+     * when nothing is selected. A copy of newConfig receives that locale when its first locale's
+     * language differs. On API 28 and later, newConfig itself is also changed, but only while the
+     * copy still differs after that step.
+     */
+    @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    i_2.f(newConfig, "newConfig");
+    LanguageManager languageManager = LanguageManager.INSTANCE;
+    Language language = languageManager.getSelectedLanguage();
+    String tag = language != null ? language.getCode() : null;
+    if (tag == null) {
+      tag = languageManager.getLanguageId3().getCode();
+    }
+
+    Locale locale = new Locale(tag);
+
+    Configuration configuration = new Configuration(newConfig);
+    String nextLanguage = locale.getLanguage();
+    Locale currentLocale = androidx.core.os.f_2.a(configuration).d(0);
+    if (!i_2.a(nextLanguage, currentLocale != null ? currentLocale.getLanguage() : null)) {
+      configuration.setLocale(locale);
+    }
+    if (Build.VERSION.SDK_INT >= 28) {
+      String newLanguage = locale.getLanguage();
+      Locale newCurrentLocale = androidx.core.os.f_2.a(configuration).d(0);
+      if (!i_2.a(newLanguage, newCurrentLocale != null ? newCurrentLocale.getLanguage() : null)) {
+        newConfig.setLocale(locale);
+      }
+    }
+    // The superclass receives the adjusted copy, not newConfig.
+    super.onConfigurationChanged(configuration);
+
+    // After the superclass has handled the change, the selected language is applied again to the
+    // base context.
+    Context baseContext = getBaseContext();
+    i_2.e(baseContext, "baseContext");
+    languageManager.applyLanguage(baseContext);
+  }
+
+    /**
+     * The context is stored first because later code, such as AppGroupStore and BackupManager,
+     * reaches it through Companion.getAppContext.
+     */
+    @Override
+  public void onCreate() {
+    super.onCreate();
+
+    Companion companion = Companion;
+    Context applicationContext = getApplicationContext();
+    i_2.e(applicationContext, "applicationContext");
+    companion.setAppContext(applicationContext);
+
+    j2.c_2 preferences = j2.c_2.a;
+    Context applicationContext2 = getApplicationContext();
+    i_2.e(applicationContext2, "applicationContext");
+    preferences.a(applicationContext2);
+      l7.f_2.a(new l7.a_2());
+      o3_2.K0(this);
+      o3_2.x1("ONESIGNAL_APP_ID");
+    Context applicationContext3 = getApplicationContext();
+    i_2.e(applicationContext3, "applicationContext");
+      o3_2.A1(new NotificationOpenedHandler(applicationContext3));
+      // Passes the pair "market" and the string form of AppStore's store to o3_2.u1; the same call
+      // is made below with "location".
+      o3_2.u1("market", AppStore.INSTANCE.getStore().toString());
+
+    // The time-zone lookup is wrapped in a catch-all block, so any failure there is ignored and
+    // startup continues. The zone name is requested in English long form, so the check does not
+    // depend on the device language.
+    try {
+      String timeZoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH);
+      i_2.e(timeZoneName, "getDefault().getDisplayN…one.LONG, Locale.ENGLISH)");
+      if (o8.c_2.l(timeZoneName, "Iran", false, 2, null)) {
+          o3_2.u1("location", "IR");
+      }
+    } catch (Throwable ignored) {
+    }
+
+      new n2.b_2.a_2().b(false).a(this, "FLURRY_API_KEY");
+
+      // Storage is set up before languages are initialised and hadiths are reloaded.
+      // setLanguage(null) runs only after that reload. The app-open date is recorded last, before
+      // this object is passed to x_2.k().b().a.
+      StorageSetup.INSTANCE.init();
+    LanguageManager.INSTANCE.initialize();
+    HadithStore.INSTANCE.reload();
+      LanguageManager.INSTANCE.setLanguage(null);
+      InAppReviewPrompter.INSTANCE.recordAppOpened(new Date());
+
+      x_2.k().b().a(this);
+  }
+
+    /**
+     * These static accessors neither validate nor synchronise; any value, including null, is
+     * stored as given and returned as the same reference.
+     */
+    public static final HadithListType getDataStore() {
+        return dataStore;
+    }
+
+    public static final Hadith getCurrentHadith() {
+        return currentHadith;
+    }
+
+    public static final List<Hadith> getHadiths() {
+        return hadiths;
+    }
+
+    public static final void setDataStore(HadithListType type) {
+        dataStore = type;
+    }
+
+    public static final void setCurrentHadith(Hadith hadith) {
+        currentHadith = hadith;
+    }
+
+    public static final void setHadiths(List<Hadith> list) {
+        hadiths = list;
+    }
+
+    /**
+     * Like this one, the remaining owner callbacks other than g only forward to
+     * androidx.lifecycle.b_2 and add no behaviour of their own.
+     */
+    @Override
+    public void a(o_2 owner) {
+        androidx.lifecycle.b_2.d(this, owner);
+    }
+
+    @Override
+    public void b(o_2 owner) {
+        androidx.lifecycle.b_2.b(this, owner);
+    }
+
+    @Override
+    public void c(o_2 owner) {
+        androidx.lifecycle.b_2.a(this, owner);
+    }
+
+    @Override
+    public void f(o_2 owner) {
+        androidx.lifecycle.b_2.c(this, owner);
+    }
+
+    @Override
+    public void h(o_2 owner) {
+        androidx.lifecycle.b_2.f(this, owner);
+    }
+
+    /**
+     * Forwarding facade over App's static state; its single instance is the static App.Companion
+     * field.
+     */
+    public static final class Companion {
+
+        /**
+         * When onCreate has not yet set the field, i_2.r("appContext") is called, and null is
+         * returned if that call returns.
+         */
+        public final Context getAppContext() {
+            Context context = App.appContext;
+            if (context != null) {
+                return context;
+            } else {
+                i_2.r("appContext");
+                return null;
+            }
+        }
+
+        public final void setAppContext(Context context) {
+            i_2.f(context, "<set-?>");
+            App.appContext = context;
+        }
+
+        public final HadithListType getDataStore() {
+            return App.getDataStore();
+        }
+
+        public final Hadith getCurrentHadith() {
+            return App.getCurrentHadith();
+        }
+
+        public final List<Hadith> getHadiths() {
+            return App.getHadiths();
+        }
+
+        public final void setDataStore(HadithListType type) {
+            App.setDataStore(type);
+        }
+
+        public final void setCurrentHadith(Hadith hadith) {
+            App.setCurrentHadith(hadith);
+        }
+
+        public final void setHadiths(List<Hadith> list) {
+            App.setHadiths(list);
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * The g_2 argument is ignored; App calls this constructor with null to create its one
+         * instance.
+         */
+        public Companion(g_2 $constructor_marker) {
+            this();
+        }
+    }
+}

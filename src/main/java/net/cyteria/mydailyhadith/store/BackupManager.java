@@ -1,0 +1,381 @@
+/*
+ * Singleton that brings backup archives into the app, restores them and creates new ones.
+ * copyToBackupDir copies a user-chosen URI into the backup directory, asking for storage
+ * permission for file URIs. restoreBackup checks the archive's extension, hands the archive and a
+ * folder in the backup directory to g9.a_2, imports bookmarks from UserData.db and settings from
+ * SettingManager.xml and UserDefaults.plist in that folder, and then passes the folder to
+ * d8.i_2.e. createBackup places copies of the user database and the settings XML in the backup
+ * directory, adds two entries to the XML copy, gives both files to g9.a_2 for a file named by
+ * BackupFiles and deletes the copies.
+ */
+package net.cyteria.mydailyhadith.store;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import g8.i_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import m2.o_2;
+
+import net.cyteria.mydailyhadith.App;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+import v8.Hadith;
+
+import app.hadith.ui.BackupDirectory;
+import app.hadith.ui.BackupFiles;
+
+import util.DatabaseUtils;
+import util.DateUtils;
+
+public final class BackupManager {
+  public static final BackupManager INSTANCE = new BackupManager();
+
+  /**
+   * Time of the first permission request in the current attempt. It survives the recursive retries
+   * below and is cleared only when the 10-second window has passed; because it is static, all
+   * callers share it.
+   */
+  private static Date permissionRequestTime;
+
+  private BackupManager() {
+  }
+
+  /**
+   * Copies the content of the source URI into the backup directory.
+   * May ask for WRITE_EXTERNAL_STORAGE permission
+   *
+   * @param sourceUri backup file URI
+   * @return the copied local file or null
+   */
+  @SuppressLint("Range")
+  public final File copyToBackupDir(Uri sourceUri, Activity activity) {
+      i_2.f(sourceUri, "sourceUri");
+      i_2.f(activity, "activity");
+
+      // Try to read the original filename when possible (DISPLAY_NAME or path())
+      String fileNameLocal = "";
+      // For content URIs, the display name read here becomes the target file name. If the cursor
+      // is null or empty, or the read throws, the name stays empty.
+      Cursor cursor = App.Companion.getAppContext().getContentResolver().query(sourceUri, null, null, null, null);
+      try {
+        if (cursor != null && cursor.moveToFirst()) {
+          try {
+            fileNameLocal = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+            i_2.e(fileNameLocal, "cursor.getString(cursor.\u2026bleColumns.DISPLAY_NAME))");
+          } catch (Throwable e) {
+            fileNameLocal = "";
+          }
+        }
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
+      }
+
+      // If the URI is a file URI we may need WRITE_EXTERNAL_STORAGE permission
+      if (i_2.a(sourceUri.getScheme(), "file")) {
+        if (permissionRequestTime == null) {
+          permissionRequestTime = new Date();
+        }
+
+        // For file URIs, the part of the path after the index that o8.c_2.x returns for '/'
+        // replaces the name; a result of -1 leaves the name unchanged.
+        String rawPath = sourceUri.getPath() != null ? sourceUri.getPath() : "";
+        int idx = o8.c_2.x(rawPath, '/', 0, false, 6, null);
+        if (idx != -1) {
+          String substringOfString = rawPath.substring(idx + 1);
+          i_2.e(substringOfString, "this as java.lang.String).substring(startIndex)");
+          fileNameLocal = substringOfString;
+        }
+
+        // If the permission is not granted and androidx.core.app.b_2.r returns true for it, the
+        // method requests the permission and at once calls itself again. This repeats the query
+        // and the check until they pass, or until more than 10000 ms have passed since
+        // permissionRequestTime.
+        if (androidx.core.content.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                && androidx.core.app.b_2.r(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+          // Give up when the first request was made more than 10 seconds ago
+          long now = (new Date()).getTime();
+          Date requestTime = permissionRequestTime;
+          i_2.c(requestTime);
+          // Example: a first request at 1,000,000 ms sets the deadline to 1,010,000 ms, so a retry
+          // at 1,010,001 ms clears the timestamp and returns null.
+          if (now > requestTime.getTime() + 10000L) {
+            permissionRequestTime = null;
+            return null;
+          }
+
+          // Request write permission and retry
+          androidx.core.app.b_2.q(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+          return copyToBackupDir(sourceUri, activity);
+        }
+      }
+
+      // Only the last path element of the name is kept, and any existing file with that name is
+      // deleted first, so a new copy replaces an earlier one of the same name.
+      File targetDir = BackupDirectory.companion.getBackupDirectory();
+      targetDir.mkdirs();
+
+      String targetFileName = (new File(fileNameLocal)).getName();
+      File targetFile = new File(targetDir, targetFileName);
+      targetFile.delete();
+
+      // An IOException during the copy is swallowed, and the result depends only on whether the
+      // target exists afterwards; other exceptions propagate.
+      try {
+        if (i_2.a(sourceUri.getScheme(), "file")) {
+          File sourceFile = new File(sourceUri.getPath());
+          d8.i_2.c(sourceFile, targetFile, true, 1024);
+        } else {
+          InputStream inputStream = App.Companion.getAppContext().getContentResolver().openInputStream(sourceUri);
+          // A null stream writes nothing, and the target was already deleted, so the method
+          // returns null.
+          if (inputStream != null) {
+            OutputStream output = new FileOutputStream(targetFile);
+            d8.b_2.a(inputStream, output, 1024);
+            output.close();
+            inputStream.close();
+          }
+        }
+      } catch (IOException e) {
+        // ignore and return null below
+      }
+
+      return targetFile.exists() ? targetFile : null;
+    }
+
+  /**
+   * Extracts the given backup archive into the backup directory, imports
+   * its bookmarks and settings and deletes the extracted files.
+   */
+  public final void restoreBackup(final File url) throws Exception {
+      // Any failure before or during the bookmark import reaches the caller; settings failures
+      // after that are swallowed.
+      i_2.f(url, "url");
+
+      File backupDir = BackupDirectory.companion.getBackupDirectory();
+      backupDir.mkdirs();
+
+      String archiveName = d8.i_2.g(url);
+      File backupFile = new File(backupDir, archiveName);
+
+      // The extension check runs before g9.a_2 is used. If the value from d8.i_2.f differs from
+      // BackupFiles' extension, the mismatch is logged and a bare Exception is thrown.
+      String ext = d8.i_2.f(url);
+      if (!i_2.a(ext, BackupFiles.INSTANCE.getExtension())) {
+        LogTags.getDefaultLogTag().d("Wrong backupFileExtension");
+        throw new Exception();
+      }
+
+      // On an IOException here, the target folder is passed to d8.i_2.e, and the exception's
+      // message is logged before it is rethrown.
+      try {
+        g9.a_2 zipFile = new g9.a_2(url);
+        zipFile.e(backupFile.getAbsolutePath());
+      } catch (IOException exc) {
+        d8.i_2.e(backupFile);
+        String error = exc.getLocalizedMessage();
+        LogTags.getDefaultLogTag().d(error);
+        throw exc;
+      }
+
+      // Bookmarks are imported before settings. A missing UserData.db ends the restore with an
+      // exception before the final d8.i_2.e call is reached.
+      this.restoreUserData(backupFile);
+
+      try {
+        this.restoreSettings(backupFile);
+      } catch (Throwable e) {
+        // settings restore failures are ignored
+      }
+
+      d8.i_2.e(backupFile);
+  }
+
+  /**
+   * Import bookmarks from UserData.db into the app database
+   */
+  private final void restoreUserData(File backupDir) throws Exception {
+      File location = new File(backupDir, "UserData.db");
+      if (!location.exists()) {
+        LogTags.getDefaultLogTag().d("File not exist");
+        throw new Exception();
+      } else {
+        this.importBookmarks(location);
+      }
+  }
+
+  /**
+   * Opens the database with flag 0, SQLiteDatabase.OPEN_READWRITE, and returns if it has no
+   * Bookmark table. Otherwise, for each row it looks up the hadith by the hadithId column, skips
+   * ids that HadithStore returns null for, and passes each found hadith to
+   * BookmarkStore.toggleBookmark.
+   */
+  @SuppressLint("Range")
+  private final void importBookmarks(File url) {
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(url.getAbsolutePath(), null, 0);
+    i_2.e(db, "db");
+    if (!DatabaseUtils.tableExists(db, "Bookmark")) {
+      return;
+    }
+    try {
+      Cursor cursor = db.rawQuery("SELECT * FROM Bookmark", null);
+      Throwable failure = null;
+      try {
+        while (cursor.moveToNext()) {
+          int hadithID = cursor.getInt(cursor.getColumnIndex("hadithId"));
+          Hadith hadith = HadithStore.INSTANCE.getHadith(hadithID);
+          if (hadith == null) {
+            continue;
+          }
+
+          BookmarkStore.INSTANCE.toggleBookmark(hadith);
+        }
+      } catch (Throwable e) {
+        // The failure is recorded before it is rethrown, so d8.c_2.a receives it together with the
+        // cursor.
+        failure = e;
+        throw e;
+      } finally {
+        d8.c_2.a(cursor, failure);
+      }
+    } catch (SQLException e) {
+      String error = e.getLocalizedMessage();
+      LogTags.getDefaultLogTag().d(error);
+    } finally {
+      db.close();
+    }
+  }
+
+  /**
+   * The XML file is imported before the plist, so an exception from the first skips the second;
+   * restoreBackup ignores either failure.
+   */
+  private final void restoreSettings(File backupDir) throws IOException, ParseException, ParserConfigurationException, o_2, SAXException {
+      File location = new File(backupDir, "SettingManager.xml");
+      SettingsManager.instance.importFromXml(location);
+      SettingsManager.instance.importFromPlist(new File(backupDir, "UserDefaults.plist"));
+  }
+
+  /**
+   * Returns the backup file, or null when the first g9.a_2 call throws an IOException; any other
+   * exception is rethrown unchecked through sneakyThrow.
+   */
+  public final File createBackup() {
+    try {
+      Date now = new Date();
+      File sharedPrefsDir = BackupFiles.SharedPrefsDirectory.companion.getSharedPrefsDir();
+
+      File currentSettingsFile = new File(sharedPrefsDir, "SettingsManager.xml");
+
+      File localDatabase = BackupFiles.UserDatabase.companion.getUserDatabase();
+
+      File backupDir = BackupDirectory.companion.getBackupDirectory();
+
+      String backupName = BackupFiles.INSTANCE.getBackupFileName(now);
+      File backupFile = new File(backupDir, backupName);
+
+      File currentSettingsFileCopy = new File(backupDir, "SettingManager.xml");
+      File localDatabaseCopy = new File(backupDir, "UserData.db");
+
+      backupDir.mkdirs();
+      // Any old database copy is deleted first, and the user database is opened for writing and
+      // closed again before d8.i_2.d is called with it.
+      localDatabaseCopy.delete();
+
+      StorageSetup.UserDataDatabase.instance.getWritableDatabase().close();
+
+      d8.i_2.d(localDatabase, localDatabaseCopy, true, 0, 4, null);
+      d8.i_2.d(currentSettingsFile, currentSettingsFileCopy, true, 0, 4, null);
+
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      i_2.e(factory, "newInstance()");
+      DocumentBuilder builder = factory.newDocumentBuilder();
+      i_2.e(builder, "factory.newDocumentBuilder()");
+
+      // The copy of the settings XML, not the live file, is parsed. A string BackupDate in the US
+      // pattern (empty if DateUtils.formatDate returns null) and an int AppBundleId with value
+      // "31" are appended, and the result is written back over the copy.
+      Document document = builder.parse(currentSettingsFileCopy);
+      SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy 'at' HH:mm:ss a", Locale.US);
+
+      String backupDate = DateUtils.formatDate(dateFormat, now);
+      if (backupDate == null) {
+        backupDate = "";
+      }
+
+      i_2.c(document);
+      Node root = document.getDocumentElement();
+      Element element = document.createElement("string");
+      element.appendChild((Node)document.createTextNode(backupDate));
+      element.setAttribute("name", "BackupDate");
+      root.appendChild((Node)element);
+
+      Element element2 = document.createElement("int");
+      element2.setAttribute("name", "AppBundleId");
+      element2.setAttribute("value", "31");
+      root.appendChild((Node)element2);
+
+      TransformerFactory transformerFactory = TransformerFactory.newInstance();
+      i_2.e(transformerFactory, "newInstance()");
+      Transformer transformer = transformerFactory.newTransformer();
+      i_2.e(transformer, "transformerFactory.newTransformer()");
+
+      transformer.transform(new DOMSource(document), new StreamResult(currentSettingsFileCopy));
+
+      // backupFile is passed to g9.a_2 twice: first with the database copy alone, where an
+      // IOException deletes that copy and returns null, then with the settings copy and database
+      // copy together. Both copies are deleted afterwards.
+      try {
+        (new g9.a_2(backupFile)).a(w7.i_2.b(localDatabaseCopy));
+      } catch (IOException e) {
+        localDatabaseCopy.delete();
+        return null;
+      }
+
+      (new g9.a_2(backupFile)).a(w7.i_2.f(new File[]{currentSettingsFileCopy, localDatabaseCopy}));
+      localDatabaseCopy.delete();
+      currentSettingsFileCopy.delete();
+      return backupFile;
+    } catch (Exception e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The cast is erased at run time, so the original exception object is thrown unchanged; the
+    // RuntimeException return type only lets callers write throw sneakyThrow(e).
+    throw (T) thrown;
+  }
+
+}

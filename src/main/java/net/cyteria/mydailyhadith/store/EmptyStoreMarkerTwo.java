@@ -1,0 +1,7 @@
+/*
+ * Declares a second empty final class, with no members at all.
+ */
+package net.cyteria.mydailyhadith.store;
+
+public final class EmptyStoreMarkerTwo {
+}

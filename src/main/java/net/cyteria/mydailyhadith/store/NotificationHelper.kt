@@ -1,0 +1,140 @@
+package net.cyteria.mydailyhadith.store
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.media.RingtoneManager
+import android.os.Build
+import android.os.PowerManager
+import androidx.core.app.i_2
+import net.cyteria.mydailyhadith.App
+import net.cyteria.mydailyhadith.R
+import net.cyteria.mydailyhadith.view.activity.MainActivity
+import java.util.Calendar
+
+object NotificationHelper {
+    private fun cancelAlarm() {
+        val context = App.getAppContext()
+        val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmIntent = Intent(context, AlarmReceiver::class.java)
+        // The request code and intent must match scheduleAlarm's, or cancel would not find the
+        // scheduled PendingIntent.
+        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        alarmMgr.cancel(pendingIntent)
+    }
+
+    private fun scheduleAlarm() {
+        val context = App.getAppContext()
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = System.currentTimeMillis()
+        // Next occurrence of the reminder time. At 21:00 with the reminder at 08:30, the first
+        // alarm is 08:30 the next day.
+        calendar.set(Calendar.HOUR_OF_DAY, SettingsManager.getReminderTime().hourOfDay)
+        calendar.set(Calendar.MINUTE, SettingsManager.getReminderTime().minuteOfHour)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        if (calendar.timeInMillis < System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 1)
+        }
+        val alarmIntent = Intent(context, AlarmReceiver::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // Repeats daily from the first trigger; RTC_WAKEUP fires even while the device sleeps.
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
+    }
+
+    private fun wakeScreen() {
+        val context = App.getAppContext()
+        val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+        val isScreenOn = powerManager.isScreenOn
+        // Only wakes a screen that is off. Both locks release themselves after 3000 ms.
+        if (!isScreenOn) {
+            powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP or PowerManager.SCREEN_BRIGHT_WAKE_LOCK or PowerManager.ON_AFTER_RELEASE, "MyDailyHadith:Screen").acquire(3000)
+            powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"MyDailyHadith:Cpu").acquire(3000)
+        }
+    }
+
+    fun showNotification(context: Context) {
+        // Checked again at delivery, so a disabled reminder shows nothing.
+        if (!SettingsManager.getReminder2()) {
+            return
+        }
+        val contentTitle: String?
+        val contentText: String
+        val hadith = HadithRepository.getHadithOfTheDay()
+        contentTitle = hadith.getName()
+        // In language one the full text is shown; otherwise the narrator is shown, or an empty
+        // string if there is none.
+        if (LanguageManager.getCurrentLanguage() == LanguageManager.getLanguageOne()) {
+            contentText = hadith.getText()
+        } else {
+            contentText = hadith.getNarrator() ?: ""
+        }
+        val intent = Intent(context, MainActivity::class.java)
+        intent.putExtra("idHadith", hadith.getBook())
+        intent.putExtra("action", "")
+        // Request codes 0 and 1 keep the open and share PendingIntents apart. Extras alone don't
+        // distinguish them, so FLAG_UPDATE_CURRENT would otherwise overwrite one with the other.
+        val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val shareIntent = Intent(context, MainActivity::class.java)
+        shareIntent.putExtra("idHadith", hadith.getBook())
+        shareIntent.putExtra("action", "share")
+        val sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val mBuilder = i_2.d_2(context)
+        mBuilder.a(contentIntent)
+        mBuilder.b(contentTitle as CharSequence?)
+        mBuilder.a(contentText as CharSequence)
+        mBuilder.a(System.currentTimeMillis())
+        mBuilder.e(Notification.VISIBILITY_PUBLIC) // content is shown on the lock screen
+        val bigTextStyle = i_2.c_2()
+        bigTextStyle.a(contentText)
+        mBuilder.a(bigTextStyle)
+        mBuilder.f(R.drawable.ic_icon)
+        mBuilder.a(BitmapFactory.decodeResource(context.resources, R.drawable.launcher_round))
+        mBuilder.a(androidx.core.content.a_2.a(context, R.color.colorAccent))
+        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+        mBuilder.a("my_daily_hadith")
+        mBuilder.a(longArrayOf(1000, 1000))
+        mBuilder.a(Color.BLUE, 3000, 3000)
+        mBuilder.a(R.drawable.ic_share_alt, context.getString(R.string.share), sharePendingIntent)
+        mBuilder.d(true)
+        mBuilder.a(false)
+
+
+        val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel id is the string passed to the builder above. Re-creating a channel with
+            // an existing id does not reset user changes.
+            val channel = NotificationChannel("my_daily_hadith",
+                    "My Daily Hadith",
+                    NotificationManager.IMPORTANCE_HIGH)
+            channel.setShowBadge(false)
+            mNotificationManager.createNotificationChannel(channel)
+        }
+        // The id is the hadith's book value, so a later notification with the same value replaces
+        // the earlier one.
+        mNotificationManager.notify(hadith.getBook(), mBuilder.a())
+        wakeScreen()
+    }
+
+    fun resetAlarm() {
+        // Always cancels first so no stale alarm survives a toggle or time change.
+        cancelAlarm()
+        if (SettingsManager.getReminder2()) {
+            scheduleAlarm()
+        }
+    }
+
+    fun cancelNotifications() {
+        val ns = Context.NOTIFICATION_SERVICE
+        val nMgr = App.getAppContext().getSystemService(ns) as NotificationManager
+        nMgr.cancelAll()
+    }
+}
