@@ -32,7 +32,7 @@ import g8.Intrinsics;
 
 import net.cyteria.mydailyhadith.view.activity.LaunchActivity;
 
-import v8.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 
 public final class WidgetTextRenderer {
     public static final WidgetTextRenderer instance = new WidgetTextRenderer();

@@ -20,7 +20,7 @@ import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 
-import v8.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 import v8.Language;
 import v8.TextDirection;
 

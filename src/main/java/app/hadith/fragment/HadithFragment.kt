@@ -25,8 +25,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.styleable.ViewIds
-import app.hadith.model.Hadith
+import net.cyteria.mydailyhadith.ViewIds
+import net.cyteria.mydailyhadith.model.Hadith
 import app.hadith.ui.RotatePageTransformer
 import app.hadith.ui.StartingHadithEvents
 import com.bumptech.glide.Glide

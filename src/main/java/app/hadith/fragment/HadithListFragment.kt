@@ -46,7 +46,7 @@ import app.hadith.ui.CustomTypefaceSpan
 import app.hadith.ui.HadithViewHolder
 import app.hadith.ui.getFormattedString
 import app.hadith.ui.getThemeColor
-import app.styleable.ViewIds
+import net.cyteria.mydailyhadith.ViewIds
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.model.Hadith

@@ -43,7 +43,7 @@ import app.hadith.ui.CustomTypefaceSpan
 import app.hadith.ui.HadithWebView
 import app.hadith.ui.getThemeColor
 import app.styleable.AppInfo
-import app.styleable.ViewIds
+import net.cyteria.mydailyhadith.ViewIds
 import com.sackcentury.shinebuttonlib.ShineButton
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
@@ -51,7 +51,7 @@ import net.cyteria.mydailyhadith.store.BookmarkStore
 import net.cyteria.mydailyhadith.store.HadithStore
 import net.cyteria.mydailyhadith.store.LanguageManager
 import net.cyteria.mydailyhadith.store.SettingsManager
-import model.Hadith
+import net.cyteria.mydailyhadith.model.Hadith
 import model.TextDirection
 import java.io.File
 import java.io.FileOutputStream

@@ -17,7 +17,7 @@ import android.widget.Button;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.styleable.ViewIds;
+import net.cyteria.mydailyhadith.ViewIds;
 
 import g8.i_2;
 

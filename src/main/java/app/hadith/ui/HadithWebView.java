@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import model.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 import model.Language;
 import model.TextDirection;
 import net.cyteria.mydailyhadith.App;

@@ -37,7 +37,7 @@ import net.cyteria.mydailyhadith.store.StorageSetup;
 
 import app.styleable.NotificationOpenedHandler;
 
-import v8.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 import v8.Language;
 
 import app.hadith.ui.AppStore;

@@ -47,7 +47,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-import v8.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 
 import app.hadith.ui.BackupDirectory;
 import app.hadith.ui.BackupFiles;

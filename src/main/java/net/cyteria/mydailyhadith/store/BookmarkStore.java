@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import model.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 
 import net.cyteria.mydailyhadith.App;
 
@@ -110,7 +110,7 @@ public final class BookmarkStore {
                 // getBookmarks see the new row.
                 bookmarksStale = true;
                 Intent intent = new Intent(BookmarkEvents.INSTANCE.getBookmarkAddedAction());
-                LocalBroadcastManager.getInstance(App.Companion.getContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
                 cursor.close();
             } catch (Exception e) {
                 cursor.close();
@@ -148,7 +148,7 @@ public final class BookmarkStore {
                     .execSQL("DELETE FROM Bookmark WHERE hadithId = ?", new Integer[]{Integer.valueOf(bookmark.getId())});
             bookmarksStale = true;
             Intent intent = new Intent(BookmarkEvents.INSTANCE.getBookmarkRemovedAction());
-            LocalBroadcastManager.getInstance(App.Companion.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
             removed = true;
         } catch (Exception e) {}
         return removed;

@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 
 import logging.DebugLog;
 
-import model.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 import model.Language;
 
 import net.cyteria.mydailyhadith.App;
@@ -337,7 +337,7 @@ public final class HadithStore {
             loadPreviousDaysHadiths();
             AppGroupStore.INSTANCE.setDayIndex(HadithStore.dayIndex);
             Intent intent = new Intent(StartingHadithEvents.INSTANCE.getStartingHadithChangedAction());
-            LocalBroadcastManager.getInstance(App.Companion.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
         }
     }
 

@@ -13,8 +13,9 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.hadith.ui.CalendarType
 import com.dd.plist.NSDictionary
-import g8.l_2
-import g8.w_2
+import kotlin.jvm.internal.MutablePropertyReference1Impl as l_2
+import kotlin.jvm.internal.Reflection as w_2
+import com.chibatching.kotpref.KotprefModel
 import m2.r_2
 import net.cyteria.mydailyhadith.App
 import org.w3c.dom.Text
@@ -32,7 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory
  * Holds the top-level fields and the two import routines; most live settings are in the nested
  * General object.
  */
-object SettingsManager : j2.d_2() {
+object SettingsManager : KotprefModel() {
 
     //region Saving and reading user settings
 
@@ -65,9 +66,9 @@ object SettingsManager : j2.d_2() {
      * this array would pair a property with another entry's metadata.
      */
     private val properties = arrayOf(
-        w_2.c(l_2(SettingsManager::class.java, "currentLanguageId", "getCurrentLanguageId()I", 0)),
-        w_2.c(l_2(SettingsManager::class.java, "startingHadith", "getStartingHadith()I", 0)),
-        w_2.c(
+        w_2.mutableProperty1(l_2(SettingsManager::class.java, "currentLanguageId", "getCurrentLanguageId()I", 0)),
+        w_2.mutableProperty1(l_2(SettingsManager::class.java, "startingHadith", "getStartingHadith()I", 0)),
+        w_2.mutableProperty1(
             l_2(
                 SettingsManager::class.java,
                 "selectLanguageTipShown",
@@ -75,7 +76,7 @@ object SettingsManager : j2.d_2() {
                 0
             )
         ),
-        w_2.c(
+        w_2.mutableProperty1(
             l_2(
                 SettingsManager::class.java,
                 "reminderHour",
@@ -83,12 +84,12 @@ object SettingsManager : j2.d_2() {
                 0
             )
         ),
-        w_2.c(
+        w_2.mutableProperty1(
             l_2(
                 SettingsManager::class.java, "reminderMinute", "getReminderMinute()I", 0
             )
         ),
-        w_2.c(
+        w_2.mutableProperty1(
             l_2(
                 SettingsManager::class.java,
                 "installDateString",
@@ -103,19 +104,19 @@ object SettingsManager : j2.d_2() {
      * when the stored translation id matches no known language.
      */
     private val currentLanguageIdDelegate =
-        SettingsManager.n(-1).g(SettingsManager, properties[0])
+        SettingsManager.intPref(-1).provideDelegate(SettingsManager, properties[0])
 
     /**
      * The delegate's result is cast to Number and then converted with toInt, so any numeric value
      * it returns is accepted as an Int.
      */
     var currentLanguageId: Int
-        get() = (currentLanguageIdDelegate.b(
+        get() = (currentLanguageIdDelegate.getValue(
             SettingsManager,
             properties[0]
         ) as Number).toInt()
         set(v) {
-            currentLanguageIdDelegate.a(
+            currentLanguageIdDelegate.setValue(
                 SettingsManager,
                 properties[0],
                 v
@@ -123,15 +124,15 @@ object SettingsManager : j2.d_2() {
         }
 
     private val startingHadithDelegate =
-        SettingsManager.n(1).g(SettingsManager, properties[1])
+        SettingsManager.intPref(1).provideDelegate(SettingsManager, properties[1])
 
     var startingHadith: Int
-        get() = (startingHadithDelegate.b(
+        get() = (startingHadithDelegate.getValue(
             SettingsManager,
             properties[1]
         ) as Number).toInt()
         set(v) {
-            startingHadithDelegate.a(
+            startingHadithDelegate.setValue(
                 SettingsManager,
                 properties[1],
                 v
@@ -139,15 +140,15 @@ object SettingsManager : j2.d_2() {
         }
 
     private val selectLanguageTipShownDelegate =
-        SettingsManager.c(false).g(SettingsManager, properties[2])
+        SettingsManager.booleanPref(false).provideDelegate(SettingsManager, properties[2])
 
     var selectLanguageTipShown: Boolean
-        get() = selectLanguageTipShownDelegate.b(
+        get() = selectLanguageTipShownDelegate.getValue(
             SettingsManager,
             properties[2]
         ) as Boolean
         set(v) {
-            selectLanguageTipShownDelegate.a(
+            selectLanguageTipShownDelegate.setValue(
                 SettingsManager,
                 properties[2],
                 v
@@ -155,19 +156,19 @@ object SettingsManager : j2.d_2() {
         }
 
     private val reminderHourDelegate =
-        SettingsManager.n(11).g(SettingsManager, properties[3])
+        SettingsManager.intPref(11).provideDelegate(SettingsManager, properties[3])
 
     /**
      * Private because only the reminderDateComponents getter uses it, to take over the old hour
      * and then set it to -1.
      */
     private var reminderHour: Int
-        get() = (reminderHourDelegate.b(
+        get() = (reminderHourDelegate.getValue(
             SettingsManager,
             properties[3]
         ) as Number).toInt()
         set(i) {
-            reminderHourDelegate.a(
+            reminderHourDelegate.setValue(
                 SettingsManager,
                 properties[3],
                 i
@@ -175,19 +176,19 @@ object SettingsManager : j2.d_2() {
         }
 
     private val reminderMinuteDelegate =
-        SettingsManager.n(0).g(SettingsManager, properties[4])
+        SettingsManager.intPref(0).provideDelegate(SettingsManager, properties[4])
 
     /**
      * Paired with reminderHour: both must differ from -1 for the reminderDateComponents getter to
      * take them over, after which both are set to -1.
      */
     private var reminderMinute: Int
-        get() = (reminderMinuteDelegate.b(
+        get() = (reminderMinuteDelegate.getValue(
             SettingsManager,
             properties[4]
         ) as Number).toInt()
         set(i) {
-            reminderMinuteDelegate.a(
+            reminderMinuteDelegate.setValue(
                 SettingsManager,
                 properties[4],
                 i
@@ -214,7 +215,7 @@ object SettingsManager : j2.d_2() {
         SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     private val installDateStringDelegate =
-        SettingsManager.p("", "installDate").g(
+        SettingsManager.nullableStringPref("", "installDate").provideDelegate(
             SettingsManager,
             properties[5]
         )
@@ -224,12 +225,12 @@ object SettingsManager : j2.d_2() {
      * or unparseable value into a null date.
      */
     private var installDateString: String?
-        get() = installDateStringDelegate.b(
+        get() = installDateStringDelegate.getValue(
             SettingsManager,
             properties[5]
         ) as String?
         set(s) {
-            installDateStringDelegate.a(
+            installDateStringDelegate.setValue(
                 SettingsManager,
                 properties[5],
                 s
@@ -263,9 +264,9 @@ object SettingsManager : j2.d_2() {
     /**
      * Keeps its own properties array, so index 0 here is unrelated to index 0 in the outer object.
      */
-    object General : j2.d_2() {
+    object General : KotprefModel() {
         private val properties = arrayOf(
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "installationDateUserData",
@@ -273,7 +274,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "lastReviewRequestUserData",
@@ -281,7 +282,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "lastVersionInstallationDateUserData",
@@ -289,7 +290,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "lastBuildVersionUserData",
@@ -297,7 +298,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "reminderUserData",
@@ -305,7 +306,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "reminderDateComponentsUserData",
@@ -313,7 +314,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "notificationPermissionAskShownUserData",
@@ -321,7 +322,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "preferredCalendarUserData",
@@ -329,7 +330,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "calendarOffsetUserData",
@@ -337,7 +338,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "fontSizeUserData",
@@ -345,7 +346,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "currentTranslationIdUserData",
@@ -353,7 +354,7 @@ object SettingsManager : j2.d_2() {
                     0
                 )
             ),
-            w_2.c(
+            w_2.mutableProperty1(
                 l_2(
                     General::class.java,
                     "notificationTextTypeUserData",
@@ -367,7 +368,7 @@ object SettingsManager : j2.d_2() {
          * Returns the simple name of the outer SettingsManager class ("SettingsManager"), not
          * "General".
          */
-        override fun i(): String = SettingsManager::class.java.simpleName
+        override val kotprefName: String get() = SettingsManager::class.java.simpleName
 
         /**
          * Each delegate below pairs a dataKey string with one properties entry; the private read
@@ -375,27 +376,27 @@ object SettingsManager : j2.d_2() {
          * indexes.
          */
         private val installationDateDelegate =
-            General.p(dataKey = "General.InstallationDate").g(
+            General.nullableStringPref(key = "General.InstallationDate").provideDelegate(
                 General,
                 properties[0]
             )
 
         private fun readInstallationDate(): String? =
-            installationDateDelegate.b(General, properties[0]) as String?
+            installationDateDelegate.getValue(General, properties[0]) as String?
 
         private fun writeInstallationDate(v: String?) {
-            installationDateDelegate.a(General, properties[0], v)
+            installationDateDelegate.setValue(General, properties[0], v)
         }
 
         private val lastReviewRequestDateDelegate =
-            General.p(dataKey = "General.LastReviewRequestDate")
-                .g(General, properties[1])
+            General.nullableStringPref(key = "General.LastReviewRequestDate")
+                .provideDelegate(General, properties[1])
 
         private fun readLastReviewRequestDateString(): String? =
-            lastReviewRequestDateDelegate.b(General, properties[1]) as String?
+            lastReviewRequestDateDelegate.getValue(General, properties[1]) as String?
 
         private fun writeLastReviewRequestDateString(v: String?) {
-            lastReviewRequestDateDelegate.a(
+            lastReviewRequestDateDelegate.setValue(
                 General,
                 properties[1],
                 v
@@ -403,14 +404,14 @@ object SettingsManager : j2.d_2() {
         }
 
         private val lastVersionInstallationDateDelegate =
-            General.p(dataKey = "General.LastVersionInstallationDate")
-                .g(General, properties[2])
+            General.nullableStringPref(key = "General.LastVersionInstallationDate")
+                .provideDelegate(General, properties[2])
 
         private fun readLastVersionInstallationDateString(): String? =
-            lastVersionInstallationDateDelegate.b(General, properties[2]) as String?
+            lastVersionInstallationDateDelegate.getValue(General, properties[2]) as String?
 
         private fun writeLastVersionInstallationDateString(v: String?) {
-            lastVersionInstallationDateDelegate.a(
+            lastVersionInstallationDateDelegate.setValue(
                 General,
                 properties[2],
                 v
@@ -418,42 +419,42 @@ object SettingsManager : j2.d_2() {
         }
 
         private val lastBuildVersionDelegate =
-            General.n(dataKey = "General.LastBuildVersion")
-                .g(General, properties[3])
+            General.intPref(dataKey = "General.LastBuildVersion")
+                .provideDelegate(General, properties[3])
 
         /**
          * Cast to Number and converted with toInt, matching how the outer Int properties are read.
          */
         private fun readLastBuildVersion(): Int =
-            (lastBuildVersionDelegate.b(General, properties[3]) as Number).toInt()
+            (lastBuildVersionDelegate.getValue(General, properties[3]) as Number).toInt()
 
         private fun writeLastBuildVersion(v: Int) {
-            lastBuildVersionDelegate.a(General, properties[3], v)
+            lastBuildVersionDelegate.setValue(General, properties[3], v)
         }
 
         /**
          * Given defaultValue true, unlike the permission flag below, which is given false.
          */
         private val reminderDelegate =
-            General.c(defaultValue = true, dataKey = "General.Reminder")
-                .g(General, properties[4])
+            General.booleanPref(defaultValue = true, dataKey = "General.Reminder")
+                .provideDelegate(General, properties[4])
 
         private fun readReminder(): Boolean =
-            reminderDelegate.b(General, properties[4]) as Boolean
+            reminderDelegate.getValue(General, properties[4]) as Boolean
 
         private fun writeReminder(v: Boolean) {
-            reminderDelegate.a(General, properties[4], v)
+            reminderDelegate.setValue(General, properties[4], v)
         }
 
         private val reminderDateComponentsDelegate =
-            General.p(dataKey = "General.ReminderDateComponents")
-                .g(General, properties[5])
+            General.nullableStringPref(key = "General.ReminderDateComponents")
+                .provideDelegate(General, properties[5])
 
         private fun readReminderDateComponents(): String? =
-            reminderDateComponentsDelegate.b(General, properties[5]) as String?
+            reminderDateComponentsDelegate.getValue(General, properties[5]) as String?
 
         private fun writeReminderDateComponents(v: String?) {
-            reminderDateComponentsDelegate.a(
+            reminderDateComponentsDelegate.setValue(
                 General,
                 properties[5],
                 v
@@ -461,16 +462,16 @@ object SettingsManager : j2.d_2() {
         }
 
         private val notificationPermissionAskShownDelegate =
-            General.c(
+            General.booleanPref(
                 defaultValue = false,
                 dataKey = "General.NotificationPermissionAskShown"
-            ).g(General, properties[6])
+            ).provideDelegate(General, properties[6])
 
         private fun readNotificationPermissionAskShown(): Boolean =
-            notificationPermissionAskShownDelegate.b(General, properties[6]) as Boolean
+            notificationPermissionAskShownDelegate.getValue(General, properties[6]) as Boolean
 
         private fun writeNotificationPermissionAskShown(v: Boolean) {
-            notificationPermissionAskShownDelegate.a(
+            notificationPermissionAskShownDelegate.setValue(
                 General,
                 properties[6],
                 v
@@ -478,14 +479,14 @@ object SettingsManager : j2.d_2() {
         }
 
         private val preferredCalendarDelegate =
-            General.p(dataKey = "General.PreferredCalendar")
-                .g(General, properties[7])
+            General.nullableStringPref(key = "General.PreferredCalendar")
+                .provideDelegate(General, properties[7])
 
         private fun readPreferredCalendar(): String? =
-            preferredCalendarDelegate.b(General, properties[7]) as String?
+            preferredCalendarDelegate.getValue(General, properties[7]) as String?
 
         private fun writePreferredCalendar(v: String?) {
-            preferredCalendarDelegate.a(
+            preferredCalendarDelegate.setValue(
                 General,
                 properties[7],
                 v
@@ -493,14 +494,14 @@ object SettingsManager : j2.d_2() {
         }
 
         private val calendarOffsetDelegate =
-            General.n(defaultValue = 0, dataKey = "General.CalendarOffset")
-                .g(General, properties[8])
+            General.intPref(defaultValue = 0, dataKey = "General.CalendarOffset")
+                .provideDelegate(General, properties[8])
 
         private fun readCalendarOffset(): Int =
-            (calendarOffsetDelegate.b(General, properties[8]) as Number).toInt()
+            (calendarOffsetDelegate.getValue(General, properties[8]) as Number).toInt()
 
         private fun writeCalendarOffset(v: Int) {
-            calendarOffsetDelegate.a(General, properties[8], v)
+            calendarOffsetDelegate.setValue(General, properties[8], v)
         }
 
         /**
@@ -508,14 +509,14 @@ object SettingsManager : j2.d_2() {
          * back to when fromValue yields null.
          */
         private val fontSizeDelegate =
-            General.n(defaultValue = FontSize.Medium.value, dataKey = "General.FontSize")
-                .g(General, properties[9])
+            General.intPref(defaultValue = FontSize.Medium.value, dataKey = "General.FontSize")
+                .provideDelegate(General, properties[9])
 
         private fun readFontSize(): Int =
-            (fontSizeDelegate.b(General, properties[9]) as Number).toInt()
+            (fontSizeDelegate.getValue(General, properties[9]) as Number).toInt()
 
         private fun writeFontSize(v: Int) {
-            fontSizeDelegate.a(General, properties[9], v)
+            fontSizeDelegate.setValue(General, properties[9], v)
         }
 
         /**
@@ -523,14 +524,14 @@ object SettingsManager : j2.d_2() {
          * as unset.
          */
         private val currentTranslationIdDelegate =
-            General.n(defaultValue = -1, dataKey = "General.CurrentTranslationId")
-                .g(General, properties[10])
+            General.intPref(defaultValue = -1, dataKey = "General.CurrentTranslationId")
+                .provideDelegate(General, properties[10])
 
         private fun readCurrentTranslationId(): Int =
-            (currentTranslationIdDelegate.b(General, properties[10]) as Number).toInt()
+            (currentTranslationIdDelegate.getValue(General, properties[10]) as Number).toInt()
 
         private fun writeCurrentTranslationId(v: Int) {
-            currentTranslationIdDelegate.a(General, properties[10], v)
+            currentTranslationIdDelegate.setValue(General, properties[10], v)
         }
 
         /**
@@ -538,14 +539,14 @@ object SettingsManager : j2.d_2() {
          * getter picks a language-based default.
          */
         private val notificationTextTypeDelegate =
-            General.n(defaultValue = -1, dataKey = "General.NotificationTextType")
-                .g(General, properties[11])
+            General.intPref(defaultValue = -1, dataKey = "General.NotificationTextType")
+                .provideDelegate(General, properties[11])
 
         private fun readNotificationTextType(): Int =
-            (notificationTextTypeDelegate.b(General, properties[11]) as Number).toInt()
+            (notificationTextTypeDelegate.getValue(General, properties[11]) as Number).toInt()
 
         private fun writeNotificationTextType(v: Int) {
-            notificationTextTypeDelegate.a(General, properties[11], v)
+            notificationTextTypeDelegate.setValue(General, properties[11], v)
         }
 
         /**
@@ -598,7 +599,7 @@ object SettingsManager : j2.d_2() {
                 // broadcast before the one below.
                 calendarOffset = 0
                 val intent = Intent(NotificationKeys.calendarChangedAction)
-                LocalBroadcastManager.getInstance(App.context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent)
             }
 
         /**
@@ -636,7 +637,7 @@ object SettingsManager : j2.d_2() {
                 // written and broadcast, while v = 5 only sets the cache to 2.
                 writeCalendarOffset(v)
                 val intent = Intent(NotificationKeys.calendarChangedAction)
-                LocalBroadcastManager.getInstance(App.context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent)
             }
 
         /**
@@ -687,7 +688,7 @@ object SettingsManager : j2.d_2() {
                     )
                 writeCurrentTranslationId(v)
                 val intent = Intent(NotificationKeys.translationChangedAction)
-                LocalBroadcastManager.getInstance(App.context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent)
             }
 
         var fontSize: FontSize
@@ -708,7 +709,7 @@ object SettingsManager : j2.d_2() {
                 fontSizeCache = v
                 writeFontSize(v.value)
                 val intent = Intent(NotificationKeys.fontSizeChangedAction)
-                LocalBroadcastManager.getInstance(App.context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent)
             }
 
         /**
@@ -815,7 +816,7 @@ object SettingsManager : j2.d_2() {
             get() {
                 reminderCache?.let { return it }
                 // Move the legacy "reminder" flag into this storage
-                val sharedPreferences = App.context.getSharedPreferences("SettingsManager", 0)
+                val sharedPreferences = App.appContext.getSharedPreferences("SettingsManager", 0)
                 // The contains check means the getBoolean default of true is never used; the old
                 // value is copied only when the key exists.
                 if (sharedPreferences.contains("reminder")) {
@@ -936,7 +937,7 @@ object SettingsManager : j2.d_2() {
             calendarTypeCache = null
             writePreferredCalendar("")
             val intent = Intent(NotificationKeys.calendarChangedAction)
-            LocalBroadcastManager.getInstance(App.context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent)
         }
 
     }

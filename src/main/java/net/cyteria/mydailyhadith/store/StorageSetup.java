@@ -54,7 +54,7 @@ public final class StorageSetup {
         }
 
         private HadithDatabase() {
-            super(App.Companion.getContext(), "Hadith.db", null, 5);
+            super(App.Companion.getAppContext(), "Hadith.db", null, 5);
         }
     }
 
@@ -63,7 +63,7 @@ public final class StorageSetup {
         public static final UserDataDatabase INSTANCE = new UserDataDatabase();
 
         private UserDataDatabase() {
-            super(App.Companion.getContext(), "UserData.db", null, 1);
+            super(App.Companion.getAppContext(), "UserData.db", null, 1);
         }
     }
 }

@@ -24,12 +24,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import model.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.R;
 
-import app.styleable.ViewIds;
+import net.cyteria.mydailyhadith.ViewIds;
 
 public final class DetailActivity extends BaseActivity {
    /**

@@ -24,7 +24,7 @@ import java.util.Map;
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 
-import app.styleable.ViewIds;
+import net.cyteria.mydailyhadith.ViewIds;
 
 public final class LanguagePickerActivity extends BaseActivity {
    private LanguageAdapter viewAdapter;

@@ -51,7 +51,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import model.Hadith;
+import net.cyteria.mydailyhadith.model.Hadith;
 
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.store.AppGroupStore;
@@ -71,7 +71,7 @@ import app.hadith.ui.BookmarkEvents;
 import app.hadith.ui.ContextUtilsKt;
 import app.hadith.ui.LocalizationEvents;
 
-import app.styleable.ViewIds;
+import net.cyteria.mydailyhadith.ViewIds;
 
 import util.NavigationFonts;
 
