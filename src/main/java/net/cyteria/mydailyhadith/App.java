@@ -1,7 +1,7 @@
 /*
  * Application subclass that, in onCreate, stores the application context in a static field, runs a
  * fixed sequence of startup calls and then keeps the selected language applied whenever the
- * configuration changes or the g callback fires. It also holds process-wide static state: the
+ * configuration changes or the onStart callback fires. It also holds process-wide static state: the
  * hadith list, the current hadith and a HadithListType, each read and written through static
  * accessors that the nested Companion forwards to. Because the context is stored in onCreate,
  * Companion.getAppContext cannot return a context before that has run.
@@ -14,16 +14,16 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.onesignal.o3_2;
 
 import app.hadith.fragment.HadithListType;
 
-import g8.g_2;
-import g8.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.List;
@@ -42,7 +42,7 @@ import v8.Language;
 
 import app.hadith.ui.AppStore;
 
-public final class App extends Application implements c_2 {
+public final class App extends Application implements DefaultLifecycleObserver {
   /**
    * Set once in onCreate from getApplicationContext and read through Companion.getAppContext by
    * code that has no Context of its own.
@@ -55,7 +55,7 @@ public final class App extends Application implements c_2 {
     private static List<Hadith> hadiths;
 
     static {
-    List<Hadith> emptyList = w7.i_2.c();
+    List<Hadith> emptyList = kotlin.collections.CollectionsKt.emptyList();
     hadiths = emptyList;
   }
 
@@ -74,13 +74,13 @@ public final class App extends Application implements c_2 {
      * difference, so an unchanged locale is not reapplied.
      */
     private final void updateLocaleIfChanged() {
-        Locale locale = androidx.core.os.f_2.a(Companion.getAppContext().getResources().getConfiguration()).d(0);
+        Locale locale = androidx.core.os.ConfigurationCompat.getLocales(Companion.getAppContext().getResources().getConfiguration()).get(0);
         String localeLang = locale != null ? locale.getLanguage() : null;
 
         LanguageManager languageManager = LanguageManager.INSTANCE;
         Language language = languageManager.getSelectedLanguage();
 
-        boolean changed = !i_2.a(localeLang, language != null ? language.getCode() : null);
+        boolean changed = !Intrinsics.areEqual(localeLang, language != null ? language.getCode() : null);
 
         if (changed) {
             languageManager.applyLanguage(Companion.getAppContext());
@@ -88,9 +88,9 @@ public final class App extends Application implements c_2 {
     }
 
     @Override
-  public void g(o_2 owner) {
-    i_2.f(owner, "owner");
-    androidx.lifecycle.b_2.e(this, owner);
+  public void onStart(LifecycleOwner owner) {
+    Intrinsics.checkNotNullParameter(owner, "owner");
+    DefaultLifecycleObserver.super.onStart(owner);
     logForeground();
   }
 
@@ -102,7 +102,7 @@ public final class App extends Application implements c_2 {
      */
     @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    i_2.f(newConfig, "newConfig");
+    Intrinsics.checkNotNullParameter(newConfig, "newConfig");
     LanguageManager languageManager = LanguageManager.INSTANCE;
     Language language = languageManager.getSelectedLanguage();
     String tag = language != null ? language.getCode() : null;
@@ -114,14 +114,14 @@ public final class App extends Application implements c_2 {
 
     Configuration configuration = new Configuration(newConfig);
     String nextLanguage = locale.getLanguage();
-    Locale currentLocale = androidx.core.os.f_2.a(configuration).d(0);
-    if (!i_2.a(nextLanguage, currentLocale != null ? currentLocale.getLanguage() : null)) {
+    Locale currentLocale = androidx.core.os.ConfigurationCompat.getLocales(configuration).get(0);
+    if (!Intrinsics.areEqual(nextLanguage, currentLocale != null ? currentLocale.getLanguage() : null)) {
       configuration.setLocale(locale);
     }
     if (Build.VERSION.SDK_INT >= 28) {
       String newLanguage = locale.getLanguage();
-      Locale newCurrentLocale = androidx.core.os.f_2.a(configuration).d(0);
-      if (!i_2.a(newLanguage, newCurrentLocale != null ? newCurrentLocale.getLanguage() : null)) {
+      Locale newCurrentLocale = androidx.core.os.ConfigurationCompat.getLocales(configuration).get(0);
+      if (!Intrinsics.areEqual(newLanguage, newCurrentLocale != null ? newCurrentLocale.getLanguage() : null)) {
         newConfig.setLocale(locale);
       }
     }
@@ -131,7 +131,7 @@ public final class App extends Application implements c_2 {
     // After the superclass has handled the change, the selected language is applied again to the
     // base context.
     Context baseContext = getBaseContext();
-    i_2.e(baseContext, "baseContext");
+    Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
     languageManager.applyLanguage(baseContext);
   }
 
@@ -145,18 +145,18 @@ public final class App extends Application implements c_2 {
 
     Companion companion = Companion;
     Context applicationContext = getApplicationContext();
-    i_2.e(applicationContext, "applicationContext");
+    Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
     companion.setAppContext(applicationContext);
 
-    j2.c_2 preferences = j2.c_2.a;
+    com.chibatching.kotpref.Kotpref preferences = com.chibatching.kotpref.Kotpref.INSTANCE;
     Context applicationContext2 = getApplicationContext();
-    i_2.e(applicationContext2, "applicationContext");
-    preferences.a(applicationContext2);
-      l7.f_2.a(new l7.a_2());
+    Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
+    preferences.init(applicationContext2);
+      timber.log.Timber.plant(new timber.log.Timber.DebugTree());
       o3_2.K0(this);
       o3_2.x1("ONESIGNAL_APP_ID");
     Context applicationContext3 = getApplicationContext();
-    i_2.e(applicationContext3, "applicationContext");
+    Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
       o3_2.A1(new NotificationOpenedHandler(applicationContext3));
       // Passes the pair "market" and the string form of AppStore's store to o3_2.u1; the same call
       // is made below with "location".
@@ -167,8 +167,8 @@ public final class App extends Application implements c_2 {
     // depend on the device language.
     try {
       String timeZoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH);
-      i_2.e(timeZoneName, "getDefault().getDisplayN…one.LONG, Locale.ENGLISH)");
-      if (o8.c_2.l(timeZoneName, "Iran", false, 2, null)) {
+      Intrinsics.checkNotNullExpressionValue(timeZoneName, "getDefault().getDisplayN…one.LONG, Locale.ENGLISH)");
+      if (kotlin.text.StringsKt.contains$default(timeZoneName, "Iran", false, 2, null)) {
           o3_2.u1("location", "IR");
       }
     } catch (Throwable ignored) {
@@ -178,14 +178,14 @@ public final class App extends Application implements c_2 {
 
       // Storage is set up before languages are initialised and hadiths are reloaded.
       // setLanguage(null) runs only after that reload. The app-open date is recorded last, before
-      // this object is passed to x_2.k().b().a.
+      // this object is added as an observer of the process lifecycle.
       StorageSetup.INSTANCE.init();
     LanguageManager.INSTANCE.initialize();
     HadithStore.INSTANCE.reload();
       LanguageManager.INSTANCE.setLanguage(null);
       InAppReviewPrompter.INSTANCE.recordAppOpened(new Date());
 
-      x_2.k().b().a(this);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
     /**
@@ -217,32 +217,32 @@ public final class App extends Application implements c_2 {
     }
 
     /**
-     * Like this one, the remaining owner callbacks other than g only forward to
-     * androidx.lifecycle.b_2 and add no behaviour of their own.
+     * Like this one, the remaining owner callbacks other than onStart only forward to
+     * DefaultLifecycleObserver and add no behaviour of their own.
      */
     @Override
-    public void a(o_2 owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(o_2 owner) {
-        androidx.lifecycle.b_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void c(o_2 owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void f(o_2 owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void h(o_2 owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     /**
@@ -252,7 +252,7 @@ public final class App extends Application implements c_2 {
     public static final class Companion {
 
         /**
-         * When onCreate has not yet set the field, i_2.r("appContext") is called, and null is
+         * When onCreate has not yet set the field, Intrinsics.throwUninitializedPropertyAccessException("appContext") is called, and null is
          * returned if that call returns.
          */
         public final Context getAppContext() {
@@ -260,13 +260,13 @@ public final class App extends Application implements c_2 {
             if (context != null) {
                 return context;
             } else {
-                i_2.r("appContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                 return null;
             }
         }
 
         public final void setAppContext(Context context) {
-            i_2.f(context, "<set-?>");
+            Intrinsics.checkNotNullParameter(context, "<set-?>");
             App.appContext = context;
         }
 
@@ -298,10 +298,10 @@ public final class App extends Application implements c_2 {
         }
 
         /**
-         * The g_2 argument is ignored; App calls this constructor with null to create its one
+         * The DefaultConstructorMarker argument is ignored; App calls this constructor with null to create its one
          * instance.
          */
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -3,16 +3,16 @@
  */
 package net.cyteria.mydailyhadith.store;
 
-import l7.i_2;
+import timber.log.Timber;
 
 public final class LogTags {
-    public static final i_2 getDefaultLogTag() {
-        i_2 tree = l7.f_2.c("");
+    public static final Timber.Tree getDefaultLogTag() {
+        Timber.Tree tree = Timber.tag("");
         return tree;
     }
 
-    public static final i_2 getDataLogTag() {
-        i_2 tree = l7.f_2.c("Data");
+    public static final Timber.Tree getDataLogTag() {
+        Timber.Tree tree = Timber.tag("Data");
         return tree;
     }
 }
