@@ -1,5 +1,5 @@
 -- Builds assets/Hadith.db, the read-only hadith database (build/prepare.sh runs it through sqlite3).
--- Columns are those that LanguageManager and HadithStore query. languageId 1 is Arabic.
+-- Columns are those that LanguageManager and HadithStore query. languageId 1 is Arabic and 3 English, the fallback locale.
 CREATE TABLE Language(id INTEGER PRIMARY KEY, name TEXT, locale TEXT, direction INTEGER, [index] INTEGER);
 CREATE TABLE Hadith(id INTEGER PRIMARY KEY, sayerId INTEGER, subjectId INTEGER, referenceId INTEGER);
 CREATE TABLE HadithText(hadithId INTEGER, languageId INTEGER, text TEXT);
@@ -7,17 +7,17 @@ CREATE TABLE Reference(id INTEGER PRIMARY KEY);
 CREATE TABLE ReferenceText(referenceId INTEGER, languageId INTEGER, text TEXT);
 CREATE TABLE android_metadata(locale TEXT);
 INSERT INTO android_metadata VALUES('en_US');
-INSERT INTO Language VALUES(1, 'العربية', 'ar', 1, 0), (2, 'English', 'en', 0, 1);
+INSERT INTO Language VALUES(1, 'العربية', 'ar', 1, 0), (3, 'English', 'en', 0, 1);
 INSERT INTO Hadith VALUES(1, 1, 1, 1), (2, 1, 2, 2), (3, 1, 3, 3);
 INSERT INTO Reference VALUES(1), (2), (3);
 INSERT INTO HadithText VALUES
  (1, 1, 'إنما الأعمال بالنيات، وإنما لكل امرئ ما نوى.'),
- (1, 2, 'Actions are but by intentions, and every man shall have only that which he intended.'),
+ (1, 3, 'Actions are but by intentions, and every man shall have only that which he intended.'),
  (2, 1, 'لا يؤمن أحدكم حتى يحب لأخيه ما يحب لنفسه.'),
- (2, 2, 'None of you truly believes until he loves for his brother what he loves for himself.'),
+ (2, 3, 'None of you truly believes until he loves for his brother what he loves for himself.'),
  (3, 1, 'من كان يؤمن بالله واليوم الآخر فليقل خيرا أو ليصمت.'),
- (3, 2, 'Whoever believes in Allah and the Last Day, let him speak good or remain silent.');
+ (3, 3, 'Whoever believes in Allah and the Last Day, let him speak good or remain silent.');
 INSERT INTO ReferenceText VALUES
- (1, 1, 'صحيح البخاري ١'), (1, 2, 'Sahih al-Bukhari 1'),
- (2, 1, 'صحيح البخاري ١٣'), (2, 2, 'Sahih al-Bukhari 13'),
- (3, 1, 'صحيح البخاري ٦٠١٨'), (3, 2, 'Sahih al-Bukhari 6018');
+ (1, 1, 'صحيح البخاري ١'), (1, 3, 'Sahih al-Bukhari 1'),
+ (2, 1, 'صحيح البخاري ١٣'), (2, 3, 'Sahih al-Bukhari 13'),
+ (3, 1, 'صحيح البخاري ٦٠١٨'), (3, 3, 'Sahih al-Bukhari 6018');

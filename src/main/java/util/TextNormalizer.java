@@ -13,7 +13,7 @@ import text.StringReplaceKt;
 
 import core.KeyValue;
 
-import language.Language;
+import net.cyteria.mydailyhadith.model.Language;
 
 import collections.CollectionUtils;
 

@@ -21,8 +21,8 @@ import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 
 import net.cyteria.mydailyhadith.model.Hadith;
-import v8.Language;
-import v8.TextDirection;
+import net.cyteria.mydailyhadith.model.Language;
+import net.cyteria.mydailyhadith.model.WritingDirection;
 
 import app.hadith.ui.AppStore;
 import app.hadith.ui.ContextUtilsKt;
@@ -33,9 +33,9 @@ public final class WidgetUpdater {
         Intrinsics.f(appWidgetManager, "appWidgetManager");
         Intrinsics.f(widgetType, "type");
         HadithStore hadithStore = HadithStore.instance;
-        Hadith today = hadithStore.getTodaysHadith();
+        Hadith today = hadithStore.getCurrentHadith();
         int h;
-        String arabicText = today.getArabicText();
+        String arabicText = today.getText();
         String translationText2 = today.getTranslation();
         String translationText;
         // With no usable translation the text defaults to a single space. The fallback applies
@@ -110,7 +110,7 @@ public final class WidgetUpdater {
         Language selectedLanguage = LanguageManager.INSTANCE.getSelectedLanguage();
         // The reference alignment depends on whether the selected language is right to left; a
         // null language takes the same value as any other direction.
-        Bitmap referenceBitmap = WidgetTextRenderer.renderWithDefaults(widgetTextRenderer, context, reference, -1, referenceSize, secondaryTypeface, (selectedLanguage != null ? selectedLanguage.getTextDirection() : null) == TextDirection.RightToLeft ? 5 : 3, 0, 64, null);
+        Bitmap referenceBitmap = WidgetTextRenderer.renderWithDefaults(widgetTextRenderer, context, reference, -1, referenceSize, secondaryTypeface, (selectedLanguage != null ? selectedLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft ? 5 : 3, 0, 64, null);
         // Each bitmap is shared by a light view and its _dark counterpart; only the ayah,
         // translation and reference dark views get the -1 color filter.
         remoteViews.setImageViewBitmap(R.id.ayahImageView, arabicBitmap);

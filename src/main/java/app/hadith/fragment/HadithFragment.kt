@@ -30,11 +30,14 @@ import net.cyteria.mydailyhadith.model.Hadith
 import app.hadith.ui.RotatePageTransformer
 import app.hadith.ui.StartingHadithEvents
 import com.bumptech.glide.Glide
-import d2.e_2
-import d2.f_2
-import e2.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.Date
-import n1.q_2
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.store.HadithStore
@@ -52,9 +55,9 @@ class HadithFragment() : Fragment() {
 
     private val changeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == SettingsManager.NotificationKeys.instance.calendarChangedAction ||
-                intent.action == SettingsManager.NotificationKeys.instance.fontSizeChangedAction ||
-                intent.action == SettingsManager.NotificationKeys.instance.translationChangedAction
+            if (intent.action == SettingsManager.NotificationKeys.calendarChangedAction ||
+                intent.action == SettingsManager.NotificationKeys.fontSizeChangedAction ||
+                intent.action == SettingsManager.NotificationKeys.translationChangedAction
             ) {
                 // These three actions always rebuild the pager with forceRefresh, even when the
                 // first item still equals today's hadith.
@@ -63,7 +66,7 @@ class HadithFragment() : Fragment() {
             // This change only matters for the Today list, and the call is not forced, so the
             // pager is rebuilt only if the stored first item differs from HadithStore's
             // todaysHadith.
-            if (type == HadithListType.Today && intent.action == StartingHadithEvents.startingHadithChangedAction) {
+            if (type == HadithListType.Today && intent.action == StartingHadithEvents.INSTANCE.startingHadithChangedAction) {
                 refreshAdapter()
             }
         }
@@ -86,14 +89,14 @@ class HadithFragment() : Fragment() {
     override fun onDestroy() {
         // The same receiver object that onViewCreated passed to c four times is passed to e here,
         // when the fragment itself is destroyed.
-        m0.a_2.b(App.appContext).e(changeReceiver)
+        LocalBroadcastManager.getInstance(App.appContext).unregisterReceiver(changeReceiver)
         super.onDestroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+            val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
             val adapter = hpa.adapter as HadithFragmentStatePagerAdapter
             // The cast is to a nullable type because the cache has no entry when the page at
             // currentItem is not instantiated, in which case nothing is stopped.
@@ -116,49 +119,49 @@ class HadithFragment() : Fragment() {
 
         // One registration per action, all using the same receiver, so onReceive must check
         // intent.action to tell them apart.
-        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(StartingHadithEvents.startingHadithChangedAction))
-        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.calendarChangedAction))
-        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.fontSizeChangedAction))
-        m0.a_2.b(App.appContext).c(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.instance.translationChangedAction))
+        LocalBroadcastManager.getInstance(App.appContext).registerReceiver(changeReceiver, IntentFilter(StartingHadithEvents.INSTANCE.startingHadithChangedAction))
+        LocalBroadcastManager.getInstance(App.appContext).registerReceiver(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.calendarChangedAction))
+        LocalBroadcastManager.getInstance(App.appContext).registerReceiver(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.fontSizeChangedAction))
+        LocalBroadcastManager.getInstance(App.appContext).registerReceiver(changeReceiver, IntentFilter(SettingsManager.NotificationKeys.translationChangedAction))
 
         context?.let {
             Glide.with(it).load(R.drawable.back_top)
-                .apply(f_2().f(n1.j_2.a))
-                .apply(f_2().h())
-                .into(requireView().findViewById<ImageView>(ViewIds.backTop))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(RequestOptions().centerCrop())
+                .into(requireView().findViewById<ImageView>(R.id.backTop))
 
             Glide.with(it).load(R.drawable.back_bottom)
-                .apply(f_2().f(n1.j_2.a))
-                .apply(f_2().h())
-                .x0(object : e_2<Drawable> {
-                    override fun a(
-                        e: q_2?,
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(RequestOptions().centerCrop())
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                        e: GlideException?,
                         model: Any?,
-                        target: h_2<Drawable>?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
-                    override fun b(
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: h_2<Drawable>?,
-                        dataSource: l1.a_2,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        requireView().findViewById<ImageView>(ViewIds.bottomOverlay).visibility = View.VISIBLE
+                        requireView().findViewById<ImageView>(R.id.bottomOverlay).visibility = View.VISIBLE
                         return false
                     }
 
                 })
-                .into(requireView().findViewById<ImageView>(ViewIds.backBottom))
+                .into(requireView().findViewById<ImageView>(R.id.backBottom))
         }
 
         requireView().findViewById<ImageButton>(ViewIds.nextButton).setOnClickListener { v -> goToNextPage(v) }
         requireView().findViewById<ImageButton>(ViewIds.previousButton).setOnClickListener { v -> goToPreviousPage(v) }
 
-        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
         val hadithPagerAdapter = HadithFragmentStatePagerAdapter(childFragmentManager, items, type == HadithListType.Screenshot)
         hpa.adapter = hadithPagerAdapter
 
@@ -194,7 +197,7 @@ class HadithFragment() : Fragment() {
     }
 
     fun refreshCurrentItem() {
-        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
         val adapter = hpa.adapter as HadithFragmentStatePagerAdapter
         val current = adapter.getCachedFragment(hpa.currentItem) as HadithPageFragment?
         current?.triggerShare()
@@ -205,12 +208,12 @@ class HadithFragment() : Fragment() {
         // Example: a Today list holding yesterday's hadith with forceRefresh false gets rebuilt,
         // while an empty list is left alone unless forced. A forced call rebuilds whatever the
         // type is.
-        if ((!(items.isEmpty()) && type == HadithListType.Today && items[0] != HadithStore.instance.todaysHadith) || forceRefresh) {
+        if ((!(items.isEmpty()) && type == HadithListType.Today && items[0] != HadithStore.INSTANCE.currentHadith) || forceRefresh) {
             // The list always becomes a single entry, so updateNavButtons then hides both buttons.
-            items = listOf(HadithStore.instance.todaysHadith)
+            items = listOf(HadithStore.INSTANCE.currentHadith)
 
             val hadithPagerAdapter = HadithFragmentStatePagerAdapter(childFragmentManager, items, type == HadithListType.Screenshot)
-            val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+            val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
             hpa.adapter = hadithPagerAdapter
         }
     }
@@ -225,7 +228,7 @@ class HadithFragment() : Fragment() {
         prevBtn.isEnabled = false
         nextBtn.isEnabled = false
 
-        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
         val currentIndex = hpa.currentItem
         prevBtn.isEnabled = true
         nextBtn.isEnabled = true
@@ -243,14 +246,14 @@ class HadithFragment() : Fragment() {
     }
 
     private fun goToNextPage(v: View) {
-        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
         // updateNavButtons disables this button on the last page, so the index passed here only
         // goes past the end if the button is pressed without it.
         hpa.setCurrentItem(hpa.currentItem + 1, true)
     }
 
     private fun goToPreviousPage(v: View) {
-        val hpa = requireView().findViewById<ViewPager>(ViewIds.hadithPager)
+        val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
         hpa.setCurrentItem(hpa.currentItem - 1, true)
     }
 

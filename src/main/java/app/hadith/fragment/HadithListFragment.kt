@@ -44,8 +44,8 @@ import app.hadith.ui.AppStore
 import app.hadith.ui.BookmarkEvents
 import app.hadith.ui.CustomTypefaceSpan
 import app.hadith.ui.HadithViewHolder
-import app.hadith.ui.getFormattedString
-import app.hadith.ui.getThemeColor
+import app.hadith.ui.ContextUtilsKt.getFormattedString
+import app.hadith.ui.ContextUtilsKt.getThemeColor
 import net.cyteria.mydailyhadith.ViewIds
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
@@ -96,11 +96,11 @@ class HadithListFragment : Fragment() {
      */
     private fun reloadHadiths() {
         when (listType) {
-            ListFilter.PreviousDays -> hadiths = HadithStore.instance.recentHadiths
-            ListFilter.Favourite -> hadiths = BookmarkStore.instance.bookmarks
+            ListFilter.PreviousDays -> hadiths = HadithStore.INSTANCE.previousDaysHadiths
+            ListFilter.Favourite -> hadiths = BookmarkStore.INSTANCE.bookmarks
         }
 
-        val searchView = requireView().findViewById<SearchView>(ViewIds.searchView)
+        val searchView = requireView().findViewById<SearchView>(R.id.searchView)
         val searchStr = searchView.query?.toString() ?: ""
 
         // The raw query passes through every normalizer in turn, so it can be compared with the
@@ -158,12 +158,12 @@ class HadithListFragment : Fragment() {
                     MotionEvent.ACTION_DOWN -> {
                         startY = e.y
                         val searchView =
-                            view?.findViewById<SearchView>(ViewIds.searchView)
+                            view?.findViewById<SearchView>(R.id.searchView)
                         searchView?.clearFocus()
                     }
                     MotionEvent.ACTION_MOVE -> {
                         val searchView =
-                            view?.findViewById<SearchView>(ViewIds.searchView)
+                            view?.findViewById<SearchView>(R.id.searchView)
                         searchView?.clearFocus()
 
                         val deltaY = e.y - startY
@@ -188,7 +188,7 @@ class HadithListFragment : Fragment() {
     }
 
     private fun setupSearch() {
-        val searchView = requireView().findViewById<SearchView>(ViewIds.searchView)
+        val searchView = requireView().findViewById<SearchView>(R.id.searchView)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(text: String?): Boolean {
                 searchView.clearFocus()
@@ -221,7 +221,7 @@ class HadithListFragment : Fragment() {
         )
 
         // searchIcon click
-        val searchImage = requireView().findViewById<ImageView>(ViewIds.searchIcon)
+        val searchImage = requireView().findViewById<ImageView>(R.id.searchIcon)
         // Tapping the separate search icon focuses the SearchView and asks the input method to
         // show the keyboard for its text field.
         searchImage.setOnClickListener {
@@ -261,8 +261,8 @@ class HadithListFragment : Fragment() {
     }
 
     private fun updateEmptyState() {
-        val emptyState = requireView().findViewById<ConstraintLayout>(ViewIds.emptyView)
-        val searchView = requireView().findViewById<CardView>(ViewIds.searchViewContainer)
+        val emptyState = requireView().findViewById<ConstraintLayout>(R.id.emptyView)
+        val searchView = requireView().findViewById<CardView>(R.id.searchViewContainer)
 
         // The empty view replaces the search bar only for favourites that have no items and no
         // active search; an empty search result keeps the bar visible so the query can still be
@@ -271,7 +271,7 @@ class HadithListFragment : Fragment() {
             emptyState.visibility = View.VISIBLE
             searchView.visibility = View.GONE
 
-            val sv = requireView().findViewById<SearchView>(ViewIds.searchView)
+            val sv = requireView().findViewById<SearchView>(R.id.searchView)
             val query = sv.query.toString()
             if (query.isNotEmpty()) {
                 // Setting the query fires the query listener, which reloads again; that second
@@ -291,7 +291,7 @@ class HadithListFragment : Fragment() {
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (listType == ListFilter.Favourite) {
-                if (intent.action == BookmarkEvents.bookmarkDeletedAction) {
+                if (intent.action == BookmarkEvents.INSTANCE.bookmarkDeletedAction) {
                 }
             }
 
@@ -307,12 +307,12 @@ class HadithListFragment : Fragment() {
         // stays active for the fragment's whole life, not just while its view exists.
         LocalBroadcastManager.getInstance(App.appContext).registerReceiver(
             receiver, IntentFilter(
-                BookmarkEvents.bookmarkAddedAction
+                BookmarkEvents.INSTANCE.bookmarkAddedAction
             )
         )
         LocalBroadcastManager.getInstance(App.appContext).registerReceiver(
             receiver, IntentFilter(
-                BookmarkEvents.bookmarkDeletedAction
+                BookmarkEvents.INSTANCE.bookmarkDeletedAction
             )
         )
     }
@@ -342,7 +342,7 @@ class HadithListFragment : Fragment() {
             // When the fragment is hidden with an empty list, the query is cleared without
             // submitting.
             if (hadiths.isEmpty()) {
-                val search = requireView().findViewById<SearchView>(ViewIds.searchView)
+                val search = requireView().findViewById<SearchView>(R.id.searchView)
                 search.setQuery("", false)
             }
         }
@@ -390,7 +390,7 @@ class HadithListFragment : Fragment() {
             AlertDialog.Builder(requireActivity())
                 .setMessage(resources.getString(R.string.HadithListViewController_Favourite_Alert_DeleteAll_Message))
                 .setPositiveButton(resources.getString(R.string.HadithListViewController_Favourite_Alert_DeleteAll_Button_DeleteAll)) { _, _ ->
-                    BookmarkStore.instance.clearBookmarks()
+                    BookmarkStore.INSTANCE.clearBookmarks()
                     reloadHadiths()
                 }
                 .setNegativeButton(resources.getString(R.string.HadithListViewController_Favourite_Alert_DeleteAll_Button_Cancel)) { dialog, which ->
@@ -423,14 +423,14 @@ class HadithListFragment : Fragment() {
 
         override fun onBindViewHolder(holder: HadithViewHolder, position: Int) {
             val hadith = items[position]
-            holder.sayerTextView.text = hadith.sayer + ":"
+            holder.sayerTextView.text = hadith.name + ":"
             holder.referenceTextView.text = hadith.reference
 
             // The translation is used only when it exists and the current translation id is
             // non-zero; otherwise the Arabic text is shown.
-            var rawText = hadith.translation ?: hadith.arabicText
-            if (SettingsManager.General.instance.currentTranslationId == 0) {
-                rawText = hadith.arabicText
+            var rawText = hadith.translation ?: hadith.text
+            if (SettingsManager.General.currentTranslationId == 0) {
+                rawText = hadith.text
             }
 
             val text = SpannableString(rawText)
@@ -441,11 +441,11 @@ class HadithListFragment : Fragment() {
 
             // Translated text gets the user's chosen typeface at 18; Arabic text gets the Quranic
             // asset font at 22.
-            if (hadith.translation != null && SettingsManager.General.instance.currentTranslationId != 0) {
+            if (hadith.translation != null && SettingsManager.General.currentTranslationId != 0) {
                 size = 18f
-                typeFace = AppStore.Fonts.loadSettingsTypeface()
+                typeFace = AppStore.AppFonts.INSTANCE.loadSettingsTypeface()
             } else {
-                typeFace = Typeface.createFromAsset(App.appContext.assets, AppStore.Fonts.fontPathQuranic)
+                typeFace = Typeface.createFromAsset(App.appContext.assets, AppStore.AppFonts.INSTANCE.uthmanFontPath)
                 size = 22f
             }
 
@@ -484,7 +484,7 @@ class HadithListFragment : Fragment() {
             val date = hadith.date
 
             if (showDate && date != null) {
-                var dateText = AppStore.DateFormatter.formatDate(date, "dd MMMM yyyy")
+                var dateText = AppStore.DateFormatter.INSTANCE.formatDate(date, "dd MMMM yyyy")
                 dateText = "$dateText - "
                 // The day number counts down from the list size. Example: with 5 items, position 0
                 // reads day 5 and position 4 reads day 1.
@@ -528,12 +528,12 @@ class HadithListFragment : Fragment() {
                 val intent = Intent(context, DetailActivity::class.java)
                 // Hands the adapter's current, possibly filtered, list and the tapped hadith to
                 // DetailActivity through App fields, together with which list it came from.
-                App.hadiths = this.items
-                App.currentHadith = hadith
-                App.dataStore = if (listType == ListFilter.Favourite)
+                App.setHadiths(this.items)
+                App.setCurrentHadith(hadith)
+                App.setDataStore(if (listType == ListFilter.Favourite)
                     HadithListType.Favourite
                 else
-                    HadithListType.PreviousDays
+                    HadithListType.PreviousDays)
 
                 (context as Activity).startActivity(intent)
                 (context as Activity).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit)
@@ -551,7 +551,7 @@ class HadithListFragment : Fragment() {
             // Re-set on every bind, so a recycled holder always deletes the hadith it currently
             // shows.
             holder.deleteButton.setOnClickListener {
-                val bookmarkStore = BookmarkStore.instance
+                val bookmarkStore = BookmarkStore.INSTANCE
 
                 val isRemoved = bookmarkStore.removeBookmark(hadith)
                 // The row is removed from the adapter only if the store reports that the bookmark
@@ -562,7 +562,7 @@ class HadithListFragment : Fragment() {
                     // a reload through the query listener.
                     if (items.size == 0) {
                         isEditMode = false
-                        requireView().findViewById<SearchView>(ViewIds.searchView).setQuery("", true)
+                        requireView().findViewById<SearchView>(R.id.searchView).setQuery("", true)
                         searchQuery = ""
 
                     }

@@ -38,11 +38,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.hadith.ui.AppStore
 import app.hadith.ui.AppStore.AppFonts
-import app.hadith.ui.AppStore.DateFormatter.DirectionMarks.LTR
+import app.hadith.ui.AppStore.DateFormatter.DirectionMarks
 import app.hadith.ui.CustomTypefaceSpan
 import app.hadith.ui.HadithWebView
-import app.hadith.ui.getThemeColor
-import app.styleable.AppInfo
+import app.hadith.ui.ContextUtilsKt.getThemeColor
+import net.cyteria.mydailyhadith.AppConstants
 import net.cyteria.mydailyhadith.ViewIds
 import com.sackcentury.shinebuttonlib.ShineButton
 import net.cyteria.mydailyhadith.App
@@ -52,7 +52,7 @@ import net.cyteria.mydailyhadith.store.HadithStore
 import net.cyteria.mydailyhadith.store.LanguageManager
 import net.cyteria.mydailyhadith.store.SettingsManager
 import net.cyteria.mydailyhadith.model.Hadith
-import model.TextDirection
+import net.cyteria.mydailyhadith.model.WritingDirection
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -88,7 +88,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             // getInt gives 0 when the key is absent, so a page built without an id asks the store
             // for hadith 0.
             val hadithId = bundle.getInt("hadith_id")
-            val _hadith = HadithStore.getHadith(hadithId)
+            val _hadith = HadithStore.INSTANCE.findHadith(hadithId)
 
             // getLong gives 0 when newInstance got a null date; 0 matches neither branch, so the
             // hadith keeps whatever date it already has. Any positive value replaces that date,
@@ -138,20 +138,20 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
 
     }
     private fun shareText(hadith: Hadith) {
-        var text = hadith.title() + LTR + "\n\n" + hadith.text()
+        var text = hadith.name + DirectionMarks.INSTANCE.leftToRightMark + "\n\n" + hadith.text
         // For right-to-left languages an extra LTR mark at the start keeps the mixed-direction
         // title in order. The !! throws if no language is selected.
-        if (LanguageManager.getSelectedLanguage()!!.textDirection == TextDirection.RightToLeft) {
-            text = LTR + text
+        if (LanguageManager.INSTANCE.selectedLanguage!!.writingDirection == WritingDirection.RightToLeft) {
+            text = DirectionMarks.INSTANCE.leftToRightMark + text
         }
-        val translation = hadith.translation()
+        val translation = hadith.translation
         // The translation is left out when the selected language equals getLanguageId1, even if a
         // translation exists.
-        if (translation != null && LanguageManager.getSelectedLanguage() != LanguageManager.getLanguageId1()) {
+        if (translation != null && LanguageManager.INSTANCE.selectedLanguage != LanguageManager.INSTANCE.languageId1) {
 
             text += "\n\n" + translation
         }
-        text += "\n\n" + hadith.reference() + "\n\n#MyDailyHadith\n" + AppInfo.website.replace("https://", "")
+        text += "\n\n" + hadith.reference + "\n\n#MyDailyHadith\n" + AppConstants.INSTANCE.serverUrl.replace("https://", "")
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My Daily Hadith")
@@ -164,11 +164,11 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      */
     private fun copyHadithText(hadith: Hadith) {
         val clipboard = App.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("Hadith", hadith.text()))
+        clipboard.setPrimaryClip(ClipData.newPlainText("Hadith", hadith.text))
     }
     private fun copyTranslationText(hadith: Hadith) {
         val clipboard = App.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("Hadith", hadith.translation()))
+        clipboard.setPrimaryClip(ClipData.newPlainText("Hadith", hadith.translation))
 
     }
     /**
@@ -268,14 +268,14 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
         var hadith = this.hadith!!
         val date = hadith.date
         if (date == null || this.textOnly || this.undated) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.dateText).text = hadith.title()
-            requireView().findViewById<AppCompatTextView>(ViewIds.titleText).text = ""
+            requireView().findViewById<AppCompatTextView>(R.id.dateText).text = hadith.name
+            requireView().findViewById<AppCompatTextView>(R.id.titleText).text = ""
         } else {
-            requireView().findViewById<AppCompatTextView>(ViewIds.dateText).text =
-                AppStore.DateFormatter.formatDate(date)
-            requireView().findViewById<AppCompatTextView>(ViewIds.titleText).text = hadith.title()
+            requireView().findViewById<AppCompatTextView>(R.id.dateText).text =
+                AppStore.DateFormatter.formatDateWithDefaults(AppStore.DateFormatter.INSTANCE, date, null, 2, null)
+            requireView().findViewById<AppCompatTextView>(R.id.titleText).text = hadith.name
         }
-        requireView().findViewById<TextView>(ViewIds.referenceText).text = hadith.reference()
+        requireView().findViewById<TextView>(R.id.referenceText).text = hadith.reference
 
         // An offset of 0 applies the sizes from settings unchanged; the fit loop below only ever
         // passes negative offsets.
@@ -284,17 +284,17 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
         if (textOnly) {
             requireView().findViewById<ShineButton>(ViewIds.shareButton).setVisibility(View.INVISIBLE)
             requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setVisibility(View.INVISIBLE)
-            requireView().findViewById<ConstraintLayout>(ViewIds.bookmarkLayout).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.bookmarkLayout).visibility = View.GONE
 
-            val printDate = requireView().findViewById<TextView>(ViewIds.hashtagText)
+            val printDate = requireView().findViewById<TextView>(R.id.hashtagText)
             printDate.visibility = View.VISIBLE
             printDate.text = "#MyDailyHadith"
             printDate.typeface = Typeface.DEFAULT
             // The one-argument setTextSize uses sp units.
-            requireView().findViewById<TextView>(ViewIds.referenceText).setTextSize(18f)
+            requireView().findViewById<TextView>(R.id.referenceText).setTextSize(18f)
 
-            val printDate2 = requireView().findViewById<TextView>(ViewIds.printDateText)
-            val dateText = requireView().findViewById<AppCompatTextView>(ViewIds.dateText)
+            val printDate2 = requireView().findViewById<TextView>(R.id.printDateText)
+            val dateText = requireView().findViewById<AppCompatTextView>(R.id.dateText)
             printDate2.text = dateText.text
             // INVISIBLE keeps the date view's space in the layout while printDateText shows the
             // same text in its place.
@@ -316,7 +316,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
                         // overflowing pass applies the next offset: first -1, then -2, and so on,
                         // so both text sizes drop by 1 per step until the text fits within
                         // scrollView.height.
-                        textLayoutHeight = requireView().findViewById<TextView>(ViewIds.hadithText).layout.height + requireView().findViewById<TextView>(ViewIds.hadithText).paddingTop + requireView().findViewById<TextView>(ViewIds.hadithText).paddingBottom
+                        textLayoutHeight = requireView().findViewById<TextView>(R.id.hadithText).layout.height + requireView().findViewById<TextView>(R.id.hadithText).paddingTop + requireView().findViewById<TextView>(R.id.hadithText).paddingBottom
                         if (textLayoutHeight > scrollView.height) {
                             applyTextSize(buff)
                         } else {
@@ -351,25 +351,25 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             return
         }
         val hadithObject = this.hadith!!
-        var text = hadithObject.text()
-        val translation = hadithObject.translation()
-        if (translation != null && SettingsManager.General.instance.currentTranslationId != 0) {
+        var text = hadithObject.text
+        val translation = hadithObject.translation
+        if (translation != null && SettingsManager.General.currentTranslationId != 0) {
             text += "\n\n" + translation
         }
-        var hadithText = hadithObject.text()
+        var hadithText = hadithObject.text
         // Its length equals the appended part, so the translation spans end exactly at the end of
         // text. When the translation is excluded, its length is 0 and those two spans are empty.
         var translationText = "\n\n" + translation
-        if (translation == null || SettingsManager.General.instance.currentTranslationId == 0) {
+        if (translation == null || SettingsManager.General.currentTranslationId == 0) {
             translationText = ""
         }
         val spanStr = SpannableString(text)
         // The font is loaded from assets on every call, including each step of the fit loop.
         val uthmaniType =
-            Typeface.createFromAsset(App.appContext.assets, AppFonts.uthmanFontPath)
-        val fontSize = SettingsManager.General.instance.fontSize
-        var size: Float = fontSize.primarySize(this.textOnly)
-        var translationSize: Float = fontSize.secondarySize(this.textOnly)
+            Typeface.createFromAsset(App.appContext.assets, AppFonts.INSTANCE.uthmanFontPath)
+        val fontSize = SettingsManager.General.fontSize
+        var size: Float = fontSize.getTextSize(true)
+        var translationSize: Float = fontSize.getTextSize(false)
         // The true flag makes AbsoluteSizeSpan read the size in dp.
         spanStr.setSpan(
             AbsoluteSizeSpan((size + buff).toInt(), true),
@@ -384,7 +384,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             SPAN_EXCLUSIVE_EXCLUSIVE
         );
         spanStr.setSpan(
-            CustomTypefaceSpan("", AppFonts.loadSettingsTypeface()),
+            CustomTypefaceSpan("", AppFonts.INSTANCE.loadSettingsTypeface()),
             hadithText.length,
             hadithText.length + translationText.length,
             SPAN_EXCLUSIVE_EXCLUSIVE
@@ -398,7 +398,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val hadithTextView = requireView().findViewById<TextView>(ViewIds.hadithText)
+        val hadithTextView = requireView().findViewById<TextView>(R.id.hadithText)
         // Line spacing is 1.1 times the font's normal spacing, with no extra added.
         hadithTextView.setLineSpacing(0f, 1.1f)
         hadithTextView.setText(spanStr, TextView.BufferType.SPANNABLE)
@@ -429,10 +429,10 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
         requireView().findViewById<ShineButton>(ViewIds.shareButton).setOnClickListener { v -> onShareClick(v)    }
         // bringToFront raises the footer layouts above overlapping siblings so they receive taps;
         // their clicks forward to the share and bookmark buttons.
-        requireView().findViewById<ConstraintLayout>(ViewIds.shareLayout).bringToFront()
-        requireView().findViewById<ConstraintLayout>(ViewIds.shareLayout).setOnClickListener { v -> onTextShareClick(v)    }
-        requireView().findViewById<ConstraintLayout>(ViewIds.bookmarkLayout).bringToFront()
-        requireView().findViewById<ConstraintLayout>(ViewIds.bookmarkLayout).setOnClickListener { v -> onFooterClick(v)    }
+        requireView().findViewById<ConstraintLayout>(R.id.shareLayout).bringToFront()
+        requireView().findViewById<ConstraintLayout>(R.id.shareLayout).setOnClickListener { v -> onTextShareClick(v)    }
+        requireView().findViewById<ConstraintLayout>(R.id.bookmarkLayout).bringToFront()
+        requireView().findViewById<ConstraintLayout>(R.id.bookmarkLayout).setOnClickListener { v -> onFooterClick(v)    }
     }
 
 
@@ -440,28 +440,28 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      * Called from ShareHadithBottomSheet; like the other callbacks below, it does nothing when no
      * hadith was loaded.
      */
-    override fun onShareText() {
+    override fun share() {
         val hadith = this.hadith ?: return
         shareText(hadith)
     }
 
-    override fun onPrint() {
+    override fun save() {
         val hadith = this.hadith ?: return
         startPrint(hadith)
     }
 
 
-    override fun onShareScreenshot() {
+    override fun shareImage() {
         val hadith = this.hadith ?: return
         shareScreenshot(hadith)
     }
 
-    override fun onCopyHadithText() {
+    override fun copy() {
         val hadith = this.hadith ?: return
         copyHadithText(hadith)
     }
 
-    override fun onCopyTranslationText() {
+    override fun shareText() {
         val hadith = this.hadith ?: return
         copyTranslationText(hadith)
     }
@@ -481,7 +481,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      */
     fun updateBookmark(localAnimation: Boolean = false) {
         var resId = -1
-        val isBookmarked = BookmarkStore.isBookmarked(this.hadith!!)
+        val isBookmarked = BookmarkStore.INSTANCE.isBookmarked(this.hadith!!)
         resId = App.appContext.resources.getIdentifier (
             "ic_star_o", "drawable",
             App.appContext.packageName
@@ -498,7 +498,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
         requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setShapeResource(resId);
         requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setSelected(false)
         requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setChecked(isBookmarked)
-        requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setBtnFillColor(requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).context.getThemeColor(R.color.lightBlue))
+        requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setBtnFillColor(requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).context.let { getThemeColor(it, R.color.lightBlue) })
         requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).invalidate()
         // nudge the layout by one pixel and back so the button redraws
         if(requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).left != 0) {
@@ -511,6 +511,10 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
                 requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).right,
                 requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).bottom - 1)
         }
+    }
+
+    /** Pages show text only and play no sound, so there is nothing to stop. */
+    fun stopIfSongPlaying() {
     }
 
     /**
@@ -544,10 +548,10 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      */
     private fun onFavoriteClick(view: View) {
         val item = hadith ?: return
-        if (BookmarkStore.isBookmarked(item)) {
-            BookmarkStore.removeBookmark(item)
+        if (BookmarkStore.INSTANCE.isBookmarked(item)) {
+            BookmarkStore.INSTANCE.removeBookmark(item)
         } else {
-            BookmarkStore.addBookmark(item)
+            BookmarkStore.INSTANCE.addBookmark(item)
         }
 
         updateBookmark(localAnimation = true)
@@ -555,7 +559,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
 
     /**
      * Unchecking first keeps the shine button from staying checked after the tap. The sheet is
-     * shown in the child fragment manager, with this fragment registered through setCalendar as
+     * shown in the child fragment manager, with this fragment registered through setShareListener as
      * its ShareListener.
      */
     private fun onShareClick(view: View) {
@@ -567,8 +571,8 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
 
         val fm = childFragmentManager
         val shareDialogFragment =
-            ShareHadithBottomSheet.newInstance()
-        shareDialogFragment.setCalendar(this@HadithPageFragment)
+            ShareHadithBottomSheet.companion.newInstance()
+        shareDialogFragment.setShareListener(this@HadithPageFragment)
         shareDialogFragment.show(
             fm, "hadith_share_dialog_fragment"
         )

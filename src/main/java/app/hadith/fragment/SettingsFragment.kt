@@ -46,7 +46,7 @@ import app.hadith.ui.BackupFiles
 import app.hadith.ui.FeatureStub
 import helpers.getFormattedString
 import helpers.toLibraryType
-import model.Language
+import net.cyteria.mydailyhadith.model.Language
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.store.BackupManager
@@ -307,7 +307,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onReminderTimeSet(fragment: SettingsFragment, tp: TimePicker?, hour: Int, minute: Int) {
         SettingsManager.General.reminderDateComponents = TimeOfDay(hour = hour, minute = minute)
-        NotificationHelper.DailyHadithNotifier.resetAlarm()
+        NotificationHelper.resetAlarm()
         fragment.listView.adapter?.notifyDataSetChanged()
     }
 
@@ -604,7 +604,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 // Toggling the reminder rebinds all rows and reschedules the alarm for the new
                 // state.
                 listView.adapter?.notifyDataSetChanged()
-                NotificationHelper.DailyHadithNotifier.resetAlarm()
+                NotificationHelper.resetAlarm()
             }
 
             getString(R.string.key_preference_reminderTime) -> {

@@ -2,8 +2,8 @@
  * Shows a material bottom sheet with share, share-image, share-text, copy, save and close buttons,
  * and forwards each action tap to a ShareListener supplied by the host. The host gets an instance
  * from Companion.newInstance and sets the receiver with setShareListener before the user can act.
- * H0 inflates the layout and attaches anonymous click listeners that route to the static on*Click
- * helpers. Each helper ends with a call to f2 whether or not a listener was set. The share-text
+ * onCreateView inflates the layout and attaches anonymous click listeners that route to the static on*Click
+ * helpers. Each helper ends with a call to dismiss whether or not a listener was set. The share-text
  * button is hidden when the selected language equals the base language.
  */
 package app.hadith.fragment;
@@ -19,14 +19,14 @@ import java.util.Map;
 
 import net.cyteria.mydailyhadith.ViewIds;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 
-public final class ShareHadithBottomSheet extends com.google.android.material.bottomsheet.b_2 {
+public final class ShareHadithBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public static final Companion companion = new Companion(null);
 
@@ -37,13 +37,13 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
     private ShareListener shareListener;
 
     /**
-     * Views keyed by integer id. K0 empties it through clearViewCache.
+     * Views keyed by integer id. onDestroyView empties it through clearViewCache.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
      * Host-side callbacks, one per action button. Each tap calls at most one of them, immediately
-     * before the sheet's f2 call.
+     * before the sheet's dismiss call.
      */
     public interface ShareListener {
         void copy();
@@ -58,21 +58,21 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
     }
 
     /**
-     * The close handler never touches the listener; it only calls f2.
+     * The close handler never touches the listener; it only calls dismiss.
      */
     private static final void onCloseClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     /**
      * This pattern is shared by all five action handlers: call the matching listener method if a
-     * listener is set, then call f2 regardless. With no listener set, a tap still reaches f2 but
+     * listener is set, then call dismiss regardless. With no listener set, a tap still reaches dismiss but
      * notifies no one.
      */
     private static final void onShareClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
         ShareListener shareListener = shareHadithBottomSheet.shareListener;
 
@@ -80,11 +80,11 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             shareListener.share();
         }
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     private static final void onShareTextClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
         ShareListener shareListener = shareHadithBottomSheet.shareListener;
 
@@ -92,11 +92,11 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             shareListener.shareText();
         }
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     private static final void onSaveClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
         ShareListener shareListener = shareHadithBottomSheet.shareListener;
 
@@ -104,11 +104,11 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             shareListener.save();
         }
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     private static final void onCopyClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
         ShareListener shareListener = shareHadithBottomSheet.shareListener;
 
@@ -116,11 +116,11 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             shareListener.copy();
         }
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     private static final void onShareImageClick(ShareHadithBottomSheet shareHadithBottomSheet, View view) {
-        i_2.f(shareHadithBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(shareHadithBottomSheet, "this$0");
 
         ShareListener shareListener = shareHadithBottomSheet.shareListener;
 
@@ -128,7 +128,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             shareListener.shareImage();
         }
 
-        shareHadithBottomSheet.f2();
+        shareHadithBottomSheet.dismiss();
     }
 
     public void clearViewCache() {
@@ -137,22 +137,22 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
 
     // Drops the cached views once the sheet's view is destroyed
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         this.clearViewCache();
     }
 
     // Inflates the sheet and wires every button to the share listener
     @Override
-    public View H0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        i_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
 
-        // attachToRoot is false, so the view is returned to H0's caller rather than added to
+        // attachToRoot is false, so the view is returned to onCreateView's caller rather than added to
         // viewGroup here.
         View inflate = layoutInflater.inflate(R.layout.share_hadith_bottom_sheet, viewGroup, false);
 
-        ((Button) inflate.findViewById(ViewIds.shareImageButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) inflate.findViewById(R.id.shareImageButton)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -160,7 +160,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             }
 
         });
-        ((Button) inflate.findViewById(ViewIds.copyButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) inflate.findViewById(R.id.copyButton)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -168,7 +168,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             }
 
         });
-        ((Button) inflate.findViewById(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) inflate.findViewById(R.id.saveButton)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -176,7 +176,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
             }
 
         });
-        ((Button) inflate.findViewById(ViewIds.shareTextButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) inflate.findViewById(R.id.shareTextButton)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -198,8 +198,8 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
         // visible.
         LanguageManager languageManager = LanguageManager.INSTANCE;
 
-        if (i_2.a(languageManager.getSelectedLanguage(), languageManager.getBaseLanguage())) {
-            ((Button) inflate.findViewById(ViewIds.shareTextButton)).setVisibility(8);
+        if (Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
+            ((Button) inflate.findViewById(R.id.shareTextButton)).setVisibility(8);
         }
 
         ((Button) inflate.findViewById(ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
     }
 
     /**
-     * Replaces any earlier listener. Passing null makes every action button only call f2.
+     * Replaces any earlier listener. Passing null makes every action button only call dismiss.
      */
     public final void setShareListener(ShareListener shareListener) {
         this.shareListener = shareListener;

@@ -18,8 +18,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.hadith.language.Language;
-import app.hadith.language.TextDirection;
+import net.cyteria.mydailyhadith.model.Language;
+import net.cyteria.mydailyhadith.model.WritingDirection;
 import util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public final boolean isRightToLeft() {
 
         // Returns false when no language is selected, because the null direction never equals
         // RightToLeft.
-        return (selectedLanguage != null ? selectedLanguage.getTextDirection() : null) == TextDirection.RightToLeft;
+        return (selectedLanguage != null ? selectedLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft;
         }
 
 public static final class AppFonts {

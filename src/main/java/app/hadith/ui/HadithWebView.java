@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import net.cyteria.mydailyhadith.model.Hadith;
-import model.Language;
-import model.TextDirection;
+import net.cyteria.mydailyhadith.model.Language;
+import net.cyteria.mydailyhadith.model.WritingDirection;
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 import net.cyteria.mydailyhadith.store.SettingsManager;
@@ -56,7 +56,7 @@ public final class HadithWebView extends WebView {
         Language selectedLanguage = languageManager.getSelectedLanguage();
         // Throws NullPointerException when no language is selected, before any content is built.
         Objects.requireNonNull(selectedLanguage);
-        if (!Objects.equals(str, selectedLanguage.getCode())) {
+        if (!Objects.equals(str, selectedLanguage.getLocale())) {
             languageManager.applyLanguage(companion.getAppContext());
         }
         this.hadith = hadith;
@@ -92,7 +92,7 @@ public final class HadithWebView extends WebView {
         if (findLanguageById == null) {
             findLanguageById = languageManager.getSelectedLanguage();
         }
-        list.add(new KeyValue<>("trDR", (findLanguageById != null ? findLanguageById.getDirection() : null) == TextDirection.RightToLeft ? "rtl" : "ltr"));
+        list.add(new KeyValue<>("trDR", (findLanguageById != null ? findLanguageById.getWritingDirection() : null) == WritingDirection.RightToLeft ? "rtl" : "ltr"));
 
         // The quotes are part of the key, so only quoted occurrences of the Arabic font name, as
         // in font-family: 'FONTNAMEAR';, are renamed.
@@ -152,7 +152,7 @@ public final class HadithWebView extends WebView {
         }
         // The body is a flex column with the sayer as header, the Arabic text as content, the
         // optional translation row, and a footer holding the reference and a fixed hashtag badge.
-        String str5 = "<div class=\"content box\"><div class=\"center sayer row header\">" + hadith.getSayer() + ":</div><div class=\"center arabic row content\">" + hadith.getText() + "</div>" + translationDiv + "<div class=\"center sayer row footer hashtag-parent\">" + hadith.getReference() + "<div class=\"hashtag\">#MyDailyHadith</div></div>";
+        String str5 = "<div class=\"content box\"><div class=\"center sayer row header\">" + hadith.getName() + ":</div><div class=\"center arabic row content\">" + hadith.getText() + "</div>" + translationDiv + "<div class=\"center sayer row footer hashtag-parent\">" + hadith.getReference() + "<div class=\"hashtag\">#MyDailyHadith</div></div>";
         this.html = str4 + "<body>" + str5 + "</body>";
         System.out.print(this.html);
     }

@@ -38,7 +38,7 @@ import net.cyteria.mydailyhadith.store.StorageSetup;
 import app.styleable.NotificationOpenedHandler;
 
 import net.cyteria.mydailyhadith.model.Hadith;
-import v8.Language;
+import net.cyteria.mydailyhadith.model.Language;
 
 import app.hadith.ui.AppStore;
 
@@ -80,7 +80,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
         LanguageManager languageManager = LanguageManager.INSTANCE;
         Language language = languageManager.getSelectedLanguage();
 
-        boolean changed = !Intrinsics.areEqual(localeLang, language != null ? language.getCode() : null);
+        boolean changed = !Intrinsics.areEqual(localeLang, language != null ? language.getLocale() : null);
 
         if (changed) {
             languageManager.applyLanguage(Companion.getAppContext());
@@ -105,9 +105,9 @@ public final class App extends Application implements DefaultLifecycleObserver {
     Intrinsics.checkNotNullParameter(newConfig, "newConfig");
     LanguageManager languageManager = LanguageManager.INSTANCE;
     Language language = languageManager.getSelectedLanguage();
-    String tag = language != null ? language.getCode() : null;
+    String tag = language != null ? language.getLocale() : null;
     if (tag == null) {
-      tag = languageManager.getLanguageId3().getCode();
+      tag = languageManager.getLanguageId3().getLocale();
     }
 
     Locale locale = new Locale(tag);

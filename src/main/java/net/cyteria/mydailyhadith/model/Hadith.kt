@@ -1,26 +1,27 @@
 package net.cyteria.mydailyhadith.model
 
 import net.cyteria.mydailyhadith.App
+import util.TextNormalizer
 import java.util.Date
 import java.util.Locale
 
 class Hadith(
-    val book: Int,
-    val chapter: Int,
-    val hadithNumber: Int,
-    val section: Int,
+    val id: Int,
+    val sayerId: Int,
+    val subjectId: Int,
+    val referenceId: Int,
     val text: String,
-    val narrator: String?,
+    val translation: String?,
     val reference: String
 ) {
     var date: Date? = null
     private val resourceType = "string"
 
     /**
-     * Chapter 7 becomes "007". The English locale keeps the digits ASCII whatever the device
+     * Sayer 7 becomes "007". The English locale keeps the digits ASCII whatever the device
      * locale is.
      */
-    private val paddedNumber: String = String.format(Locale("en"), "%03d", chapter)
+    private val paddedNumber: String = String.format(Locale("en"), "%03d", sayerId)
 
     /**
      * Looks up a string resource named, for example, "Name_007" at runtime. If no such name
@@ -33,10 +34,23 @@ class Hadith(
             }
         }
 
+    /** Search compares against these, normalized for the selected language. */
+    val normalizedText: String
+        get() = TextNormalizer.normalizeByLanguage(text)
+
+    val normalizedTranslation: String?
+        get() = translation?.let { TextNormalizer.normalizeByLanguage(it) }
+
+    val normalizedSayer: String
+        get() = TextNormalizer.normalizeByLanguage(name)
+
+    val normalizedReference: String
+        get() = TextNormalizer.normalizeByLanguage(reference)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         other as Hadith
-        return book == other.book
+        return id == other.id
     }
 
 }

@@ -10,13 +10,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.t0_2;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 /**
  * Spinner that reports when its dropdown opens and closes and when the
  * already selected item is selected again.
  */
-public class CustomSpinner extends t0_2 {
+public class CustomSpinner extends AppCompatSpinner {
 
   /**
    * False only while super.performClick runs, so getSelectedItemPosition returns 0 during that

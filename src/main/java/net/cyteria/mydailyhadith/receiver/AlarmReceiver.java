@@ -1,6 +1,6 @@
 /*
  * Handles the daily alarm: it cancels all notifications, shows the daily notification with the
- * receiving context and then resets the alarm for the next run, all through DailyHadithNotifier.
+ * receiving context and then resets the alarm for the next run, all through NotificationHelper.
  */
 package net.cyteria.mydailyhadith.receiver;
 
@@ -8,18 +8,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import net.cyteria.mydailyhadith.store.NotificationHelper.DailyHadithNotifier;
+import net.cyteria.mydailyhadith.store.NotificationHelper;
 
 public final class AlarmReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
-      DailyHadithNotifier notifier = DailyHadithNotifier.INSTANCE;
-    notifier.cancelAllNotifications();
+      NotificationHelper notifier = NotificationHelper.INSTANCE;
+    notifier.cancelNotifications();
 
-    i_2.c(context);
-    notifier.showDailyNotification(context);
+    Intrinsics.checkNotNull(context);
+    notifier.showNotification(context);
     notifier.resetAlarm();
   }
 }

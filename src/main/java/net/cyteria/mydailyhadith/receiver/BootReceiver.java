@@ -1,5 +1,5 @@
 /*
- * Re-arms the daily alarm through DailyHadithNotifier when the device reports a reboot, boot
+ * Re-arms the daily alarm through NotificationHelper when the device reports a reboot, boot
  * completion, quick power-on or locked boot completion. Any other action, a null intent or a null
  * action does nothing.
  */
@@ -9,7 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import net.cyteria.mydailyhadith.store.NotificationHelper.DailyHadithNotifier;
+import net.cyteria.mydailyhadith.store.NotificationHelper;
 
 public final class BootReceiver extends BroadcastReceiver {
   @Override
@@ -23,7 +23,7 @@ public final class BootReceiver extends BroadcastReceiver {
         case "android.intent.action.BOOT_COMPLETED":
         case "android.intent.action.QUICKBOOT_POWERON":
         case "android.intent.action.LOCKED_BOOT_COMPLETED":
-          DailyHadithNotifier.INSTANCE.resetAlarm();
+          NotificationHelper.INSTANCE.resetAlarm();
       }
     }
 

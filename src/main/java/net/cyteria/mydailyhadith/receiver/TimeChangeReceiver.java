@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.cyteria.mydailyhadith.store.AppGroupStore;
-import net.cyteria.mydailyhadith.store.NotificationHelper.DailyHadithNotifier;
+import net.cyteria.mydailyhadith.store.NotificationHelper;
 
 public final class TimeChangeReceiver extends BroadcastReceiver {
   @Override
@@ -22,7 +22,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
         case "android.intent.action.TIME_SET":
         case "android.intent.action.DATE_CHANGED":
         case "android.intent.action.TIMEZONE_CHANGED" :
-          DailyHadithNotifier.INSTANCE.resetAlarm();
+          NotificationHelper.INSTANCE.resetAlarm();
           AppGroupStore.INSTANCE.updateWidgets();
       }
     }

@@ -27,7 +27,7 @@ import net.cyteria.mydailyhadith.widget.DailyHadithWidget;
 import net.cyteria.mydailyhadith.widget.DailyHadithWidgetOnlyArabic;
 import net.cyteria.mydailyhadith.widget.DailyHadithWidgetOnlyTranslation;
 
-import v8.Language;
+import net.cyteria.mydailyhadith.model.Language;
 
 /**
  * Shares data with the home screen widgets and asks them to refresh.

@@ -10,7 +10,7 @@ import g8.Lambda;
 
 import java.util.Locale;
 
-import model.Language;
+import net.cyteria.mydailyhadith.model.Language;
 
 final class DefaultLanguageResolver extends Lambda<Language> implements Function0<Language> {
     public static final DefaultLanguageResolver INSTANCE = new DefaultLanguageResolver();

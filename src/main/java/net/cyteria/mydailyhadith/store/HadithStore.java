@@ -35,7 +35,7 @@ import kotlin.text.StringsKt;
 import logging.DebugLog;
 
 import net.cyteria.mydailyhadith.model.Hadith;
-import model.Language;
+import net.cyteria.mydailyhadith.model.Language;
 
 import net.cyteria.mydailyhadith.App;
 

@@ -32,8 +32,8 @@ import java.util.Objects;
 
 import m0.LocalBroadcastManager;
 
-import model.Language;
-import model.TextDirection;
+import net.cyteria.mydailyhadith.model.Language;
+import net.cyteria.mydailyhadith.model.WritingDirection;
 
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.R;
@@ -99,7 +99,7 @@ public final class LanguageManager {
                 }
 
                 int directionValue = cursor.getInt(3);
-                TextDirection direction = TextDirection.Companion.fromValue(directionValue);
+                WritingDirection direction = WritingDirection.Companion.fromCode(directionValue);
 
                 int index = cursor.getInt(4);
                 loadedLanguages.add(new Language(id, direction, locale, name, index));

@@ -12,15 +12,21 @@ import android.graphics.Color
 import android.media.RingtoneManager
 import android.os.Build
 import android.os.PowerManager
-import androidx.core.app.i_2
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
+import net.cyteria.mydailyhadith.receiver.AlarmReceiver
 import net.cyteria.mydailyhadith.view.activity.MainActivity
 import java.util.Calendar
 
 object NotificationHelper {
     private fun cancelAlarm() {
-        val context = App.getAppContext()
+        val context = App.appContext
         val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarmIntent = Intent(context, AlarmReceiver::class.java)
         // The request code and intent must match scheduleAlarm's, or cancel would not find the
@@ -30,13 +36,13 @@ object NotificationHelper {
     }
 
     private fun scheduleAlarm() {
-        val context = App.getAppContext()
+        val context = App.appContext
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
         // Next occurrence of the reminder time. At 21:00 with the reminder at 08:30, the first
         // alarm is 08:30 the next day.
-        calendar.set(Calendar.HOUR_OF_DAY, SettingsManager.getReminderTime().hourOfDay)
-        calendar.set(Calendar.MINUTE, SettingsManager.getReminderTime().minuteOfHour)
+        calendar.set(Calendar.HOUR_OF_DAY, SettingsManager.General.reminderDateComponents.hour)
+        calendar.set(Calendar.MINUTE, SettingsManager.General.reminderDateComponents.minute)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
         if (calendar.timeInMillis < System.currentTimeMillis()) {
@@ -50,7 +56,7 @@ object NotificationHelper {
     }
 
     private fun wakeScreen() {
-        val context = App.getAppContext()
+        val context = App.appContext
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         val isScreenOn = powerManager.isScreenOn
         // Only wakes a screen that is off. Both locks release themselves after 3000 ms.
@@ -62,49 +68,49 @@ object NotificationHelper {
 
     fun showNotification(context: Context) {
         // Checked again at delivery, so a disabled reminder shows nothing.
-        if (!SettingsManager.getReminder2()) {
+        if (!SettingsManager.General.reminder) {
             return
         }
         val contentTitle: String?
         val contentText: String
-        val hadith = HadithRepository.getHadithOfTheDay()
-        contentTitle = hadith.getName()
+        val hadith = HadithStore.INSTANCE.currentHadith
+        contentTitle = hadith.name
         // In language one the full text is shown; otherwise the narrator is shown, or an empty
         // string if there is none.
-        if (LanguageManager.getCurrentLanguage() == LanguageManager.getLanguageOne()) {
-            contentText = hadith.getText()
+        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1) {
+            contentText = hadith.text
         } else {
-            contentText = hadith.getNarrator() ?: ""
+            contentText = hadith.translation ?: ""
         }
         val intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("idHadith", hadith.getBook())
+        intent.putExtra("idHadith", hadith.id)
         intent.putExtra("action", "")
         // Request codes 0 and 1 keep the open and share PendingIntents apart. Extras alone don't
         // distinguish them, so FLAG_UPDATE_CURRENT would otherwise overwrite one with the other.
         val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val shareIntent = Intent(context, MainActivity::class.java)
-        shareIntent.putExtra("idHadith", hadith.getBook())
+        shareIntent.putExtra("idHadith", hadith.id)
         shareIntent.putExtra("action", "share")
         val sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val mBuilder = i_2.d_2(context)
-        mBuilder.a(contentIntent)
-        mBuilder.b(contentTitle as CharSequence?)
-        mBuilder.a(contentText as CharSequence)
-        mBuilder.a(System.currentTimeMillis())
-        mBuilder.e(Notification.VISIBILITY_PUBLIC) // content is shown on the lock screen
-        val bigTextStyle = i_2.c_2()
-        bigTextStyle.a(contentText)
-        mBuilder.a(bigTextStyle)
-        mBuilder.f(R.drawable.ic_icon)
-        mBuilder.a(BitmapFactory.decodeResource(context.resources, R.drawable.launcher_round))
-        mBuilder.a(androidx.core.content.a_2.a(context, R.color.colorAccent))
-        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        mBuilder.a("my_daily_hadith")
-        mBuilder.a(longArrayOf(1000, 1000))
-        mBuilder.a(Color.BLUE, 3000, 3000)
-        mBuilder.a(R.drawable.ic_share_alt, context.getString(R.string.share), sharePendingIntent)
-        mBuilder.d(true)
-        mBuilder.a(false)
+        val mBuilder = NotificationCompat.Builder(context)
+        mBuilder.setContentIntent(contentIntent)
+        mBuilder.setContentTitle(contentTitle as CharSequence?)
+        mBuilder.setContentText(contentText as CharSequence)
+        mBuilder.setWhen(System.currentTimeMillis())
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC) // content is shown on the lock screen
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.bigText(contentText)
+        mBuilder.setStyle(bigTextStyle)
+        mBuilder.setSmallIcon(R.drawable.ic_icon)
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.launcher_round))
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent))
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+        mBuilder.setChannelId("my_daily_hadith")
+        mBuilder.setVibrate(longArrayOf(1000, 1000))
+        mBuilder.setLights(Color.BLUE, 3000, 3000)
+        mBuilder.addAction(R.drawable.ic_share_alt, context.getString(R.string.share), sharePendingIntent)
+        mBuilder.setAutoCancel(true)
+        mBuilder.setOngoing(false)
 
 
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -120,21 +126,35 @@ object NotificationHelper {
         }
         // The id is the hadith's book value, so a later notification with the same value replaces
         // the earlier one.
-        mNotificationManager.notify(hadith.getBook(), mBuilder.a())
+        mNotificationManager.notify(hadith.id, mBuilder.build())
         wakeScreen()
     }
 
     fun resetAlarm() {
         // Always cancels first so no stale alarm survives a toggle or time change.
         cancelAlarm()
-        if (SettingsManager.getReminder2()) {
+        if (SettingsManager.General.reminder) {
             scheduleAlarm()
         }
     }
 
     fun cancelNotifications() {
         val ns = Context.NOTIFICATION_SERVICE
-        val nMgr = App.getAppContext().getSystemService(ns) as NotificationManager
+        val nMgr = App.appContext.getSystemService(ns) as NotificationManager
         nMgr.cancelAll()
+    }
+
+    /**
+     * Asks once for the notification permission that Android 13 and later need before the daily
+     * reminder can show; the flag in settings keeps the question from coming back.
+     */
+    fun requestNotificationPermission(activity: Activity) {
+        if (Build.VERSION.SDK_INT < 33 || SettingsManager.General.isNotificationPermissionAskShown) {
+            return
+        }
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            SettingsManager.General.isNotificationPermissionAskShown = true
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
+        }
     }
 }

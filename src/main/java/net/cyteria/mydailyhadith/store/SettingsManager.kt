@@ -16,12 +16,12 @@ import com.dd.plist.NSDictionary
 import kotlin.jvm.internal.MutablePropertyReference1Impl as l_2
 import kotlin.jvm.internal.Reflection as w_2
 import com.chibatching.kotpref.KotprefModel
-import m2.r_2
+import com.dd.plist.PropertyListParser
 import net.cyteria.mydailyhadith.App
 import org.w3c.dom.Text
 import app.hadith.fragment.FontSize
 import app.hadith.fragment.NotificationTextType
-import util.formatDate
+import util.DateUtils.formatDate
 import xml.NodeLists
 import java.io.File
 import java.text.SimpleDateFormat
@@ -419,7 +419,7 @@ object SettingsManager : KotprefModel() {
         }
 
         private val lastBuildVersionDelegate =
-            General.intPref(dataKey = "General.LastBuildVersion")
+            General.intPref(key = "General.LastBuildVersion")
                 .provideDelegate(General, properties[3])
 
         /**
@@ -436,7 +436,7 @@ object SettingsManager : KotprefModel() {
          * Given defaultValue true, unlike the permission flag below, which is given false.
          */
         private val reminderDelegate =
-            General.booleanPref(defaultValue = true, dataKey = "General.Reminder")
+            General.booleanPref(default = true, key = "General.Reminder")
                 .provideDelegate(General, properties[4])
 
         private fun readReminder(): Boolean =
@@ -463,8 +463,8 @@ object SettingsManager : KotprefModel() {
 
         private val notificationPermissionAskShownDelegate =
             General.booleanPref(
-                defaultValue = false,
-                dataKey = "General.NotificationPermissionAskShown"
+                default = false,
+                key = "General.NotificationPermissionAskShown"
             ).provideDelegate(General, properties[6])
 
         private fun readNotificationPermissionAskShown(): Boolean =
@@ -494,7 +494,7 @@ object SettingsManager : KotprefModel() {
         }
 
         private val calendarOffsetDelegate =
-            General.intPref(defaultValue = 0, dataKey = "General.CalendarOffset")
+            General.intPref(default = 0, key = "General.CalendarOffset")
                 .provideDelegate(General, properties[8])
 
         private fun readCalendarOffset(): Int =
@@ -509,7 +509,7 @@ object SettingsManager : KotprefModel() {
          * back to when fromValue yields null.
          */
         private val fontSizeDelegate =
-            General.intPref(defaultValue = FontSize.Medium.value, dataKey = "General.FontSize")
+            General.intPref(default = FontSize.Medium.value, key = "General.FontSize")
                 .provideDelegate(General, properties[9])
 
         private fun readFontSize(): Int =
@@ -524,7 +524,7 @@ object SettingsManager : KotprefModel() {
          * as unset.
          */
         private val currentTranslationIdDelegate =
-            General.intPref(defaultValue = -1, dataKey = "General.CurrentTranslationId")
+            General.intPref(default = -1, key = "General.CurrentTranslationId")
                 .provideDelegate(General, properties[10])
 
         private fun readCurrentTranslationId(): Int =
@@ -539,7 +539,7 @@ object SettingsManager : KotprefModel() {
          * getter picks a language-based default.
          */
         private val notificationTextTypeDelegate =
-            General.intPref(defaultValue = -1, dataKey = "General.NotificationTextType")
+            General.intPref(default = -1, key = "General.NotificationTextType")
                 .provideDelegate(General, properties[11])
 
         private fun readNotificationTextType(): Int =
@@ -577,12 +577,12 @@ object SettingsManager : KotprefModel() {
                 // Example: if the stored identifier gives null and the selected language equals
                 // languageId2, the result is Persian; languageId1 gives IslamicUmmAlQura; any
                 // other language gives Gregorian.
-                var calendarType = CalendarType.fromIdentifier(readPreferredCalendar())
+                var calendarType = CalendarType.companion.fromIdentifier(readPreferredCalendar())
                 if (calendarType == null)
                     calendarType =
-                        if (LanguageManager.selectedLanguage == LanguageManager.languageId2)
+                        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId2)
                             CalendarType.Persian
-                        else if (LanguageManager.selectedLanguage == LanguageManager.languageId1)
+                        else if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1)
                             CalendarType.IslamicUmmAlQura
                         else
                             CalendarType.Gregorian
@@ -641,7 +641,7 @@ object SettingsManager : KotprefModel() {
             }
 
         /**
-         * Resolves the stored translation id against LanguageManager.languages and replaces ids
+         * Resolves the stored translation id against LanguageManager.INSTANCE.languages and replaces ids
          * that match no language with currentLanguageId.
          */
         var currentTranslationId: Int
@@ -656,7 +656,7 @@ object SettingsManager : KotprefModel() {
 
                 // return@forEach only leaves the current lambda call, so the loop visits every
                 // language; the flag stays true once any id matches.
-                LanguageManager.languages.forEach {
+                LanguageManager.INSTANCE.languages.forEach {
                     if (it.id == currentTranslationIdCache) {
                         currentTranslationIdValid = true
                         return@forEach
@@ -683,8 +683,8 @@ object SettingsManager : KotprefModel() {
                 // The language passed on is the one whose id is v, or languageId3 when
                 // findLanguageById finds none; this happens before the id is written and the
                 // broadcast is sent.
-                AppGroupStore.scheduleUpdate(
-                        language = LanguageManager.findLanguageById(v) ?: LanguageManager.languageId3
+                AppGroupStore.INSTANCE.scheduleUpdate(
+                        LanguageManager.INSTANCE.findLanguageById(v) ?: LanguageManager.INSTANCE.languageId3
                     )
                 writeCurrentTranslationId(v)
                 val intent = Intent(NotificationKeys.translationChangedAction)
@@ -696,7 +696,7 @@ object SettingsManager : KotprefModel() {
                 fontSizeCache?.let { return it }
                 // fromValue can yield null, leaving the cache empty; Medium is then returned, and
                 // every later call reads storage again until a valid size is set.
-                fontSizeCache = FontSize.fromValue(readFontSize())
+                fontSizeCache = FontSize.companion.fromValue(readFontSize())
                 return fontSizeCache ?: FontSize.Medium
             }
             set(v) {
@@ -859,7 +859,7 @@ object SettingsManager : KotprefModel() {
                 // through to the fixed default.
                 try {
                     reminderDateComponentsCache =
-                        TimeOfDay.parse(readReminderDateComponents(), timeFormat)
+                        TimeOfDay.Companion.parse(readReminderDateComponents(), timeFormat)
                     return reminderDateComponentsCache as TimeOfDay
                 } catch (e: Exception) {
                 }
@@ -901,7 +901,7 @@ object SettingsManager : KotprefModel() {
         var language: NotificationTextType
             get() {
                 languageCache?.let { return it }
-                languageCache = NotificationTextType.fromValue(readNotificationTextType())
+                languageCache = NotificationTextType.companion.fromValue(readNotificationTextType())
                 if (languageCache != null)
                     return languageCache!!
 
@@ -909,7 +909,7 @@ object SettingsManager : KotprefModel() {
                 // Translation. The fallback is cached but not written, so it can change after a
                 // restart if the selected language changes.
                 languageCache =
-                    if (LanguageManager.selectedLanguage == LanguageManager.languageId1)
+                    if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1)
                         NotificationTextType.Arabic
                     else
                         NotificationTextType.Translation
@@ -925,7 +925,7 @@ object SettingsManager : KotprefModel() {
                 // is set up again.
                 languageCache = v
                 writeNotificationTextType(v.value)
-                NotificationHelper.DailyHadithNotifier.resetAlarm()
+                NotificationHelper.resetAlarm()
             }
 
         /**
@@ -964,7 +964,7 @@ object SettingsManager : KotprefModel() {
         try {
             // dayIndex is saved, set to 10000 while the installation date is assigned, then
             // restored, so the import leaves it as it was unless the next block changes it.
-            val currentDayIndex = HadithStore.dayIndex
+            val currentDayIndex = HadithStore.INSTANCE.dayIndex
             // first throws when no element matches; the catch below then skips the installation
             // date silently.
             val installationDateNode = stringNodes.first { it.attributes.getNamedItem("name").nodeValue.lowercase(Locale.ROOT) == "General.InstallationDate".lowercase(Locale.ROOT) }
@@ -972,11 +972,11 @@ object SettingsManager : KotprefModel() {
             // text node.
             val installationDateString = (installationDateNode.firstChild as Text).wholeText
             val installationDate = englishDateFormat.parse(installationDateString)!!
-            HadithStore.dayIndex = 10000
+            HadithStore.INSTANCE.dayIndex = 10000
             // Goes through the General setter, so the date is cached and written with
             // englishDateFormat.
             General.installationDate = installationDate
-            HadithStore.dayIndex = currentDayIndex
+            HadithStore.INSTANCE.dayIndex = currentDayIndex
         } catch (e: Exception) {
 
         }
@@ -987,7 +987,7 @@ object SettingsManager : KotprefModel() {
             val startingHadithString = startingHadithNode.attributes.getNamedItem("value").nodeValue
             // Runs after the installation date is restored, so when the file has a startingHadith
             // entry its value wins; a non-numeric value throws and is skipped.
-            HadithStore.dayIndex = startingHadithString.toInt()
+            HadithStore.INSTANCE.dayIndex = startingHadithString.toInt()
         } catch (e: Exception) {
 
         }
@@ -1003,26 +1003,26 @@ object SettingsManager : KotprefModel() {
 
         // The cast to NSDictionary is outside any try block, so a file that does not give a
         // dictionary throws to the caller.
-        val dictionary = r_2.c(userDefaultsURL) as NSDictionary
+        val dictionary = PropertyListParser.parse(userDefaultsURL) as NSDictionary
         // A pattern local to this import, used only for the install date entry.
         val dateFormat = SimpleDateFormat("EEE MMM dd H:mm:ss 'GMT'+HH:mm yyyy", Locale.US)
 
         try {
             // Same save, set to 10000 and restore of dayIndex around the installation date
             // assignment as in the XML import.
-            val currentDayIndex = HadithStore.dayIndex
-            val installDate = dateFormat.parse(dictionary.r("installDate").toString())!!
-            HadithStore.dayIndex = 10000
+            val currentDayIndex = HadithStore.INSTANCE.dayIndex
+            val installDate = dateFormat.parse(dictionary.objectForKey("installDate").toString())!!
+            HadithStore.INSTANCE.dayIndex = 10000
             General.installationDate = installDate
-            HadithStore.dayIndex = currentDayIndex
+            HadithStore.INSTANCE.dayIndex = currentDayIndex
         } catch (e: Exception) {
 
         }
         try {
             // The entry's string form must parse as an integer; otherwise the exception is
             // swallowed and dayIndex keeps its earlier value.
-            val startingHadith = Integer.parseInt(dictionary.r("startingHadith").toString())
-            HadithStore.dayIndex = startingHadith
+            val startingHadith = Integer.parseInt(dictionary.objectForKey("startingHadith").toString())
+            HadithStore.INSTANCE.dayIndex = startingHadith
         } catch (e: Exception) {
 
         }

@@ -11,17 +11,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import net.cyteria.mydailyhadith.R
-import net.cyteria.mydailyhadith.util.AppUtils
-import net.cyteria.mydailyhadith.model.LocaleInfo
+import app.hadith.ui.AppStore
+import net.cyteria.mydailyhadith.model.Language
 import net.cyteria.mydailyhadith.store.LanguageManager
 
-class LanguageAdapter(private var items: List<LocaleInfo>, private val context: Context?) :
+class LanguageAdapter(private var items: List<Language>, private val context: Context?) :
     RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
     /**
-     * Falling back to defaultLanguage2 means one row is still checked when no language has been
+     * Falling back to defaultLanguage means one row is still checked when no language has been
      * set.
      */
-    private var selectedItem: LocaleInfo = LanguageManager.getCurrentLanguage() ?: LanguageManager.defaultLanguage2
+    private var selectedItem: Language = LanguageManager.INSTANCE.selectedLanguage ?: LanguageManager.INSTANCE.defaultLanguage
 
     override fun getItemCount(): Int {
         return items.size
@@ -52,7 +52,7 @@ class LanguageAdapter(private var items: List<LocaleInfo>, private val context: 
 
         holder.itemView.setOnClickListener {
             selectedItem = item
-            LanguageManager.setCurrentLanguage(item)
+            LanguageManager.INSTANCE.setLanguage(item)
             // This only works when the adapter was given an Activity; any other context makes this
             // cast throw.
             val activity = context as Activity
@@ -61,7 +61,7 @@ class LanguageAdapter(private var items: List<LocaleInfo>, private val context: 
             // The transition is overridden right after finish so it applies to this exit, and its
             // direction follows the right-to-left setting.
             if (activity.intent.getBooleanExtra("push", false)) {
-                if (AppUtils.getRightToLeft()) {
+                if (AppStore.INSTANCE.isRightToLeft) {
                     activity.overridePendingTransition(R.anim.from_right_in, R.anim.from_left_out)
                 } else {
                     activity.overridePendingTransition(R.anim.from_left_in, R.anim.from_right_out)

@@ -59,10 +59,10 @@ public final class LanguagePickerActivity extends BaseActivity {
       }
       this.viewManager = new LinearLayoutManager(this);
       this.viewAdapter = new LanguageAdapter(LanguageManager.INSTANCE.getLanguages(), this);
-      ((RecyclerView) findCachedView(ViewIds.recyclerView)).setHasFixedSize(true);
-      ((RecyclerView) findCachedView(ViewIds.recyclerView)).setLayoutManager(this.viewManager);
-      ((RecyclerView) findCachedView(ViewIds.recyclerView)).setAdapter(this.viewAdapter);
-      ((RecyclerView) findCachedView(ViewIds.recyclerView)).addItemDecoration(new DividerItemDecoration(this, 1));
+      ((RecyclerView) findCachedView(R.id.recyclerView)).setHasFixedSize(true);
+      ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(this.viewManager);
+      ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(this.viewAdapter);
+      ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(new DividerItemDecoration(this, 1));
    }
 
    @Override

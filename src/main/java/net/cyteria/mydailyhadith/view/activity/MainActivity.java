@@ -114,7 +114,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
             }
 
             // Objects.equals compares by Hadith equality, not by identity.
-            if (Objects.equals(hadith, instance.getTodaysHadith())) {
+            if (Objects.equals(hadith, instance.getCurrentHadith())) {
                ((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getMenu().getItem(0).setChecked(true);
                MenuItem item = ((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getMenu().findItem(((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getSelectedItemId());
                onNavigationItemSelected(item);
@@ -239,7 +239,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       Fragment defaultFragment = new Fragment();
       Locale locale = ConfigurationCompat.getLocales(App.Companion.getAppContext().getResources().getConfiguration()).get(0);
       String language = locale != null ? locale.getLanguage() : null;
-      if (!Objects.equals(language, LanguageManager.INSTANCE.getSelectedLanguage().getCode())) {
+      if (!Objects.equals(language, LanguageManager.INSTANCE.getSelectedLanguage().getLocale())) {
          LanguageManager.INSTANCE.applyLanguage(this);
       }
       switch (item.getItemId()) {
@@ -276,7 +276,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
          case net.cyteria.mydailyhadith.R.id.action_today:
             if (this.todayFragment == null) {
                // Today's tab is built from a one-element list holding today's hadith.
-               this.todayFragment = HadithFragment.Companion.newInstance$default(HadithFragment.Companion, HadithListType.Today, Collections.singletonList(HadithStore.INSTANCE.getTodaysHadith()), null, 4, null);
+               this.todayFragment = HadithFragment.Companion.newInstance$default(HadithFragment.Companion, HadithListType.Today, Collections.singletonList(HadithStore.INSTANCE.getCurrentHadith()), null, 4, null);
                addFragment = true;
             } else {
                addFragment = false;
@@ -317,7 +317,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      NotificationHelper.DailyHadithNotifier.INSTANCE.resetAlarm();
+      NotificationHelper.INSTANCE.resetAlarm();
       showLanguageSnackbar();
       // savedInstanceState is null only on a fresh start, so the review prompt and widget update
       // are skipped when the activity is recreated, for example after a language change.
@@ -345,7 +345,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       MenuItem item = ((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getMenu().findItem(((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getSelectedItemId());
       // Shows the tab the bar starts with, because attaching the listener does not fire it.
       onNavigationItemSelected(item);
-      ((FrameLayout) findCachedView(ViewIds.contentFrame)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      ((FrameLayout) findCachedView(net.cyteria.mydailyhadith.R.id.contentFrame)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
          private void onGlobalLayout$lambda$0(MainActivity mainActivity) {
             AppStore.StoreRouter.INSTANCE.rateApp(mainActivity);
          }
@@ -366,7 +366,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
                }
             }
             NotificationHelper.INSTANCE.requestNotificationPermission(MainActivity.this);
-            ((FrameLayout) MainActivity.this.findCachedView(ViewIds.contentFrame)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            ((FrameLayout) MainActivity.this.findCachedView(net.cyteria.mydailyhadith.R.id.contentFrame)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
          }
       });
       Intent intent = getIntent();

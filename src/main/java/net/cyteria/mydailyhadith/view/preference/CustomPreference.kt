@@ -20,9 +20,9 @@ import androidx.preference.PreferenceViewHolder
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.store.LanguageManager
 import net.cyteria.mydailyhadith.store.SettingsManager
-import app.hadith.ui.AppFonts
-import ui.dpToPx
-import ui.getFormattedString
+import app.hadith.ui.AppStore.AppFonts
+import app.hadith.ui.ContextUtilsKt.dpToPx
+import app.hadith.ui.ContextUtilsKt.getFormattedString
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -77,18 +77,18 @@ open class CustomPreference : Preference {
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         itemView = holder.itemView
         holder.itemView.findViewById<TextView>(android.R.id.title)?.let {
-            it.typeface = AppFonts.Body.loadTypeface()
+            it.typeface = AppFonts.INSTANCE.loadBodyTypeface()
         }
         // The enabled state and container alpha are set twice, first to defaults and then from
-        // I(). A false result disables the row and dims it to 30% opacity.
+        // isEnabled(). A false result disables the row and dims it to 30% opacity.
         holder.itemView.isEnabled = true
         holder.itemView.findViewById<View>(R.id.containerView)?.alpha = 1f
 
-        holder.itemView.isEnabled = I()
-        holder.itemView.findViewById<View>(R.id.containerView)?.alpha = if (I()) 1f else 0.3f
+        holder.itemView.isEnabled = isEnabled()
+        holder.itemView.findViewById<View>(R.id.containerView)?.alpha = if (isEnabled()) 1f else 0.3f
 
         super.onBindViewHolder(holder)
-        holder.Q(false)
+        holder.setDividerAllowedAbove(false)
 
         holder.findViewById(R.id.dividerView)?.let {
             // The cast requires the divider's parent to be a LinearLayout. The margin is
@@ -149,32 +149,32 @@ open class CustomPreference : Preference {
         }
 
 
-        if(r() == getFormattedString(R.string.key_preference_reminderTime)){
+        if(key == getFormattedString(R.string.key_preference_reminderTime)){
             // The time is first formatted with a fixed pattern, so 19:05 becomes "07:05 PM" in an
             // English locale. When the selected language differs from the default one, this text
             // is replaced by the locale's short time style.
             val timeFormatter = SimpleDateFormat("hh:mm a", Locale.getDefault())
-            val reminderTime = SettingsManager.General.getReminderDateComponents().toDate()
+            val reminderTime = SettingsManager.General.reminderDateComponents.toDateOfToday()
             holder.itemView.findViewById<TextView>(R.id.itemTitleTextView)?.text =  timeFormatter.format(reminderTime)
 
-            if(LanguageManager.getSelectedLanguage() != LanguageManager.getDefaultLanguage()) {
+            if(LanguageManager.INSTANCE.selectedLanguage != LanguageManager.INSTANCE.defaultLanguage) {
                 val dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault())
                 val dateText = dateFormat.format(reminderTime)
                 holder.itemView.findViewById<TextView>(R.id.itemTitleTextView)?.text = dateText
             }
             
-            // This replaces the I()-based enabled state set above, so the time row is greyed out
+            // This replaces the isEnabled()-based enabled state set above, so the time row is greyed out
             // and disabled whenever isReminder() is false.
-            val isEnabled = SettingsManager.General.isReminder()
+            val isEnabled = SettingsManager.General.reminder
             holder.itemView.isEnabled = isEnabled
             holder.itemView.findViewById<View>(R.id.containerView)?.alpha = if (isEnabled) 1f else 0.3f
         }
-        else if (r() == getFormattedString(R.string.key_preference_language)) {
+        else if (key == getFormattedString(R.string.key_preference_language)) {
             holder.itemView.findViewById<TextView>(R.id.itemTitleTextView)?.apply {
                 // The !! throws if LanguageManager has no selected language when the language row
                 // is bound.
-                LanguageManager.getSelectedLanguage()!!.let {
-                    text = it.displayName
+                LanguageManager.INSTANCE.selectedLanguage!!.let {
+                    text = it.name
                 }
             }
         }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.other.CustomSpinner
-import ui.getThemeColor
+import app.hadith.ui.ContextUtilsKt.getThemeColor
 
 class SpinnerPreference : CustomPreference {
 
@@ -70,9 +70,9 @@ class SpinnerPreference : CustomPreference {
     private fun setSelectedValue(value: String) {
         if (value != selectedValue) {
             selectedValue = value
-            h0(value)
-            N(B0())
-            M()
+            persistString(value)
+            notifyDependencyChange(shouldDisableDependents())
+            notifyChanged()
             adapter.notifyDataSetChanged()
             adapter.notifyDataSetInvalidated()
         }
@@ -84,7 +84,7 @@ class SpinnerPreference : CustomPreference {
         adapter.addAll(items)
         adapter.notifyDataSetChanged()
         adapter.notifyDataSetInvalidated()
-        M()
+        notifyChanged()
     }
 
     fun setOnItemSelectedListener(listener: SelectionListener) {
@@ -189,8 +189,8 @@ class SpinnerPreference : CustomPreference {
     /**
      * After the base handling, a click on the row also opens the spinner when one has been bound.
      */
-    override fun T() {
-        super.T()
+    override fun onClick() {
+        super.onClick()
         spinnerView?.performClick()
     }
 

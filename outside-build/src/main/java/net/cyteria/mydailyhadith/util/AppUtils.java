@@ -21,7 +21,7 @@ import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.calendar.CalendarConverter;
 import net.cyteria.mydailyhadith.calendar.CalendarType;
 import net.cyteria.mydailyhadith.calendar.IslamicDate;
-import net.cyteria.mydailyhadith.model.LocaleInfo;
+import net.cyteria.mydailyhadith.model.Language;
 import net.cyteria.mydailyhadith.model.WritingDirection;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 import net.cyteria.mydailyhadith.store.SettingsManager;
@@ -41,7 +41,7 @@ public final class AppUtils {
 
     static {
         INSTANCE = new AppUtils();
-        LocaleInfo currentLanguage = LanguageManager.INSTANCE.getCurrentLanguage();
+        Language currentLanguage = LanguageManager.INSTANCE.getCurrentLanguage();
         // Computed once, when the class is first loaded. A null current language yields false, and
         // later language changes do not update this field.
         rightToLeft = (currentLanguage != null ? currentLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft;

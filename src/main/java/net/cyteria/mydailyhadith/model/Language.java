@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable description of one language option. All fields are set once in the constructor and
  * have no setters.
  */
-public final class LocaleInfo {
+public final class Language {
     private final int sortOrder;
 
     private final WritingDirection writingDirection;
@@ -17,6 +17,14 @@ public final class LocaleInfo {
 
     public final int getSortOrder() {
         return sortOrder;
+    }
+
+    public final int getId() {
+        return sortOrder;
+    }
+
+    public final String getLocale() {
+        return localeName;
     }
 
     public final String getLocaleName() {
@@ -31,7 +39,7 @@ public final class LocaleInfo {
         return writingDirection;
     }
 
-    public LocaleInfo(int sortOrder, WritingDirection writingDirection,  String localeName, String name, int index) {
+    public Language(int sortOrder, WritingDirection writingDirection,  String localeName, String name, int index) {
         super();
         // Null writingDirection, localeName or name fails here, before any field is assigned.
         Intrinsics.checkParameterIsNotNull(writingDirection, "writingDirection");
