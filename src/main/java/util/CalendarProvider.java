@@ -4,9 +4,9 @@
  */
 package util;
 
-import functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Calendar;
 

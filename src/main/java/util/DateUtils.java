@@ -7,7 +7,7 @@
  */
 package util;
 
-import internal.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,22 +15,22 @@ import java.util.Date;
 
 import app.hadith.ui.CalendarType;
 
-import core.Lazy;
-import core.LazyFunctions;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class DateUtils {
     /**
      * Created on first use by CalendarProvider. Because every call reuses this one instance, each
      * method calls setTime first so fields from an earlier call do not carry over.
      */
-    private static final Lazy calendar$delegate = LazyFunctions.lazy(CalendarProvider.INSTANCE);
+    private static final Lazy calendar$delegate = LazyKt.lazy(CalendarProvider.INSTANCE);
 
     /**
      * The seven optional values go, in order, to the seven fields set below; a null leaves that
      * field as it was in date.
      */
     public static final Date setDate(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7) {
-        KotlinChecks.checkNotNullParameter(date, "<this>");
+        Intrinsics.checkNotNullParameter(date, "<this>");
         getCalendar().setTime(date);
         if (num != null) {
             getCalendar().set(1, num.intValue());
@@ -56,18 +56,18 @@ public final class DateUtils {
             getCalendar().set(14, num7.intValue());
         }
         Date time = getCalendar().getTime();
-        KotlinChecks.checkNotNullExpressionValue(time, "calendar.time");
+        Intrinsics.checkNotNullExpressionValue(time, "calendar.time");
         return time;
     }
 
     private static final Calendar getCalendar() {
         Object value = calendar$delegate.getValue();
-        KotlinChecks.checkNotNullExpressionValue(value, "<get-calendar>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-calendar>(...)");
         return (Calendar) value;
     }
 
     public static final String formatDate(SimpleDateFormat simpleDateFormat, Date date) {
-        KotlinChecks.checkNotNullParameter(simpleDateFormat, "<this>");
+        Intrinsics.checkNotNullParameter(simpleDateFormat, "<this>");
         // A null date yields null instead of throwing.
         if (date != null) {
             return simpleDateFormat.format(date);
@@ -76,15 +76,15 @@ public final class DateUtils {
     }
 
     public static final Date startOfDay(Date date) {
-        KotlinChecks.checkNotNullParameter(date, "<this>");
+        Intrinsics.checkNotNullParameter(date, "<this>");
         // Mask 7 sets bits 1, 2 and 4, so the first three values become null and keep the date's
         // own fields. The other four are set to 0, which clears the time part of that day.
         return setDate$default(date, null, null, null, 0, 0, 0, 0, 7, null);
     }
 
     public static final Date addDaysWithCalendar(Date date, CalendarType calendarType, int i) {
-        KotlinChecks.checkNotNullParameter(date, "<this>");
-        KotlinChecks.checkNotNullParameter(calendarType, "calendar");
+        Intrinsics.checkNotNullParameter(date, "<this>");
+        Intrinsics.checkNotNullParameter(calendarType, "calendar");
         return addDays(date, calendarType, i);
     }
 
@@ -102,7 +102,7 @@ public final class DateUtils {
      * values move backwards and Calendar carries any overflow into larger fields.
      */
     public static final Date addDate(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7) {
-        KotlinChecks.checkNotNullParameter(date, "<this>");
+        Intrinsics.checkNotNullParameter(date, "<this>");
         getCalendar().setTime(date);
         if (num != null) {
             getCalendar().add(1, num.intValue());
@@ -126,7 +126,7 @@ public final class DateUtils {
             getCalendar().add(14, num7.intValue());
         }
         Date time = getCalendar().getTime();
-        KotlinChecks.checkNotNullExpressionValue(time, "calendar.time");
+        Intrinsics.checkNotNullExpressionValue(time, "calendar.time");
         return time;
     }
 

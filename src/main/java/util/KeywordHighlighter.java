@@ -7,20 +7,20 @@ package util;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import internal.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import search.MatchFinder;
 
 public final class KeywordHighlighter {
     public static final SpannableString highlightKeyword(SpannableString spannableString, String str, int i) {
-        KotlinChecks.checkNotNullParameter(spannableString, "<this>");
-        KotlinChecks.checkNotNullParameter(str, "keyword");
+        Intrinsics.checkNotNullParameter(spannableString, "<this>");
+        Intrinsics.checkNotNullParameter(str, "keyword");
         // Keywords shorter than two characters are not highlighted.
         if (str.length() == 0 || str.length() == 1) {
             return spannableString;
         }
         String obj = spannableString.toString();
-        KotlinChecks.checkNotNullExpressionValue(obj, "this.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "this.toString()");
         int[] findMatchRange = MatchFinder.findMatchRange(obj, str, 0);
         int i3 = findMatchRange[0];
         int i4 = findMatchRange[1];

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import internal.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cyteria.mydailyhadith.R;
 
@@ -19,7 +19,7 @@ import app.hadith.ui.AppStore;
 
 public final class NavigationFonts {
     public static final void setBottomNavigationTypeface(BottomNavigationView bottomNavigationView) {
-        KotlinChecks.checkNotNullParameter(bottomNavigationView, "<this>");
+        Intrinsics.checkNotNullParameter(bottomNavigationView, "<this>");
         int childCount = bottomNavigationView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = bottomNavigationView.getChildAt(i);

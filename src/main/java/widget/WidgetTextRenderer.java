@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.TextViewCompat;
 
-import g8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cyteria.mydailyhadith.view.activity.LaunchActivity;
 

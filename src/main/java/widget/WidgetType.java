@@ -7,8 +7,8 @@ package widget;
 
 import android.appwidget.AppWidgetProvider;
 
-import g8.DefaultConstructorMarker;
-import g8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cyteria.mydailyhadith.widget.DailyHadithWidgetOnlyArabic;
 import net.cyteria.mydailyhadith.widget.DailyHadithWidgetOnlyTranslation;

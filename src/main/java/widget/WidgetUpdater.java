@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.util.Size;
 import android.widget.RemoteViews;
 
-import g8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.store.HadithStore;

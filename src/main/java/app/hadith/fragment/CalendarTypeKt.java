@@ -4,7 +4,7 @@
  */
 package app.hadith.fragment;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -22,7 +22,7 @@ public final class CalendarTypeKt {
     public static final String getLabel(CalendarType calendarType) {
         String label;
 
-        i_2.f(calendarType, "<this>");
+        Intrinsics.checkNotNullParameter(calendarType, "<this>");
 
         switch (calendarType) {
             case Gregorian:

@@ -31,21 +31,22 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.l_2
-import androidx.appcompat.widget.p_2
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.FileProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroupAdapter
 import com.kaopiz.kprogresshud.KProgressHUD
-import app.styleable.AppInfo
+import net.cyteria.mydailyhadith.AppConstants
 import device.DeviceInfo
-import helpers.AppUtils.Strings.DirectionMarks
-import helpers.AppUtils.StoreRouter
+import app.hadith.ui.AppStore.DateFormatter.DirectionMarks
+import app.hadith.ui.AppStore.StoreRouter
 import app.hadith.ui.BackupFiles
 import app.hadith.ui.FeatureStub
-import helpers.getFormattedString
-import helpers.toLibraryType
+import app.hadith.ui.ContextUtilsKt.getFormattedString
+import app.hadith.ui.CalendarTypeKt.toLibraryType
+import app.hadith.fragment.CalendarTypeKt.getLabel
 import net.cyteria.mydailyhadith.model.Language
 import net.cyteria.mydailyhadith.App
 import net.cyteria.mydailyhadith.R
@@ -59,7 +60,7 @@ import net.cyteria.mydailyhadith.view.activity.LanguagePickerActivity
 import net.cyteria.mydailyhadith.view.preference.CustomPreference
 import net.cyteria.mydailyhadith.view.preference.SpinnerPreference
 import transitions.slideIn
-import util.addDaysWithCalendar
+import util.DateUtils.addDaysWithCalendar
 import java.util.Date
 import kotlin.math.abs
 
@@ -71,7 +72,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     /**
      * Translation choices in spinner order, built in onCreatePreferences. Entries equal to
-     * LanguageManager.languageId1 are removed, and a null at position 0 stands for no translation.
+     * LanguageManager.INSTANCE.languageId1 are removed, and a null at position 0 stands for no translation.
      */
     private lateinit var translationArray: MutableList<Language?>
     /**
@@ -114,11 +115,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     /**
      * Predicate for removeAll in onCreatePreferences. It is true for an entry equal to
-     * LanguageManager.languageId1, so that language is never offered as a translation.
+     * LanguageManager.INSTANCE.languageId1, so that language is never offered as a translation.
      */
     object TranslationMatcher : Function1<Language?, Boolean> {
         override fun invoke(it: Language?): Boolean {
-            return it == LanguageManager.languageId1
+            return it == LanguageManager.INSTANCE.languageId1
         }
     }
 
@@ -158,7 +159,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     item.label = null
                     SettingsManager.startingHadith = it.index
                     // The day index follows the new starting hadith at once.
-                    HadithStore.dayIndex = SettingsManager.startingHadith
+                    HadithStore.INSTANCE.dayIndex = SettingsManager.startingHadith
                 }
             }
 
@@ -219,7 +220,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
         // Click the picker's buttons, then limit its text fields to digits
         context.window?.decorView?.touchables?.forEach { n ->
-            val cv = if (n is p_2) n else null
+            val cv = if (n is AppCompatImageButton) n else null
             cv?.run {
                 // Sound effects are turned off around performClick so the click made in code plays
                 // no sound.
@@ -230,7 +231,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 // The touchables are read again after the click, so views that appear because of
                 // it are included.
                 context.window?.decorView?.touchables?.forEach { v ->
-                    val elt = if (v is l_2) v else null
+                    val elt = if (v is AppCompatEditText) v else null
                     elt?.let { field ->
                         field.imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII
                         field.inputType = InputType.TYPE_CLASS_NUMBER
@@ -258,27 +259,27 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val ets = Intent(Intent.ACTION_SEND)
         ets.putExtra(Intent.EXTRA_EMAIL, arrayOf("developer@mail.example"))
         ets.putExtra(Intent.EXTRA_BCC, arrayOf("contact@team.example"))
-        ets.putExtra(Intent.EXTRA_SUBJECT, AppInfo.appName + " 3.0.a")
+        ets.putExtra(Intent.EXTRA_SUBJECT, AppConstants.INSTANCE.appName + " 3.0.a")
         val emailBody = "\r\n\r\n${di.deviceModel} ${di.manufacturer} - Android ${di.androidVersion}\r\n\r\n"
         ets.putExtra(Intent.EXTRA_TEXT, emailBody)
         ets.selector = intent
         try {
             startActivity(Intent.createChooser(ets, "Send email"))
         } catch (e: Exception) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.websiteUrl + "#contact")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.INSTANCE.serverUrl + "#contact")))
         }
     }
 
     /**
-     * Does nothing while FeatureStub.isEnabled is true or when BackupManager returns no file.
+     * Does nothing while FeatureStub.INSTANCE.isEnabled is true or when BackupManager returns no file.
      * Otherwise the file becomes a content URI through the FileProvider authority and is shared
      * with a read grant, so the receiving app can open it.
      */
     private fun createBackup() {
-        if (FeatureStub.isEnabled) {
+        if (FeatureStub.INSTANCE.isEnabled) {
             return
         }
-        val fileUri = BackupManager.createBackup() ?: return
+        val fileUri = BackupManager.INSTANCE.createBackup() ?: return
 
         val safeUri = FileProvider.getUriForFile(requireActivity().baseContext, "net.cyteria.mydailyhadith.fileprovider", fileUri)
         val intent = Intent()
@@ -306,24 +307,24 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * time row shows the new value.
      */
     private fun onReminderTimeSet(fragment: SettingsFragment, tp: TimePicker?, hour: Int, minute: Int) {
-        SettingsManager.General.reminderDateComponents = TimeOfDay(hour = hour, minute = minute)
+        SettingsManager.General.reminderDateComponents = TimeOfDay(hour, minute)
         NotificationHelper.resetAlarm()
         fragment.listView.adapter?.notifyDataSetChanged()
     }
 
     private fun openWebsite() {
-        val appLanguage = LanguageManager.selectedLanguage
+        val appLanguage = LanguageManager.INSTANCE.selectedLanguage
         // Any selected language other than the two ids opens the site's root page.
         val websiteUrl = when (appLanguage) {
-            LanguageManager.languageId2 -> "https://website.example/fa"
-            LanguageManager.languageId1 -> "https://website.example/ar"
+            LanguageManager.INSTANCE.languageId2 -> "https://website.example/fa"
+            LanguageManager.INSTANCE.languageId1 -> "https://website.example/ar"
             else -> "https://website.example"
         }
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl)))
     }
 
     private fun restoreBackup() {
-        if (FeatureStub.isEnabled) {
+        if (FeatureStub.INSTANCE.isEnabled) {
             showRestoreConfirmation({
                 val hud = ImageView(activity)
                 hud.setBackgroundResource(R.drawable.animated_check)
@@ -332,7 +333,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }, EmptyRestoreCancel)
         } else {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "*/" + BackupFiles.extension
+            intent.type = "*/" + BackupFiles.INSTANCE.getEXTENSION()
             intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/octet-stream", "application/zip"))
 
             val trivial = "Choose a file"
@@ -345,7 +346,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     @SuppressLint("SuspiciousIndentation")
     fun importBackup(uri: Uri) {
-        val bFile = BackupManager.copyToBackupDir(uri, requireActivity()) ?: return
+        val bFile = BackupManager.INSTANCE.copyToBackupDir(uri, requireActivity()) ?: return
 
 
         showRestoreConfirmation({
@@ -354,7 +355,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 .setCancellable(false).setDimAmount(0.5f).show()
             var e_: Exception? = null
             try {
-                BackupManager.restoreBackup(bFile)
+                BackupManager.INSTANCE.restoreBackup(bFile)
             } catch (err: Exception) {
                 e_ = err
                 reportRestoreError(this)
@@ -412,25 +413,25 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }.toMutableList()
         startingHadithArray = items
 
-        findPreference<CustomPreference>(getString(R.string.key_preference_today))?.n0(false)
+        findPreference<CustomPreference>(getString(R.string.key_preference_today))?.isSelectable = false
 
         findPreference<SpinnerPreference>(getString(R.string.key_preference_calendar))?.also { spi ->
-            spi.items = calendars.map { getLabel(it) }
-        }?.onItemSelectedListener = this
+            spi.setItems(calendars.map { getLabel(it) })
+        }?.setOnItemSelectedListener(this)
 
         findPreference<SpinnerPreference>(getString(R.string.key_preference_calendarOffset))?.also { spi ->
-            spi.items = calendarOffsets.map {
+            spi.setItems(calendarOffsets.map {
                 // Each label starts with a left-to-right mark so the sign stays before the
                 // localized digits in right-to-left text. For example, -2 becomes the mark, "-"
                 // and a localized 2.
-                val am = if (it >= 0) "${DirectionMarks.leftToRightMark}+${getFormattedString(R.string.LocaleNumber, it)}" else "${DirectionMarks.leftToRightMark}-${getFormattedString(R.string.LocaleNumber, abs(it))}"
+                val am = if (it >= 0) "${DirectionMarks.INSTANCE.leftToRightMark}+${getFormattedString(R.string.LocaleNumber, it)}" else "${DirectionMarks.INSTANCE.leftToRightMark}-${getFormattedString(R.string.LocaleNumber, abs(it))}"
                 am
-            }
-        }?.onItemSelectedListener = this
+            })
+        }?.setOnItemSelectedListener(this)
 
         val fontSizePref = findPreference<SpinnerPreference>(getString(R.string.key_preference_fontSize))
-        fontSizePref?.items = fontSizes.map { it.label }
-        fontSizePref?.onItemSelectedListener = this
+        fontSizePref?.setItems(fontSizes.map { it.label })
+        fontSizePref?.setOnItemSelectedListener(this)
 
         // If the stored size is not in the list, the entry with value -1 is selected, or position
         // 0 if there is none. The label then shows the stored size's own label.
@@ -448,8 +449,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         fontSizePref?.refreshLabel()
 
         val transPref = findPreference<SpinnerPreference>(getString(R.string.key_preference_translation))
-        transPref?.items = translationArray.map { it?.name ?: getFormattedString(R.string.SettingsViewController_Items_NoTranslation) }
-        transPref?.onItemSelectedListener = this
+        transPref?.setItems(translationArray.map { it?.name ?: getFormattedString(R.string.SettingsViewController_Items_NoTranslation) })
+        transPref?.setOnItemSelectedListener(this)
 
         val translationIndex = translationArray.indexOfFirst { it?.id == SettingsManager.General.currentTranslationId }
         val finalTranslationIndex = if (translationIndex < 0) fontSizes.indexOfFirst { it.value == -1 } else translationIndex
@@ -461,8 +462,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         transPref?.refreshLabel()
 
         findPreference<SpinnerPreference>(getString(R.string.key_preference_notificationTextType))?.also { spi ->
-            spi.items = textTypes.map { it.label }
-        }?.onItemSelectedListener = this
+            spi.setItems(textTypes.map { it.label })
+        }?.setOnItemSelectedListener(this)
 
         loadPreferenceValues()
     }
@@ -474,8 +475,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     fun loadPreferenceValues() {
         val hadithPref = findPreference<SpinnerPreference>(getString(R.string.key_preference_startingHadith))
-        hadithPref?.items = startingHadithArray.map { it.localizedNumber }
-        hadithPref?.onItemSelectedListener = this
+        hadithPref?.setItems(startingHadithArray.map { it.localizedNumber })
+        hadithPref?.setOnItemSelectedListener(this)
 
         val startingHadithIndex = startingHadithArray.indexOfFirst { it.index == SettingsManager.startingHadith }
 
@@ -518,21 +519,21 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // The label is built from the stored value, not from the selected position, with
         // right-to-left and left-to-right marks before the sign.
         if (n >= 0) {
-            calendarOffsetPref?.label = getFormattedString(R.string.SettingsViewController_Items_CalendarOffsetValue, DirectionMarks.rightToLeftMark + DirectionMarks.leftToRightMark + "+" + getFormattedString(R.string.LocaleNumber, n))
+            calendarOffsetPref?.label = getFormattedString(R.string.SettingsViewController_Items_CalendarOffsetValue, DirectionMarks.INSTANCE.rightToLeftMark + DirectionMarks.INSTANCE.leftToRightMark + "+" + getFormattedString(R.string.LocaleNumber, n))
         } else {
-            calendarOffsetPref?.label = getFormattedString(R.string.SettingsViewController_Items_CalendarOffsetValue, DirectionMarks.rightToLeftMark + DirectionMarks.leftToRightMark + "-" + getFormattedString(R.string.LocaleNumber, abs(n)))
+            calendarOffsetPref?.label = getFormattedString(R.string.SettingsViewController_Items_CalendarOffsetValue, DirectionMarks.INSTANCE.rightToLeftMark + DirectionMarks.INSTANCE.leftToRightMark + "-" + getFormattedString(R.string.LocaleNumber, abs(n)))
         }
 
         calendarOffsetPref?.selectItem(finalCalendarOffsetIndex)
         calendarOffsetPref?.refreshLabel()
-        calendarOffsetPref?.A0(toLibraryType(SettingsManager.General.calendarType) == CalendarType.IslamicUmmAlQura)
+        calendarOffsetPref?.setEnabled(toLibraryType(SettingsManager.General.calendarType) == CalendarType.IslamicUmmAlQura)
 
 
         findPreference<CustomPreference>(getString(R.string.key_preference_today))?.let { p ->
             val calendar = SettingsManager.General.calendarType
             // The today row gets the current date moved by the offset in days, through
             // addDaysWithCalendar with the current calendar.
-            p.G0(calendar.e(addDaysWithCalendar(Date(), calendar, n), 2))
+            p.setSummary(calendar.formatDate(addDaysWithCalendar(Date(), calendar, n), 2))
         }
 
 
@@ -565,7 +566,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // by blank lines. The app name, with its trailing newlines, is also the subject.
         var text = resources.getString(R.string.SettingsViewController_ShareText) + "\n\n"
         val subject = resources.getString(R.string.SettingsViewController_AppNameLong) + "\n\n"
-        text += subject + AppInfo.websiteUrl
+        text += subject + AppConstants.INSTANCE.serverUrl
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, subject)
@@ -585,7 +586,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }
 
             getString(R.string.key_preference_rate) -> {
-                StoreRouter.rateApp(activity as Activity)
+                StoreRouter.INSTANCE.rateApp(activity as Activity)
             }
 
             getString(R.string.key_preference_contact) -> {
@@ -593,7 +594,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }
 
             getString(R.string.key_preference_moreApps) -> {
-                StoreRouter.openCurrentStore(activity as Activity)
+                StoreRouter.INSTANCE.openCurrentStore(activity as Activity)
             }
 
             getString(R.string.key_preference_language) -> {

@@ -27,7 +27,7 @@ import net.cyteria.mydailyhadith.model.WritingDirection;
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 import net.cyteria.mydailyhadith.store.SettingsManager;
-import text.StringReplaceKt;
+import kotlin.text.StringsKt;
 import util.KeyValue;
 
 import org.jetbrains.annotations.NotNull;
@@ -142,7 +142,7 @@ public final class HadithWebView extends WebView {
         Iterator<KeyValue<String, String>> it = list.iterator();
         while (it.hasNext()) {
             KeyValue keyValue = (KeyValue) it.next();
-            str4 = StringReplaceKt.replace(str4, (String) keyValue.getKey(), (String) keyValue.getValue(), false, 4, null);
+            str4 = StringsKt.replace(str4, (String) keyValue.getKey(), (String) keyValue.getValue(), false);
         }
         String translationDiv = "";
         // This uses the same translation test as the size changes above: a non-null translation

@@ -18,7 +18,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.onesignal.o3_2;
+import com.onesignal.OneSignal;
+import com.flurry.android.FlurryAgent;
 
 import app.hadith.fragment.HadithListType;
 
@@ -153,14 +154,14 @@ public final class App extends Application implements DefaultLifecycleObserver {
     Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
     preferences.init(applicationContext2);
       timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-      o3_2.K0(this);
-      o3_2.x1("ONESIGNAL_APP_ID");
+      OneSignal.initWithContext(this);
+      OneSignal.setAppId("ONESIGNAL_APP_ID");
     Context applicationContext3 = getApplicationContext();
     Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
-      o3_2.A1(new NotificationOpenedHandler(applicationContext3));
-      // Passes the pair "market" and the string form of AppStore's store to o3_2.u1; the same call
+      OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(applicationContext3));
+      // Passes the pair "market" and the string form of AppStore's store to OneSignal.sendTag; the same call
       // is made below with "location".
-      o3_2.u1("market", AppStore.INSTANCE.getStore().toString());
+      OneSignal.sendTag("market", AppStore.INSTANCE.getStore().toString());
 
     // The time-zone lookup is wrapped in a catch-all block, so any failure there is ignored and
     // startup continues. The zone name is requested in English long form, so the check does not
@@ -168,13 +169,13 @@ public final class App extends Application implements DefaultLifecycleObserver {
     try {
       String timeZoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH);
       Intrinsics.checkNotNullExpressionValue(timeZoneName, "getDefault().getDisplayN…one.LONG, Locale.ENGLISH)");
-      if (kotlin.text.StringsKt.contains$default(timeZoneName, "Iran", false, 2, null)) {
-          o3_2.u1("location", "IR");
+      if (kotlin.text.StringsKt.contains(timeZoneName, "Iran", false)) {
+          OneSignal.sendTag("location", "IR");
       }
     } catch (Throwable ignored) {
     }
 
-      new n2.b_2.a_2().b(false).a(this, "FLURRY_API_KEY");
+      new FlurryAgent.Builder().withLogEnabled(false).build(this, "FLURRY_API_KEY");
 
       // Storage is set up before languages are initialised and hadiths are reloaded.
       // setLanguage(null) runs only after that reload. The app-open date is recorded last, before

@@ -2,8 +2,8 @@ package net.cyteria.mydailyhadith;
 
 public final class AppConstants {
     public static final AppConstants INSTANCE = new AppConstants();
-    private static final String serverUrl = BaseUrlProvider.INSTANCE.a();
-    private static final String copyrightText = CopyrightText.INSTANCE.a();
+    private static final String serverUrl = BaseUrlProvider.INSTANCE.invoke();
+    private static final String copyrightText = CopyrightText.INSTANCE.invoke();
 
     private AppConstants() {
     }

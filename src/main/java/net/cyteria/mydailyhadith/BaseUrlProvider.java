@@ -1,11 +1,12 @@
 package net.cyteria.mydailyhadith;
 
-import f.q.d.g_2;
-import f.q.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import net.cyteria.mydailyhadith.store.LanguageManager;
 
-final class BaseUrlProvider extends h_2<String> implements f.q.c.a_2<String> {
+final class BaseUrlProvider extends Lambda<String> implements Function0<String> {
     public static final BaseUrlProvider INSTANCE = new BaseUrlProvider();
 
     /**
@@ -13,13 +14,13 @@ final class BaseUrlProvider extends h_2<String> implements f.q.c.a_2<String> {
      * Indonesian. Any other language gets the base URL with no suffix.
      */
     @Override
-    public final String a() {
+    public final String invoke() {
         String baseWord = "http://www.sampleworks.example/mydailyhadith";
-        if (g_2.a((Object) LanguageManager.INSTANCE.getCurrentLanguage(), (Object) LanguageManager.INSTANCE.getArabicLanguage())) {
+        if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getLanguageId1())) {
             baseWord = baseWord + "/ar";
-        } else if (g_2.a((Object) LanguageManager.INSTANCE.getCurrentLanguage(), (Object) LanguageManager.INSTANCE.getPersianLanguage())) {
+        } else if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getLanguageId2())) {
             baseWord = baseWord + "/fa";
-        } else if (g_2.a((Object) LanguageManager.INSTANCE.getCurrentLanguage(), (Object) LanguageManager.INSTANCE.getIndonesianLanguage())) {
+        } else if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.findLanguageByCode("id"))) {
             baseWord = baseWord + "/id";
         }
 

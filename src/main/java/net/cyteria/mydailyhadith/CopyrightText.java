@@ -1,18 +1,19 @@
 package net.cyteria.mydailyhadith;
 
-import f.q.d.g_2;
-import f.q.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-final class CopyrightText extends h_2<String> implements f.q.c.a_2<String> {
+final class CopyrightText extends Lambda<String> implements Function0<String> {
 
     public static final CopyrightText INSTANCE = new CopyrightText();
 
     @Override
-    public final String a() {
+    public final String invoke() {
         Locale locale = new Locale("en-US");
         // The year comes from the device clock at the moment of the call, formatted as four
         // digits.
@@ -23,7 +24,7 @@ final class CopyrightText extends h_2<String> implements f.q.c.a_2<String> {
         sb2.append("2014");
         // Appends "-" and the current year only when the check against "2014" is false, giving
         // "2014" alone or "2014-<year>".
-        sb2.append((true ^ g_2.a(currentYear, "2014")) ? "-" + currentYear : "");
+        sb2.append((true ^ Intrinsics.areEqual(currentYear, "2014")) ? "-" + currentYear : "");
         sb.append(sb2.toString());
         sb.append(" Example Apps & SampleWorks.\nAll rights reserved.");
         return sb.toString();

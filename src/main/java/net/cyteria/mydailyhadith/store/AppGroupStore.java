@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import g8.w_2;
 
 import i8.a_2;
@@ -77,7 +77,7 @@ public final class AppGroupStore {
    * @param newValue the new language
    */
   public final void scheduleUpdate(Language newValue) {
-    i_2.f(newValue, "newValue");
+    Intrinsics.checkNotNullParameter(newValue, "newValue");
     // Posting to the main looper defers the update by 500 ms and runs it on the main thread,
     // whichever thread calls this method; newValue is not otherwise used.
     Handler handler = new Handler( Looper.getMainLooper() );

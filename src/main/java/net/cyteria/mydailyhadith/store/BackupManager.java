@@ -18,7 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +77,8 @@ public final class BackupManager {
    */
   @SuppressLint("Range")
   public final File copyToBackupDir(Uri sourceUri, Activity activity) {
-      i_2.f(sourceUri, "sourceUri");
-      i_2.f(activity, "activity");
+      Intrinsics.checkNotNullParameter(sourceUri, "sourceUri");
+      Intrinsics.checkNotNullParameter(activity, "activity");
 
       // Try to read the original filename when possible (DISPLAY_NAME or path())
       String fileNameLocal = "";
@@ -89,7 +89,7 @@ public final class BackupManager {
         if (cursor != null && cursor.moveToFirst()) {
           try {
             fileNameLocal = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-            i_2.e(fileNameLocal, "cursor.getString(cursor.\u2026bleColumns.DISPLAY_NAME))");
+            Intrinsics.checkNotNullExpressionValue(fileNameLocal, "cursor.getString(cursor.\u2026bleColumns.DISPLAY_NAME))");
           } catch (Throwable e) {
             fileNameLocal = "";
           }
@@ -101,7 +101,7 @@ public final class BackupManager {
       }
 
       // If the URI is a file URI we may need WRITE_EXTERNAL_STORAGE permission
-      if (i_2.a(sourceUri.getScheme(), "file")) {
+      if (Intrinsics.areEqual(sourceUri.getScheme(), "file")) {
         if (permissionRequestTime == null) {
           permissionRequestTime = new Date();
         }
@@ -112,7 +112,7 @@ public final class BackupManager {
         int idx = o8.c_2.x(rawPath, '/', 0, false, 6, null);
         if (idx != -1) {
           String substringOfString = rawPath.substring(idx + 1);
-          i_2.e(substringOfString, "this as java.lang.String).substring(startIndex)");
+          Intrinsics.checkNotNullExpressionValue(substringOfString, "this as java.lang.String).substring(startIndex)");
           fileNameLocal = substringOfString;
         }
 
@@ -125,7 +125,7 @@ public final class BackupManager {
           // Give up when the first request was made more than 10 seconds ago
           long now = (new Date()).getTime();
           Date requestTime = permissionRequestTime;
-          i_2.c(requestTime);
+          Intrinsics.checkNotNull(requestTime);
           // Example: a first request at 1,000,000 ms sets the deadline to 1,010,000 ms, so a retry
           // at 1,010,001 ms clears the timestamp and returns null.
           if (now > requestTime.getTime() + 10000L) {
@@ -151,7 +151,7 @@ public final class BackupManager {
       // An IOException during the copy is swallowed, and the result depends only on whether the
       // target exists afterwards; other exceptions propagate.
       try {
-        if (i_2.a(sourceUri.getScheme(), "file")) {
+        if (Intrinsics.areEqual(sourceUri.getScheme(), "file")) {
           File sourceFile = new File(sourceUri.getPath());
           d8.i_2.c(sourceFile, targetFile, true, 1024);
         } else {
@@ -179,7 +179,7 @@ public final class BackupManager {
   public final void restoreBackup(final File url) throws Exception {
       // Any failure before or during the bookmark import reaches the caller; settings failures
       // after that are swallowed.
-      i_2.f(url, "url");
+      Intrinsics.checkNotNullParameter(url, "url");
 
       File backupDir = BackupDirectory.companion.getBackupDirectory();
       backupDir.mkdirs();
@@ -190,7 +190,7 @@ public final class BackupManager {
       // The extension check runs before g9.a_2 is used. If the value from d8.i_2.f differs from
       // BackupFiles' extension, the mismatch is logged and a bare Exception is thrown.
       String ext = d8.i_2.f(url);
-      if (!i_2.a(ext, BackupFiles.INSTANCE.getExtension())) {
+      if (!Intrinsics.areEqual(ext, BackupFiles.INSTANCE.getExtension())) {
         LogTags.getDefaultLogTag().d("Wrong backupFileExtension");
         throw new Exception();
       }
@@ -242,7 +242,7 @@ public final class BackupManager {
   @SuppressLint("Range")
   private final void importBookmarks(File url) {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(url.getAbsolutePath(), null, 0);
-    i_2.e(db, "db");
+    Intrinsics.checkNotNullExpressionValue(db, "db");
     if (!DatabaseUtils.tableExists(db, "Bookmark")) {
       return;
     }
@@ -317,9 +317,9 @@ public final class BackupManager {
       d8.i_2.d(currentSettingsFile, currentSettingsFileCopy, true, 0, 4, null);
 
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      i_2.e(factory, "newInstance()");
+      Intrinsics.checkNotNullExpressionValue(factory, "newInstance()");
       DocumentBuilder builder = factory.newDocumentBuilder();
-      i_2.e(builder, "factory.newDocumentBuilder()");
+      Intrinsics.checkNotNullExpressionValue(builder, "factory.newDocumentBuilder()");
 
       // The copy of the settings XML, not the live file, is parsed. A string BackupDate in the US
       // pattern (empty if DateUtils.formatDate returns null) and an int AppBundleId with value
@@ -332,7 +332,7 @@ public final class BackupManager {
         backupDate = "";
       }
 
-      i_2.c(document);
+      Intrinsics.checkNotNull(document);
       Node root = document.getDocumentElement();
       Element element = document.createElement("string");
       element.appendChild((Node)document.createTextNode(backupDate));
@@ -345,9 +345,9 @@ public final class BackupManager {
       root.appendChild((Node)element2);
 
       TransformerFactory transformerFactory = TransformerFactory.newInstance();
-      i_2.e(transformerFactory, "newInstance()");
+      Intrinsics.checkNotNullExpressionValue(transformerFactory, "newInstance()");
       Transformer transformer = transformerFactory.newTransformer();
-      i_2.e(transformer, "transformerFactory.newTransformer()");
+      Intrinsics.checkNotNullExpressionValue(transformer, "transformerFactory.newTransformer()");
 
       transformer.transform(new DOMSource(document), new StreamResult(currentSettingsFileCopy));
 

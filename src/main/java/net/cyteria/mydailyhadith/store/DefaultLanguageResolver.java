@@ -4,9 +4,9 @@
  */
 package net.cyteria.mydailyhadith.store;
 
-import functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import g8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Locale;
 

@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import kotlin.UninitializedPropertyAccessException;
 import kotlin.text.StringsKt;
 
-import logging.DebugLog;
 
 import net.cyteria.mydailyhadith.model.Hadith;
 import net.cyteria.mydailyhadith.model.Language;
@@ -172,7 +171,7 @@ public final class HadithStore {
     }
 
     private final void loadAllHadiths() {
-        DebugLog.log("Loading allHadiths...");
+        LogTags.getDefaultLogTag().d("Loading allHadiths...");
         LanguageStore languageStore = LanguageStore.INSTANCE;
         Language currentLanguage = languageStore.getCurrentLanguage();
         int referenceLanguageId = currentLanguage.getId();
@@ -210,7 +209,7 @@ public final class HadithStore {
         // Replaces the list as a whole, so Hadith objects handed out earlier are no longer the
         // ones in allHadiths.
         setAllHadiths(hadiths);
-        DebugLog.log("allHadiths did load");
+        LogTags.getDefaultLogTag().d("allHadiths did load");
     }
 
     private final void loadPreviousDaysHadiths() {

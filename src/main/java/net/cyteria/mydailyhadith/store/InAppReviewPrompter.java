@@ -15,11 +15,11 @@ import app.hadith.ui.StoreType;
 import java.util.Calendar;
 import java.util.Date;
 
-import l5.ReviewInfo;
-import l5.ReviewManager;
-import l5.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import o5.Task;
+import com.google.android.gms.tasks.Task;
 
 public final class InAppReviewPrompter {
     public static final InAppReviewPrompter INSTANCE = new InAppReviewPrompter();
@@ -55,7 +55,7 @@ public final class InAppReviewPrompter {
     }
 
     private void promptForReview(Activity activity) {
-        if (w7.i_2.f(new StoreType[] {StoreType.Cafebazaar,
+        if (kotlin.collections.CollectionsKt.listOf(new StoreType[] {StoreType.Cafebazaar,
                 StoreType.Myket}).contains(AppStore.INSTANCE.getStore())) {
             AppStore.StoreRouter.INSTANCE.rateApp(activity);
             setLastPromptDate(new Date());
@@ -73,21 +73,21 @@ public final class InAppReviewPrompter {
     }
 
     private static void handleReviewRequest(ReviewManager manager, Activity activity, Task<ReviewInfo> request) {
-        // When request.h() holds, its ReviewInfo launches the flow, failures go to logReviewError
-        // and completion is logged. Otherwise request.e() is logged.
-        if (request.h()) {
+        // When request.isSuccessful() holds, its ReviewInfo launches the flow, failures go to logReviewError
+        // and completion is logged. Otherwise request.getException() is logged.
+        if (request.isSuccessful()) {
             ReviewInfo reviewInfo = request.getResult();
 
             Task<?> flow = manager.launchReviewFlow(activity, reviewInfo);
             flow.addOnFailureListener(InAppReviewPrompter::logReviewError)
                     .addOnCompleteListener(it -> logReviewFinished(it));
         } else {
-            (LogTags.getDefaultLogTag()).e("In-app review request failed, reason=" + request.e());
+            (LogTags.getDefaultLogTag()).e("In-app review request failed, reason=" + request.getException());
         }
     }
 
     private static void logReviewFinished(Task<?> it) {
-        (LogTags.getDefaultLogTag()).c("In-app review finished");
+        (LogTags.getDefaultLogTag()).i("In-app review finished");
     }
 
     // Prompts once the review interval has passed since the last prompt, or a day after installation.

@@ -30,21 +30,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import m0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.cyteria.mydailyhadith.model.Language;
 import net.cyteria.mydailyhadith.model.WritingDirection;
 
 import net.cyteria.mydailyhadith.App;
 import net.cyteria.mydailyhadith.R;
+import com.flurry.android.FlurryAgent;
 
-import s7.ViewPump;
+import io.github.inflationx.viewpump.ViewPump;
 
-import v7.Lazy;
-import v7.LazyKt;
-import v7.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
 
-import w7.MapsKt;
+import kotlin.collections.MapsKt;
 
 public final class LanguageManager {
     /**
@@ -277,7 +278,7 @@ public final class LanguageManager {
 
             selectedLanguage = language;
             applyLanguage(App.Companion.getAppContext());
-            n2.b_2.c("Language",
+            FlurryAgent.logEvent("Language",
                     MapsKt.mapOf(TuplesKt.to("lang",
                             language.getLocale())));
 
@@ -312,7 +313,7 @@ public final class LanguageManager {
             // All settings are written before this intent reaches the local broadcast manager, so
             // handlers of the localization-changed action read the new values.
             Intent localIntent = new Intent(LocalizationEvents.INSTANCE.getLocalizationChangedAction());
-            LocalBroadcastManager.getInstance(App.Companion.getAppContext()).d(localIntent);
+            LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(localIntent);
         }
     }
 
