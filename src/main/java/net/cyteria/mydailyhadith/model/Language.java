@@ -15,19 +15,11 @@ public final class Language {
 
     private final String name;
 
-    public final int getSortOrder() {
-        return sortOrder;
-    }
-
     public final int getId() {
         return sortOrder;
     }
 
     public final String getLocale() {
-        return localeName;
-    }
-
-    public final String getLocaleName() {
         return localeName;
     }
 

@@ -36,10 +36,10 @@ class LanguageAdapter(private var items: List<Language>, private val context: Co
         val item = items[position]
         holder.languageText.text = item.name
 
-        // The flag drawable must be named after localeName, and getIdentifier returns 0 when none
+        // The flag drawable must be named after the locale, and getIdentifier returns 0 when none
         // exists. A null context throws here.
         val resId = context!!.resources.getIdentifier(
-            item.localeName,
+            item.locale,
             "drawable", context.packageName
         )
         holder.flag.setImageResource(resId)
