@@ -37,6 +37,15 @@ done
 mkdir -p src/main/assets
 rm -f src/main/assets/Hadith.db
 sqlite3 src/main/assets/Hadith.db < build/hadith.sql
+# The fonts that the code names are copies of a font this machine has, under the given names.
+mkdir -p src/main/assets/fonts
+for f in Abdo-normal.otf Abdo-semiBold.otf IRANSans.ttf IRANSans_Bold.ttf SA_UthmanTN1_Ver10.ttf \
+    'SA_UthmanTN1 Ver10-D.otf' 'SA_UthmanTN1 Ver10-ND.otf'; do
+  cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf "src/main/assets/fonts/$f"
+done
+# UserData.db starts as an empty Bookmark table (database.DbHelper copies it on first open).
+rm -f src/main/assets/UserData.db
+sqlite3 src/main/assets/UserData.db 'CREATE TABLE Bookmark(hadithId INTEGER PRIMARY KEY);'
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^$' | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \

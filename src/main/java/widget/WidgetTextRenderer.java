@@ -71,8 +71,8 @@ public final class WidgetTextRenderer {
     private final TextView createTextView(Context context, String str, int width, int height, int foregroundColor, int maxTextSize) {
         TextView textView = new TextView(context);
         textView.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
-        TextViewCompat.h(textView, 1);
-        TextViewCompat.g(textView, 8, maxTextSize, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 8, maxTextSize, 1, 2);
         // The text is followed by a fatha drawn in a transparent color
         SpannableString spannableString = new SpannableString(str + "َ");
         // The first span colors the whole string, including the appended character; the second
@@ -88,7 +88,7 @@ public final class WidgetTextRenderer {
         private final Context context;
 
         public WidgetSizeCalculator(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.context = context;
             this.appWidgetManager = AppWidgetManager.getInstance(context);
         }
@@ -137,10 +137,10 @@ public final class WidgetTextRenderer {
     }
 
     public final Bitmap render(Context context, String str, int color, Size size, Typeface typeface, int textAlign, int maxTextSize) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(str, "text");
-        Intrinsics.f(size, "size");
-        Intrinsics.f(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(size, "size");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
         // buildLayout takes maxTextSize before textAlign, the reverse of this method's parameter
         // order.
         StaticLayout layout = buildLayout(context, size.getWidth(), size.getHeight(), str, color, typeface, maxTextSize, textAlign);
@@ -158,8 +158,8 @@ public final class WidgetTextRenderer {
     }
 
     public final PendingIntent createClickIntent(Context context, Hadith hadith) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(hadith, "dailyHadith");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(hadith, "dailyHadith");
         // Carries the hadith id under idHadith and 100 under requestCode for LaunchActivity to
         // read.
         Intent intent = new Intent(context, LaunchActivity.class);
@@ -168,7 +168,7 @@ public final class WidgetTextRenderer {
         intent.addFlags(67108864);
         intent.addFlags(4194304);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags);
-        Intrinsics.e(activity, "getActivity(context,0, intent, intentFlag)");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(context,0, intent, intentFlag)");
         return activity;
     }
 }

@@ -45,7 +45,7 @@ public enum WidgetType {
          * gets ArabicAndTranslation.
          */
         public final WidgetType fromProvider(AppWidgetProvider provider) {
-            Intrinsics.f(provider, "appWidgetProvider");
+            Intrinsics.checkNotNullParameter(provider, "appWidgetProvider");
             if (provider instanceof DailyHadithWidgetOnlyArabic) {
                 return Arabic;
             }

@@ -15,6 +15,7 @@ import android.util.Size;
 import android.widget.RemoteViews;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.store.HadithStore;
@@ -29,10 +30,10 @@ import app.hadith.ui.ContextUtilsKt;
 
 public final class WidgetUpdater {
     public static final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, WidgetType widgetType) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(appWidgetManager, "appWidgetManager");
-        Intrinsics.f(widgetType, "type");
-        HadithStore hadithStore = HadithStore.instance;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(widgetType, "type");
+        HadithStore hadithStore = HadithStore.INSTANCE;
         Hadith today = hadithStore.getCurrentHadith();
         int h;
         String arabicText = today.getText();
@@ -41,14 +42,14 @@ public final class WidgetUpdater {
         // With no usable translation the text defaults to a single space. The fallback applies
         // only when the selected language equals getLanguageId1: the same hadith is then fetched
         // with 3, and its Arabic text is used if present.
-        if (translationText2 == null || o8.c_2.e(translationText2)) {
+        if (translationText2 == null || StringsKt.isBlank(translationText2)) {
             LanguageManager languageManager = LanguageManager.INSTANCE;
-            boolean isEnglishLanguage = Intrinsics.a(languageManager.getSelectedLanguage(), languageManager.getLanguageId1());
+            boolean isEnglishLanguage = Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getLanguageId1());
             translationText = " ";
             if (isEnglishLanguage) {
                 Hadith arabicHadith = hadithStore.getHadithById(today.getId(), 3);
                 if (arabicHadith != null) {
-                    String get = arabicHadith.getArabicText();
+                    String get = arabicHadith.getText();
                     if (get != null) {
                         translationText = get;
                     }

@@ -46,7 +46,7 @@ public enum CalendarType {
                 break;
             case None:
                 // No explicit choice: fall back to the calendar from the general settings
-                calendarType = SettingsManager.General.instance.getCalendarType();
+                calendarType = SettingsManager.General.INSTANCE.getCalendarType();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

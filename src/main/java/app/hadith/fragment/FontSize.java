@@ -66,7 +66,7 @@ public enum FontSize {
      * 28, and Small primary with id 0 gives 36 - 4 = 32.
      */
     public final float getTextSize(boolean isPrimary) {
-        float baseSize = SettingsManager.General.instance.getCurrentTranslationId() == 0 ? isPrimary ? 36.0F : 28.0F : isPrimary ? 30.0F : 24.0F;
+        float baseSize = SettingsManager.General.INSTANCE.getCurrentTranslationId() == 0 ? isPrimary ? 36.0F : 28.0F : isPrimary ? 30.0F : 24.0F;
         float addedSize;
 
         switch (this) {

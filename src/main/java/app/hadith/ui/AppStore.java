@@ -91,11 +91,11 @@ public static final class AppFonts {
     LanguageManager languageManager;
 
         languageManager = LanguageManager.INSTANCE;
-        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
+        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
             return "fonts/" + abdoFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getPersian())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId2())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getDari())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId4())) {
             return "fonts/" + iranSansFont;
         } else {
             return "";
@@ -110,11 +110,11 @@ public final String getSecondaryFontPath() {
     LanguageManager languageManager;
 
         languageManager = LanguageManager.INSTANCE;
-        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
+        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getPersian())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId2())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getDari())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId4())) {
             return "fonts/" + iranSansFont;
         } else {
             return "";
@@ -192,13 +192,13 @@ public final Typeface loadSettingsTypeface() {
 
         general = SettingsManager.General.INSTANCE;
         languageManager = LanguageManager.INSTANCE;
-        if ((general.getCurrentTranslationId() == languageManager.getArabic().getId())) {
+        if ((general.getCurrentTranslationId() == languageManager.getLanguageId1().getId())) {
             fontName = abdoFont;
             context = App.Companion.getAppContext();
             assets = context.getAssets();
             typeface = Typeface.createFromAsset(assets, "fonts/" + fontName);
             return typeface;
-        } else if ((general.getCurrentTranslationId() == languageManager.getPersian().getId()) || (general.getCurrentTranslationId() == languageManager.getDari().getId())) {
+        } else if ((general.getCurrentTranslationId() == languageManager.getLanguageId2().getId()) || (general.getCurrentTranslationId() == languageManager.getLanguageId4().getId())) {
             fontName = iranSansFont;
             context = App.Companion.getAppContext();
             assets = context.getAssets();
@@ -368,17 +368,14 @@ public final Typeface loadSecondaryTypeface() {
             adjustedDate = DateUtils.addDaysWithCalendar(date, general.getCalendarType(), general.getCalendarOffset());
             locale = Locale.getDefault();
             if (general.getCalendarType() == CalendarType.IslamicUmmAlQura) {
-                // Performs the same z8 conversion as CalendarType.formatDate, but on the
+                // Performs the same conversion as CalendarType.formatDate, but on the
                 // offset-adjusted date.
-                long unixTimeEpoch = z8.c_2.a(z8.c_2.c(adjustedDate)).h();
-                z8.a_2 hijriDate = z8.c_2.b(z8.b_2.ISLAMIC, unixTimeEpoch);
-                String hijriText = String.format("%d %s %d",
-                        Arrays.copyOf(new Object[]{Integer.valueOf(hijriDate.b()), hijriDate.d(), Integer.valueOf(hijriDate.e())}, 3));
+                String hijriText = String.format("%d %s %d", CalendarType.calendarFields(adjustedDate, "islamic-umalqura", Locale.getDefault()));
                 // The fixed suffix is appended only when the pattern contains G and the selected
                 // language is Arabic. Every other language gets the bare text.
                 if (dateFormatString.contains("G")) {
                     LanguageManager languageManager = LanguageManager.INSTANCE;
-                    if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
+                    if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
                         return hijriText + " \u0647\u200D";
                     } else {
                         return hijriText;
@@ -387,12 +384,12 @@ public final Typeface loadSecondaryTypeface() {
                     return hijriText;
                 }
             } else if (general.getCalendarType() == CalendarType.Persian) {
-                z8.g_2 shamsiDate = new z8.g_2(adjustedDate);
+                Object[] shamsiDate = CalendarType.calendarFields(adjustedDate, "persian", locale);
                 // Uses the same layout as the Persian branch of CalendarType.formatDate, but with
                 // the adjusted date and a locale read once above.
-                String formattedDay = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(shamsiDate.c)}, 1));
-                String persianMonthString = shamsiDate.b(locale);
-                String formattedYear = String.format(locale, "%04d", Arrays.copyOf(new Object[]{Integer.valueOf(shamsiDate.e)}, 1));
+                String formattedDay = String.format(locale, "%02d", shamsiDate[0]);
+                String persianMonthString = (String) shamsiDate[1];
+                String formattedYear = String.format(locale, "%04d", shamsiDate[2]);
                 String persianText = formattedDay + " " + persianMonthString + " " + formattedYear;
                 dateFormatString.contains(" G");
                 // Arabic yeh is replaced by the Persian one
@@ -476,7 +473,7 @@ public final Typeface loadSecondaryTypeface() {
         public final void openAppInStore(String packageName, Activity activity) {
             Intent urlIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse("appmarket://details?id=com.example.mydailyhadith"));
-            LogTags.getDefaultLogTag().log(packageName);
+            LogTags.getDefaultLogTag().d(packageName);
             StoreRouter router = StoreRouter.INSTANCE;
             if (router.isIntentResolvable(urlIntent)) {
                 activity.startActivity(urlIntent);
@@ -489,7 +486,7 @@ public final Typeface loadSecondaryTypeface() {
         public final void openDeveloperPage(String developerId, Activity activity) {
             Intent urlIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse("market://search?q=ExampleDev"));
-            LogTags.getDefaultLogTag().log(developerId);
+            LogTags.getDefaultLogTag().d(developerId);
             StoreRouter router = StoreRouter.INSTANCE;
             if (router.isIntentResolvable(urlIntent)) {
                 activity.startActivity(urlIntent);

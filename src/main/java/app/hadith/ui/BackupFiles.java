@@ -191,6 +191,10 @@ public static final class PackageDirectories {
                 return tempAppDir;
     }
 
+    public static final File getCacheAppDir() {
+                return cacheAppDir;
+    }
+
     private static final File resolveCacheAppDir() {
     File cacheDir2 = App.Companion.getAppContext().getCacheDir();
             return new File(cacheDir2, "com.example.mydailyhadith");

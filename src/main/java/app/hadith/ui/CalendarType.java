@@ -1,10 +1,13 @@
 /*
  * Names three calendars, each with a string identifier, and renders a Date as text in the chosen
  * calendar. formatDate branches on the constant. The Persian and IslamicUmmAlQura branches convert
- * the date through z8 types and build a fixed day, month, year layout. Only the Gregorian branch
+ * the date through ICU calendars and build a fixed day, month, year layout. Only the Gregorian branch
  * uses the platform DateFormat. The companion maps an identifier string back to its constant.
  */
 package app.hadith.ui;
+
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.ULocale;
 
 import java.text.DateFormat;
 import java.util.Arrays;
@@ -38,23 +41,29 @@ public enum CalendarType {
      * dateFormat is a DateFormat style constant such as DateFormat.LONG, and only the Gregorian
      * branch reads it. All branches use the default locale at call time.
      */
+    /** Day of month, month name and year of the date in the named ICU calendar. */
+    static Object[] calendarFields(Date date, String calendar, Locale locale) {
+        ULocale calendarLocale = ULocale.forLocale(locale).setKeywordValue("calendar", calendar);
+        android.icu.util.Calendar fields = android.icu.util.Calendar.getInstance(calendarLocale);
+        fields.setTime(date);
+        String month = new SimpleDateFormat("MMMM", calendarLocale).format(date);
+        return new Object[]{fields.get(Calendar.DAY_OF_MONTH), month, fields.get(Calendar.YEAR)};
+    }
+
     public final String formatDate(Date date, int dateFormat) {
         if (this == Persian) {
             Locale defaultLocale = Locale.getDefault();
-            z8.g_2 shamsiDate = new z8.g_2(date);
-            // Field c is padded to two digits and field e to four, so values 5 and 402 become "05"
+            Object[] shamsiDate = calendarFields(date, "persian", defaultLocale);
+            // The day is padded to two digits and the year to four, so values 5 and 402 become "05"
             // and "0402". They are joined to the month text with single spaces.
-            String formattedDay = String.format(defaultLocale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(shamsiDate.c)}, 1));
-            String persianMonthString = shamsiDate.b(defaultLocale);
-            String formattedYear = String.format(defaultLocale, "%04d", Arrays.copyOf(new Object[]{Integer.valueOf(shamsiDate.e)}, 1));
+            String formattedDay = String.format(defaultLocale, "%02d", shamsiDate[0]);
+            String persianMonthString = (String) shamsiDate[1];
+            String formattedYear = String.format(defaultLocale, "%04d", shamsiDate[2]);
             return formattedDay + " " + persianMonthString + " " + formattedYear;
         } else if (this == IslamicUmmAlQura) {
-            // The Date is passed through z8.c_2 to a long, which z8.c_2.b turns into an ISLAMIC
-            // value. Its b, d and e results fill the three slots of the "%d %s %d" pattern.
-            long unixTimeEpoch = z8.c_2.a(z8.c_2.c(date)).h();
-            z8.a_2 hijriDate = z8.c_2.b(z8.b_2.ISLAMIC, unixTimeEpoch);
-            String hijriText = String.format("%d %s %d",
-                    Arrays.copyOf(new Object[]{Integer.valueOf(hijriDate.b()), hijriDate.d(), Integer.valueOf(hijriDate.e())}, 3));
+            // The Umm al-Qura day, month name and year fill the three slots of the "%d %s %d"
+            // pattern.
+            String hijriText = String.format("%d %s %d", calendarFields(date, "islamic-umalqura", Locale.getDefault()));
             if ("dd MMMM yyyy".contains("G")) {
                 hijriText = hijriText + " \u0647\u200D";
             }

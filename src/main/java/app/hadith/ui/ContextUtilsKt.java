@@ -63,7 +63,7 @@ public final class ContextUtilsKt {
         int identifier = companion.getAppContext().getResources().getIdentifier(aString, "string", packageName);
         // getIdentifier returns 0 when no string resource has that name in this package.
         if (identifier == 0) {
-            return AppStore.DateFormatter.INSTANCE.getNotLocalized();
+            return AppStore.DateFormatter.INSTANCE.getNotLocalizedMarker();
         }
         String string = companion.getAppContext().getString(identifier);
         return string;

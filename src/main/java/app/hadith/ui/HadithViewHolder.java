@@ -75,7 +75,7 @@ public final class HadithViewHolder extends RecyclerView.ViewHolder {
         // view is looked up only here and is not kept in a field.
         Context context = view.getContext();
         if (context != null) {
-            Glide.with(context).load(R.drawable.pattern).apply(new RequestOptions().h()).into((ImageView) view.findViewById(R.id.patternImageView));
+            Glide.with(context).load(R.drawable.pattern).apply(new RequestOptions().centerCrop()).into((ImageView) view.findViewById(R.id.patternImageView));
         }
 
     }

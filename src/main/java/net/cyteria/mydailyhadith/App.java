@@ -182,7 +182,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
       // this object is added as an observer of the process lifecycle.
       StorageSetup.INSTANCE.init();
     LanguageManager.INSTANCE.initialize();
-    HadithStore.INSTANCE.reload();
+    HadithStore.INSTANCE.reloadHadiths();
       LanguageManager.INSTANCE.setLanguage(null);
       InAppReviewPrompter.INSTANCE.recordAppOpened(new Date());
 

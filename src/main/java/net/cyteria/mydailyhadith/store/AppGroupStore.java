@@ -2,7 +2,7 @@
  * Singleton that makes the home screen widgets refresh. Every public update path ends in one
  * APPWIDGET_UPDATE broadcast to each of three widget provider classes, carrying the ids of that
  * provider's placed widgets. Settings and setting-id changes trigger this at once, while
- * scheduleUpdate does so 500 ms later on the main thread. A nested j2.d_2 subclass tied to
+ * scheduleUpdate does so 500 ms later on the main thread. A nested KotprefModel tied to
  * GROUP_ID binds a "LastUpdateDate" key.
  */
 package net.cyteria.mydailyhadith.store;
@@ -15,9 +15,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import kotlin.jvm.internal.Intrinsics;
-import g8.w_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
-import i8.a_2;
+import com.chibatching.kotpref.KotprefModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -36,33 +39,33 @@ public final class AppGroupStore {
   public static final AppGroupStore INSTANCE = new AppGroupStore();
 
     /**
-     * Its i() returns GROUP_ID. The static block binds the "LastUpdateDate" key by passing
+     * Its getKotprefName() returns GROUP_ID. The static block binds the "LastUpdateDate" key by passing
      * INSTANCE, which is already assigned when the block runs because static fields initialise in
      * textual order first.
      */
-    private static final class sharedUserDefaults extends j2.d_2 {
-      static final m8.g_2<?>[] delegatedProperties = {w_2.c(new g8.l_2(sharedUserDefaults.class, "lastUpdateDateUserData",
+    private static final class sharedUserDefaults extends KotprefModel {
+      static final KProperty<?>[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(sharedUserDefaults.class, "lastUpdateDateUserData",
               "getLastUpdateDateUserData()Ljava/lang/String;", 0))};
 
       public static final sharedUserDefaults INSTANCE = new sharedUserDefaults();
 
-      private static final a_2 lastUpdateDate;
+      private static final ReadWriteProperty<KotprefModel, String> lastUpdateDate;
 
       private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MMM dd, yyyy 'at' HH:mm:ss a", Locale.US);
       private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
       private sharedUserDefaults() {
-        super(null, null, 3, null);
+        super();
       }
 
       @Override
-      public String i()
+      public String getKotprefName()
       {
         return AppGroupStore.getGroupId();
       }
 
       static {
-        lastUpdateDate = j2.d_2.p(INSTANCE, null, "LastUpdateDate", false, 5, null).g(INSTANCE, delegatedProperties[0]);
+        lastUpdateDate = INSTANCE.nullableStringPref(null, "LastUpdateDate", false).provideDelegate(INSTANCE, delegatedProperties[0]);
       }
   }
   private static final String GROUP_ID =

@@ -2,10 +2,10 @@
  * Singleton that brings backup archives into the app, restores them and creates new ones.
  * copyToBackupDir copies a user-chosen URI into the backup directory, asking for storage
  * permission for file URIs. restoreBackup checks the archive's extension, hands the archive and a
- * folder in the backup directory to g9.a_2, imports bookmarks from UserData.db and settings from
+ * folder in the backup directory to ZipFile, imports bookmarks from UserData.db and settings from
  * SettingManager.xml and UserDefaults.plist in that folder, and then passes the folder to
- * d8.i_2.e. createBackup places copies of the user database and the settings XML in the backup
- * directory, adds two entries to the XML copy, gives both files to g9.a_2 for a file named by
+ * deleteRecursively. createBackup places copies of the user database and the settings XML in the backup
+ * directory, adds two entries to the XML copy, gives both files to ZipFile for a file named by
  * BackupFiles and deletes the copies.
  */
 package net.cyteria.mydailyhadith.store;
@@ -38,7 +38,18 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import m2.o_2;
+import com.dd.plist.PropertyListFormatException;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
+import net.lingala.zip4j.ZipFile;
 
 import net.cyteria.mydailyhadith.App;
 
@@ -106,22 +117,22 @@ public final class BackupManager {
           permissionRequestTime = new Date();
         }
 
-        // For file URIs, the part of the path after the index that o8.c_2.x returns for '/'
+        // For file URIs, the part of the path after the last '/'
         // replaces the name; a result of -1 leaves the name unchanged.
         String rawPath = sourceUri.getPath() != null ? sourceUri.getPath() : "";
-        int idx = o8.c_2.x(rawPath, '/', 0, false, 6, null);
+        int idx = StringsKt.lastIndexOf(rawPath, '/', StringsKt.getLastIndex(rawPath), false);
         if (idx != -1) {
           String substringOfString = rawPath.substring(idx + 1);
           Intrinsics.checkNotNullExpressionValue(substringOfString, "this as java.lang.String).substring(startIndex)");
           fileNameLocal = substringOfString;
         }
 
-        // If the permission is not granted and androidx.core.app.b_2.r returns true for it, the
+        // If the permission is not granted and ActivityCompat.shouldShowRequestPermissionRationale returns true for it, the
         // method requests the permission and at once calls itself again. This repeats the query
         // and the check until they pass, or until more than 10000 ms have passed since
         // permissionRequestTime.
-        if (androidx.core.content.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                && androidx.core.app.b_2.r(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                && ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
           // Give up when the first request was made more than 10 seconds ago
           long now = (new Date()).getTime();
           Date requestTime = permissionRequestTime;
@@ -134,14 +145,14 @@ public final class BackupManager {
           }
 
           // Request write permission and retry
-          androidx.core.app.b_2.q(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+          ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
           return copyToBackupDir(sourceUri, activity);
         }
       }
 
       // Only the last path element of the name is kept, and any existing file with that name is
       // deleted first, so a new copy replaces an earlier one of the same name.
-      File targetDir = BackupDirectory.companion.getBackupDirectory();
+      File targetDir = BackupDirectory.companion.getDirectory();
       targetDir.mkdirs();
 
       String targetFileName = (new File(fileNameLocal)).getName();
@@ -153,14 +164,14 @@ public final class BackupManager {
       try {
         if (Intrinsics.areEqual(sourceUri.getScheme(), "file")) {
           File sourceFile = new File(sourceUri.getPath());
-          d8.i_2.c(sourceFile, targetFile, true, 1024);
+          FilesKt.copyTo(sourceFile, targetFile, true, 1024);
         } else {
           InputStream inputStream = App.Companion.getAppContext().getContentResolver().openInputStream(sourceUri);
           // A null stream writes nothing, and the target was already deleted, so the method
           // returns null.
           if (inputStream != null) {
             OutputStream output = new FileOutputStream(targetFile);
-            d8.b_2.a(inputStream, output, 1024);
+            ByteStreamsKt.copyTo(inputStream, output, 1024);
             output.close();
             inputStream.close();
           }
@@ -181,34 +192,34 @@ public final class BackupManager {
       // after that are swallowed.
       Intrinsics.checkNotNullParameter(url, "url");
 
-      File backupDir = BackupDirectory.companion.getBackupDirectory();
+      File backupDir = BackupDirectory.companion.getDirectory();
       backupDir.mkdirs();
 
-      String archiveName = d8.i_2.g(url);
+      String archiveName = FilesKt.getNameWithoutExtension(url);
       File backupFile = new File(backupDir, archiveName);
 
-      // The extension check runs before g9.a_2 is used. If the value from d8.i_2.f differs from
+      // The extension check runs before ZipFile is used. If the file's extension differs from
       // BackupFiles' extension, the mismatch is logged and a bare Exception is thrown.
-      String ext = d8.i_2.f(url);
-      if (!Intrinsics.areEqual(ext, BackupFiles.INSTANCE.getExtension())) {
+      String ext = FilesKt.getExtension(url);
+      if (!Intrinsics.areEqual(ext, BackupFiles.INSTANCE.getEXTENSION())) {
         LogTags.getDefaultLogTag().d("Wrong backupFileExtension");
         throw new Exception();
       }
 
-      // On an IOException here, the target folder is passed to d8.i_2.e, and the exception's
+      // On an IOException here, the target folder is deleted, and the exception's
       // message is logged before it is rethrown.
       try {
-        g9.a_2 zipFile = new g9.a_2(url);
-        zipFile.e(backupFile.getAbsolutePath());
+        ZipFile zipFile = new ZipFile(url);
+        zipFile.extractAll(backupFile.getAbsolutePath());
       } catch (IOException exc) {
-        d8.i_2.e(backupFile);
+        FilesKt.deleteRecursively(backupFile);
         String error = exc.getLocalizedMessage();
         LogTags.getDefaultLogTag().d(error);
         throw exc;
       }
 
       // Bookmarks are imported before settings. A missing UserData.db ends the restore with an
-      // exception before the final d8.i_2.e call is reached.
+      // exception before the final deletion is reached.
       this.restoreUserData(backupFile);
 
       try {
@@ -217,7 +228,7 @@ public final class BackupManager {
         // settings restore failures are ignored
       }
 
-      d8.i_2.e(backupFile);
+      FilesKt.deleteRecursively(backupFile);
   }
 
   /**
@@ -252,7 +263,7 @@ public final class BackupManager {
       try {
         while (cursor.moveToNext()) {
           int hadithID = cursor.getInt(cursor.getColumnIndex("hadithId"));
-          Hadith hadith = HadithStore.INSTANCE.getHadith(hadithID);
+          Hadith hadith = HadithStore.INSTANCE.findHadith(hadithID);
           if (hadith == null) {
             continue;
           }
@@ -260,12 +271,12 @@ public final class BackupManager {
           BookmarkStore.INSTANCE.toggleBookmark(hadith);
         }
       } catch (Throwable e) {
-        // The failure is recorded before it is rethrown, so d8.c_2.a receives it together with the
+        // The failure is recorded before it is rethrown, so closeFinally receives it together with the
         // cursor.
         failure = e;
         throw e;
       } finally {
-        d8.c_2.a(cursor, failure);
+        CloseableKt.closeFinally(cursor, failure);
       }
     } catch (SQLException e) {
       String error = e.getLocalizedMessage();
@@ -279,14 +290,14 @@ public final class BackupManager {
    * The XML file is imported before the plist, so an exception from the first skips the second;
    * restoreBackup ignores either failure.
    */
-  private final void restoreSettings(File backupDir) throws IOException, ParseException, ParserConfigurationException, o_2, SAXException {
+  private final void restoreSettings(File backupDir) throws IOException, ParseException, ParserConfigurationException, PropertyListFormatException, SAXException {
       File location = new File(backupDir, "SettingManager.xml");
-      SettingsManager.instance.importFromXml(location);
-      SettingsManager.instance.importFromPlist(new File(backupDir, "UserDefaults.plist"));
+      SettingsManager.INSTANCE.importFromXml(location);
+      SettingsManager.INSTANCE.importFromPlist(new File(backupDir, "UserDefaults.plist"));
   }
 
   /**
-   * Returns the backup file, or null when the first g9.a_2 call throws an IOException; any other
+   * Returns the backup file, or null when the first ZipFile call throws an IOException; any other
    * exception is rethrown unchecked through sneakyThrow.
    */
   public final File createBackup() {
@@ -296,9 +307,9 @@ public final class BackupManager {
 
       File currentSettingsFile = new File(sharedPrefsDir, "SettingsManager.xml");
 
-      File localDatabase = BackupFiles.UserDatabase.companion.getUserDatabase();
+      File localDatabase = BackupFiles.UserDatabase.companion.getDatabaseFile();
 
-      File backupDir = BackupDirectory.companion.getBackupDirectory();
+      File backupDir = BackupDirectory.companion.getDirectory();
 
       String backupName = BackupFiles.INSTANCE.getBackupFileName(now);
       File backupFile = new File(backupDir, backupName);
@@ -308,13 +319,13 @@ public final class BackupManager {
 
       backupDir.mkdirs();
       // Any old database copy is deleted first, and the user database is opened for writing and
-      // closed again before d8.i_2.d is called with it.
+      // closed again before it is copied.
       localDatabaseCopy.delete();
 
-      StorageSetup.UserDataDatabase.instance.getWritableDatabase().close();
+      StorageSetup.UserDataDatabase.INSTANCE.getWritableDatabase().close();
 
-      d8.i_2.d(localDatabase, localDatabaseCopy, true, 0, 4, null);
-      d8.i_2.d(currentSettingsFile, currentSettingsFileCopy, true, 0, 4, null);
+      FilesKt.copyTo(localDatabase, localDatabaseCopy, true, 8192);
+      FilesKt.copyTo(currentSettingsFile, currentSettingsFileCopy, true, 8192);
 
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       Intrinsics.checkNotNullExpressionValue(factory, "newInstance()");
@@ -351,17 +362,17 @@ public final class BackupManager {
 
       transformer.transform(new DOMSource(document), new StreamResult(currentSettingsFileCopy));
 
-      // backupFile is passed to g9.a_2 twice: first with the database copy alone, where an
+      // backupFile is passed to ZipFile twice: first with the database copy alone, where an
       // IOException deletes that copy and returns null, then with the settings copy and database
       // copy together. Both copies are deleted afterwards.
       try {
-        (new g9.a_2(backupFile)).a(w7.i_2.b(localDatabaseCopy));
+        (new ZipFile(backupFile)).addFiles(CollectionsKt.listOf(localDatabaseCopy));
       } catch (IOException e) {
         localDatabaseCopy.delete();
         return null;
       }
 
-      (new g9.a_2(backupFile)).a(w7.i_2.f(new File[]{currentSettingsFileCopy, localDatabaseCopy}));
+      (new ZipFile(backupFile)).addFiles(CollectionsKt.listOf(new File[]{currentSettingsFileCopy, localDatabaseCopy}));
       localDatabaseCopy.delete();
       currentSettingsFileCopy.delete();
       return backupFile;

@@ -51,8 +51,8 @@ public final class BookmarkStore {
             public void onReceive(Context context, Intent intent) {
                 // One receiver is registered under two filters, so it checks the action itself and
                 // reloads for either one.
-                if (Objects.equals(intent.getAction(), LocalizationEvents.INSTANCE.getLanguageChangedAction())
-                        || Objects.equals(intent.getAction(), SettingsManager.Events.INSTANCE.getSettingsChangedAction())) {
+                if (Objects.equals(intent.getAction(), LocalizationEvents.INSTANCE.getLocalizationChangedAction())
+                        || Objects.equals(intent.getAction(), SettingsManager.NotificationKeys.INSTANCE.getTranslationChangedAction())) {
                     INSTANCE.loadBookmarks();
                 }
             }
@@ -60,10 +60,10 @@ public final class BookmarkStore {
         App.Companion companion = App.Companion;
         // Runs once, when the class is first used, so App's context must already be available; the
         // receivers are not unregistered here.
-        LocalBroadcastManager.getInstance(companion.getContext())
-                .registerReceiver(receiver, new IntentFilter(LocalizationEvents.INSTANCE.getLanguageChangedAction()));
-        LocalBroadcastManager.getInstance(companion.getContext())
-                .registerReceiver(receiver, new IntentFilter(SettingsManager.Events.INSTANCE.getSettingsChangedAction()));
+        LocalBroadcastManager.getInstance(companion.getAppContext())
+                .registerReceiver(receiver, new IntentFilter(LocalizationEvents.INSTANCE.getLocalizationChangedAction()));
+        LocalBroadcastManager.getInstance(companion.getAppContext())
+                .registerReceiver(receiver, new IntentFilter(SettingsManager.NotificationKeys.INSTANCE.getTranslationChangedAction()));
     }
 
     private final void loadBookmarks() {
@@ -82,7 +82,7 @@ public final class BookmarkStore {
         } catch (SQLException e) {
             String localizedMessage = e.getLocalizedMessage();
             if (localizedMessage != null) {
-                ErrorLogger.getInstance().log(localizedMessage);
+                LogTags.getDataLogTag().d(localizedMessage);
             }
         }
         // The flag is cleared even after an error, so a failed load is not retried until the next
@@ -147,7 +147,7 @@ public final class BookmarkStore {
             StorageSetup.UserDataDatabase.INSTANCE.getWritableDatabase()
                     .execSQL("DELETE FROM Bookmark WHERE hadithId = ?", new Integer[]{Integer.valueOf(bookmark.getId())});
             bookmarksStale = true;
-            Intent intent = new Intent(BookmarkEvents.INSTANCE.getBookmarkRemovedAction());
+            Intent intent = new Intent(BookmarkEvents.INSTANCE.getBookmarkDeletedAction());
             LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
             removed = true;
         } catch (Exception e) {}

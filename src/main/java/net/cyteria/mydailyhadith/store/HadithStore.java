@@ -51,7 +51,7 @@ public final class HadithStore {
      * Read from settings once, when the class is loaded; setDayIndex updates both this field and
      * the stored setting.
      */
-    private static int dayIndex = SettingsManager.INSTANCE.getDayIndex();
+    private static int dayIndex = SettingsManager.INSTANCE.getStartingHadith();
     private static final String TAG = "." + HadithStore.INSTANCE.getClass().getName();
     /**
      * Set to the epoch, so the first call to getPreviousDaysHadiths sees a different day and
@@ -67,9 +67,9 @@ public final class HadithStore {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (java.util.Objects.equals(intent.getAction(), LocalizationEvents.INSTANCE.getLanguageChangedAction())
+                if (java.util.Objects.equals(intent.getAction(), LocalizationEvents.INSTANCE.getLocalizationChangedAction())
                         || java.util.Objects.equals(intent.getAction(),
-                                SettingsManager.Events.INSTANCE.getSettingsChangedAction())) {
+                                SettingsManager.NotificationKeys.INSTANCE.getTranslationChangedAction())) {
                     HadithStore store = HadithStore.INSTANCE;
                     store.loadAllHadiths();
                     // This order is needed: the history is built from allHadiths, so allHadiths
@@ -79,10 +79,10 @@ public final class HadithStore {
             }
         };
         App.Companion companion = App.Companion;
-        LocalBroadcastManager.getInstance(companion.getContext())
-                .registerReceiver(receiver, new IntentFilter(LocalizationEvents.INSTANCE.getLanguageChangedAction()));
-        LocalBroadcastManager.getInstance(companion.getContext())
-                .registerReceiver(receiver, new IntentFilter(SettingsManager.Events.INSTANCE.getSettingsChangedAction()));
+        LocalBroadcastManager.getInstance(companion.getAppContext())
+                .registerReceiver(receiver, new IntentFilter(LocalizationEvents.INSTANCE.getLocalizationChangedAction()));
+        LocalBroadcastManager.getInstance(companion.getAppContext())
+                .registerReceiver(receiver, new IntentFilter(SettingsManager.NotificationKeys.INSTANCE.getTranslationChangedAction()));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class HadithStore {
     private final int daysSinceStart() {
         Calendar start = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        Date startDate = SettingsManager.General.INSTANCE.getStartDate();
+        Date startDate = SettingsManager.General.INSTANCE.getInstallationDate();
         start.setTime(startDate == null ? new Date() : startDate);
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
@@ -137,7 +137,7 @@ public final class HadithStore {
         } catch (SQLException e) {
             String localizedMessage = e.getLocalizedMessage();
             if (localizedMessage != null) {
-                ErrorLogger.getInstance().log(localizedMessage);
+                LogTags.getDataLogTag().d(localizedMessage);
             }
         }
         return list;
@@ -164,7 +164,7 @@ public final class HadithStore {
         } catch (SQLException e) {
             String localizedMessage = e.getLocalizedMessage();
             if (localizedMessage != null) {
-                ErrorLogger.getInstance().log(localizedMessage);
+                LogTags.getDataLogTag().d(localizedMessage);
             }
         }
         return list;
@@ -172,21 +172,21 @@ public final class HadithStore {
 
     private final void loadAllHadiths() {
         LogTags.getDefaultLogTag().d("Loading allHadiths...");
-        LanguageStore languageStore = LanguageStore.INSTANCE;
-        Language currentLanguage = languageStore.getCurrentLanguage();
+        LanguageManager languageStore = LanguageManager.INSTANCE;
+        Language currentLanguage = languageStore.getSelectedLanguage();
         int referenceLanguageId = currentLanguage.getId();
         SettingsManager.General general = SettingsManager.General.INSTANCE;
         int translationLanguageId;
         // A stored translation language of zero or less falls back to the current language.
-        if (general.getTranslationLanguageId() > 0) {
-            translationLanguageId = general.getTranslationLanguageId();
+        if (general.getCurrentTranslationId() > 0) {
+            translationLanguageId = general.getCurrentTranslationId();
         } else {
-            Language language = languageStore.getCurrentLanguage();
+            Language language = languageStore.getSelectedLanguage();
             translationLanguageId = language.getId();
         }
         // Three lists are read: originals in the original language, translations in the chosen
         // language, and references in the current language.
-        int originalLanguageId = languageStore.getOriginalLanguage().getId();
+        int originalLanguageId = languageStore.getLanguageId1().getId();
         List<Hadith> originals = loadHadiths(originalLanguageId);
         List<Hadith> translations = loadHadiths(translationLanguageId);
         List<String> references = loadReferences(referenceLanguageId);
@@ -218,7 +218,7 @@ public final class HadithStore {
         previousDaysHadiths = getAllHadiths();
         ArrayList<Hadith> list = new ArrayList<>();
         Date date = DateUtils.startOfDay(new Date());
-        Date startDate = SettingsManager.General.INSTANCE.getStartDate();
+        Date startDate = SettingsManager.General.INSTANCE.getInstallationDate();
         Date start = DateUtils.startOfDay(startDate == null ? new Date() : startDate);
         // getCurrentHadith returns an element of allHadiths, so this normally finds its position;
         // -1 falls back to the first entry.
@@ -313,7 +313,7 @@ public final class HadithStore {
         } catch (SQLException e) {
             String localizedMessage = e.getLocalizedMessage();
             if (localizedMessage != null) {
-                ErrorLogger.getInstance().log(localizedMessage);
+                LogTags.getDataLogTag().d(localizedMessage);
             }
         }
         return null;
@@ -331,10 +331,10 @@ public final class HadithStore {
         int previous = HadithStore.dayIndex;
         HadithStore.dayIndex = index;
         if (previous != index) {
-            SettingsManager.INSTANCE.setDayIndex(HadithStore.dayIndex);
+            SettingsManager.INSTANCE.setStartingHadith(HadithStore.dayIndex);
             // The history is rebuilt before the broadcast, so receivers read the new list.
             loadPreviousDaysHadiths();
-            AppGroupStore.INSTANCE.setDayIndex(HadithStore.dayIndex);
+            AppGroupStore.INSTANCE.onSettingIdChanged(HadithStore.dayIndex);
             Intent intent = new Intent(StartingHadithEvents.INSTANCE.getStartingHadithChangedAction());
             LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
         }

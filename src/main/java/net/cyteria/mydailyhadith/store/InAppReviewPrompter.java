@@ -2,7 +2,7 @@
  * Decides when to ask for an app review and which mechanism to use, going by the store type from
  * AppStore. recordAppOpened stores launch dates, and checkAndPrompt compares the stored
  * last-prompt or installation date with now. promptForReview then picks the store rating page, the
- * c7.b_2 flow or the ReviewManager flow. Every prompt stores now as the last prompt date, which
+ * RatePrompt dialog or the ReviewManager flow. Every prompt stores now as the last prompt date, which
  * holds back the next one by reviewIntervalDays.
  */
 package net.cyteria.mydailyhadith.store;
@@ -11,6 +11,8 @@ import android.app.Activity;
 
 import app.hadith.ui.AppStore;
 import app.hadith.ui.StoreType;
+
+import rating.RatePrompt;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -41,17 +43,11 @@ public final class InAppReviewPrompter {
     }
 
     /**
-     * Configures c7.b_2 with a g_2 built from two zeros and a ReviewCallbacks bound to the
-     * activity before calling k, so the callback can reach the rating page.
+     * Shows the rating dialog at once, with a ReviewCallbacks bound to the activity, so the
+     * callback can reach the rating page.
      */
     private void showFallbackReview(Activity activity) {
-        c7.b_2.g_2 fallbackConfig = new c7.b_2.g_2(
-                0,
-                0
-        );
-        c7.b_2.h(fallbackConfig);
-        c7.b_2.i(new ReviewCallbacks(activity));
-        c7.b_2.k(activity);
+        new RatePrompt(activity).setThreshold(0).setListener(new ReviewCallbacks(activity)).start();
     }
 
     private void promptForReview(Activity activity) {

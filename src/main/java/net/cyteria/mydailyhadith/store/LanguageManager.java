@@ -46,6 +46,7 @@ import kotlin.LazyKt;
 import kotlin.TuplesKt;
 
 import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class LanguageManager {
     /**
@@ -87,7 +88,7 @@ public final class LanguageManager {
 
         // Columns are read by position, so the SELECT order id, name, locale, direction, index
         // must match the getters below. index is bracketed because it is an SQL keyword.
-        try (Cursor cursor = HadithDatabase.INSTANCE.openHelper.getReadableDatabase().rawQuery(
+        try (Cursor cursor = StorageSetup.HadithDatabase.INSTANCE.getReadableDatabase().rawQuery(
                 "SELECT id, name, locale, direction, [index] FROM Language",
                 null)) {
             while (cursor.moveToNext()) {
@@ -246,15 +247,14 @@ public final class LanguageManager {
     }
 
     /**
-     * Returns the first language for which o8.c_2.l, given the code and that language's locale,
-     * returns true, or null if there is none.
+     * Returns the first language whose locale equals the code, or null if there is none.
      */
     public final Language findLanguageByCode(String locale) {
         Iterator<Language> iterator = getLanguages().iterator();
 
         while (iterator.hasNext()) {
             Language language = iterator.next();
-            if (o8.c_2.l(locale, language.getLocale(), false, 2, null)) {
+            if (StringsKt.equals(locale, language.getLocale(), false)) {
                 return language;
             }
         }

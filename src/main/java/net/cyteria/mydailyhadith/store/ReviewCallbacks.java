@@ -1,6 +1,6 @@
 /*
- * Implements the c7.b_2.f_2 callbacks for the fallback review. Only b() acts, using the held
- * activity, while a() and c() do nothing.
+ * Implements the RatePrompt callbacks for the fallback review. Only onRate acts, using the held
+ * activity, while onLater and onNever do nothing.
  */
 package net.cyteria.mydailyhadith.store;
 
@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import app.hadith.ui.AppStore;
 
-public final class ReviewCallbacks implements c7.b_2.f_2 {
+import rating.RatePrompt;
+
+public final class ReviewCallbacks implements RatePrompt.Listener {
 
     final Activity activity;
 
@@ -17,18 +19,18 @@ public final class ReviewCallbacks implements c7.b_2.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onLater() {
 
     }
 
     // Opens the store's rating page.
     @Override
-    public void b() {
+    public void onRate() {
         AppStore.StoreRouter.INSTANCE.rateApp(activity);
     }
 
     @Override
-    public void c() {
+    public void onNever() {
 
     }
 }

@@ -23,14 +23,14 @@ public final class StorageSetup {
 
     // Deletes both directories with their contents and creates them again empty.
     public final void createStorageDirectories() {
-        File file = BackupFiles.ImportDirectory.INSTANCE.getDirectory();
+        File file = BackupFiles.PackageDirectories.getTempAppDir();
         if (file.exists()) {
             // deleteRecursively removes the directory as well as its files, and mkdirs then
             // recreates it, so each call loses any files left there.
             FilesKt.deleteRecursively(file);
         }
         file.mkdirs();
-        File file1 = BackupFiles.ExportDirectory.INSTANCE.getDirectory();
+        File file1 = BackupFiles.PackageDirectories.getCacheAppDir();
         if (file1.exists()) {
             FilesKt.deleteRecursively(file1);
         }

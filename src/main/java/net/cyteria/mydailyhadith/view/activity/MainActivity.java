@@ -64,7 +64,7 @@ import net.cyteria.mydailyhadith.store.SettingsManager;
 import rating.RatePrompt;
 
 import ratingconfig.DisplayType;
-import ratingconfig.StoreType;
+import app.hadith.ui.StoreType;
 
 import app.hadith.ui.AppStore;
 import app.hadith.ui.BookmarkEvents;
@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
          if (extras != null) {
             int i = extras.getInt("idHadith");
             HadithStore instance = HadithStore.INSTANCE;
-            Hadith hadith = instance.getHadith(i);
+            Hadith hadith = instance.findHadith(i);
             if (hadith == null) {
                return;
             }
@@ -133,7 +133,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
                   return;
                }
                return;
-            } else if (instance.getRecentHadiths().contains(hadith)) {
+            } else if (instance.getPreviousDaysHadiths().contains(hadith)) {
                ((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getMenu().getItem(1).setChecked(true);
                MenuItem item2 = ((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getMenu().findItem(((BottomNavigationView) findCachedView(ViewIds.bottomNavigation)).getSelectedItemId());
                onNavigationItemSelected(item2);
@@ -177,7 +177,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
    private final void showLanguageSnackbar() {
       // The flag is set right after the snackbar is shown, so later calls skip it for as long as
       // the flag stays set.
-      if (!(SettingsManager.INSTANCE.isSelectLanguageTipShown())) {
+      if (!(SettingsManager.INSTANCE.getSelectLanguageTipShown())) {
          Snackbar make = Snackbar.make(findViewById(android.R.id.content), "✖  Change app language?", 10000);
          View view = make.getView();
          // Layout direction 0 is left-to-right and text color -1 is opaque white (0xFFFFFFFF), so
@@ -245,7 +245,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       switch (item.getItemId()) {
          case net.cyteria.mydailyhadith.R.id.action_favorites:
             if (this.favoritesFragment == null) {
-               this.favoritesFragment = HadithListFragment.Companion.newInstance(ListFilter.Favourite);
+               this.favoritesFragment = HadithListFragment.Factory.newInstance(ListFilter.Favourite);
                addFragment = true;
             } else {
                addFragment = false;
@@ -255,7 +255,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
             break;
          case net.cyteria.mydailyhadith.R.id.action_previous:
             if (this.previousDaysFragment == null) {
-               this.previousDaysFragment = HadithListFragment.Companion.newInstance(ListFilter.PreviousDays);
+               this.previousDaysFragment = HadithListFragment.Factory.newInstance(ListFilter.PreviousDays);
                addFragment = true;
             } else {
                addFragment = false;
@@ -276,7 +276,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
          case net.cyteria.mydailyhadith.R.id.action_today:
             if (this.todayFragment == null) {
                // Today's tab is built from a one-element list holding today's hadith.
-               this.todayFragment = HadithFragment.Companion.newInstance$default(HadithFragment.Companion, HadithListType.Today, Collections.singletonList(HadithStore.INSTANCE.getCurrentHadith()), null, 4, null);
+               this.todayFragment = HadithFragment.Companion.newInstance(HadithListType.Today, Collections.singletonList(HadithStore.INSTANCE.getCurrentHadith()), null);
                addFragment = true;
             } else {
                addFragment = false;
@@ -328,7 +328,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       // Unlike the two calls above, the rating prompt is set up and started on every creation,
       // including recreations.
       RatePrompt ratePrompt = new RatePrompt(this);
-      ratePrompt.setStoreType(StoreType.GOOGLE_PLAY).setThreshold(5).setDisplayType(DisplayType.DIALOG);
+      ratePrompt.setStoreType(StoreType.GooglePlay).setThreshold(5).setDisplayType(DisplayType.DIALOG);
       ratePrompt.start();
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {

@@ -1,0 +1,34 @@
+package net.cyteria.mydailyhadith;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.cyteria.mydailyhadith.view.activity.LaunchActivity;
+import net.cyteria.mydailyhadith.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app starts at its launcher and shows today's hadith from the shipped database. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherOpensMainScreenWithTodaysHadith() {
+        LaunchActivity launch = Robolectric.setupActivity(LaunchActivity.class);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        String screen = StartApp.screenText(main.get());
+        assertTrue(screen, screen.contains("Actions are but by intentions")
+                || screen.contains("loves for his brother") || screen.contains("speak good"));
+    }
+}
