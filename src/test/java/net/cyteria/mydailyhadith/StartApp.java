@@ -35,8 +35,12 @@ public class StartApp {
 
     /** The visible text of the activity's views, web pages included, one piece per line. */
     public static String screenText(Activity activity) {
+        return viewText(activity.getWindow().getDecorView());
+    }
+
+    public static String viewText(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 

@@ -1,0 +1,76 @@
+package app.hadith.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import net.cyteria.mydailyhadith.R;
+import net.cyteria.mydailyhadith.StartApp;
+import net.cyteria.mydailyhadith.ViewIds;
+import net.cyteria.mydailyhadith.store.HadithStore;
+import net.cyteria.mydailyhadith.store.SettingsManager;
+import net.cyteria.mydailyhadith.view.activity.DetailActivity;
+import net.cyteria.mydailyhadith.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A row of the previous days opens the detail pager, which pages to the next hadith and back. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayAndDetailTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    static String currentPageText(ViewPager pager) {
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        Fragment page = (Fragment) adapter.instantiateItem(pager, pager.getCurrentItem());
+        return StartApp.viewText(page.requireView());
+    }
+
+    @Test
+    public void previousDayOpensDetailThatPagesNextAndBack() {
+        SettingsManager.General.INSTANCE.setInstallationDate(new Date(System.currentTimeMillis() - 2 * DAY));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String today = HadithStore.INSTANCE.getCurrentHadith().getTranslation();
+        assertTrue(StartApp.screenText(main).contains(today));
+
+        BottomNavigationView navigation = main.findViewById(ViewIds.bottomNavigation);
+        navigation.setSelectedItemId(R.id.action_previous);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.hadithListRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(R.id.hadithCard).performClick();
+
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.hadithPager);
+        String first = currentPageText(pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(ViewIds.nextButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotEquals(first, currentPageText(pager));
+
+        activity.findViewById(ViewIds.previousButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(first, currentPageText(pager));
+    }
+}
