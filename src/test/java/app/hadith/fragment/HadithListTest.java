@@ -20,15 +20,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.Date;
 
 import net.cyteria.mydailyhadith.R;
+import net.cyteria.mydailyhadith.Screens;
 import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.store.BookmarkStore;
 import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.store.SettingsManager;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +39,11 @@ import util.KeywordHighlighter;
 /** The previous days and favourites tabs list, search, highlight and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HadithListTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private MainActivity main;
 
     private View showTab(int item) {
@@ -60,7 +66,7 @@ public class HadithListTest {
     @Test
     public void previousDaysAreDatedAndSearchHighlightsTheWord() {
         SettingsManager.General.INSTANCE.setInstallationDate(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.start(MainActivity.class);
         View tab = showTab(R.id.action_previous);
         RecyclerView list = rows(tab);
         assertEquals(3, list.getChildCount());
@@ -95,7 +101,7 @@ public class HadithListTest {
 
     @Test
     public void favouritesListBookmarksAndDeleteOneThenAll() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.start(MainActivity.class);
         main.findViewById(ViewIds.bookmarkButton).performClick();
         BookmarkStore.INSTANCE.addBookmark(HadithStore.INSTANCE.findHadith(3));
 

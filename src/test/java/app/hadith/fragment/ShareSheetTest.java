@@ -13,14 +13,15 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import net.cyteria.mydailyhadith.R;
+import net.cyteria.mydailyhadith.Screens;
 import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.model.Hadith;
 import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Each action of the share sheet on today's hadith. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private MainActivity main;
 
     private void choose(int button) {
@@ -50,7 +56,7 @@ public class ShareSheetTest {
 
     @Test
     public void shareTextImagePrintAndCopy() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.start(MainActivity.class);
         Hadith hadith = HadithStore.INSTANCE.getCurrentHadith();
 
         choose(ViewIds.shareButton);

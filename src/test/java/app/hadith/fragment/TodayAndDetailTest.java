@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import net.cyteria.mydailyhadith.R;
+import net.cyteria.mydailyhadith.Screens;
 import net.cyteria.mydailyhadith.StartApp;
 import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.store.HadithStore;
@@ -23,9 +24,9 @@ import net.cyteria.mydailyhadith.store.SettingsManager;
 import net.cyteria.mydailyhadith.view.activity.DetailActivity;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** A row of the previous days opens the detail pager, which pages to the next hadith and back. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayAndDetailTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     static String currentPageText(ViewPager pager) {
@@ -44,7 +50,7 @@ public class TodayAndDetailTest {
     @Test
     public void previousDayOpensDetailThatPagesNextAndBack() {
         SettingsManager.General.INSTANCE.setInstallationDate(new Date(System.currentTimeMillis() - 2 * DAY));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         String today = HadithStore.INSTANCE.getCurrentHadith().getTranslation();
         assertTrue(StartApp.screenText(main).contains(today));
 
@@ -58,7 +64,7 @@ public class TodayAndDetailTest {
         list.getChildAt(1).findViewById(R.id.hadithCard).performClick();
 
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        DetailActivity activity = Screens.start(DetailActivity.class, detail);
         ShadowLooper.idleMainLooper();
         ViewPager pager = activity.findViewById(R.id.hadithPager);
         String first = currentPageText(pager);
