@@ -36,6 +36,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.FileProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
 import androidx.preference.PreferenceGroupAdapter
 import com.kaopiz.kprogresshud.KProgressHUD
 import net.cyteria.mydailyhadith.AppConstants
@@ -602,8 +603,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }
 
             getString(R.string.key_preference_reminder) -> {
-                // Toggling the reminder rebinds all rows and reschedules the alarm for the new
-                // state.
+                // Toggling the reminder stores the switch's state, rebinds all rows and
+                // reschedules the alarm for the new state.
+                SettingsManager.General.reminder = (preference as TwoStatePreference).isChecked
                 listView.adapter?.notifyDataSetChanged()
                 NotificationHelper.resetAlarm()
             }

@@ -31,7 +31,7 @@ object NotificationHelper {
         val alarmIntent = Intent(context, AlarmReceiver::class.java)
         // The request code and intent must match scheduleAlarm's, or cancel would not find the
         // scheduled PendingIntent.
-        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         alarmMgr.cancel(pendingIntent)
     }
 
@@ -49,7 +49,7 @@ object NotificationHelper {
             calendar.add(Calendar.DATE, 1)
         }
         val alarmIntent = Intent(context, AlarmReceiver::class.java)
-        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Repeats daily from the first trigger; RTC_WAKEUP fires even while the device sleeps.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
@@ -87,11 +87,11 @@ object NotificationHelper {
         intent.putExtra("action", "")
         // Request codes 0 and 1 keep the open and share PendingIntents apart. Extras alone don't
         // distinguish them, so FLAG_UPDATE_CURRENT would otherwise overwrite one with the other.
-        val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val shareIntent = Intent(context, MainActivity::class.java)
         shareIntent.putExtra("idHadith", hadith.id)
         shareIntent.putExtra("action", "share")
-        val sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val mBuilder = NotificationCompat.Builder(context)
         mBuilder.setContentIntent(contentIntent)
         mBuilder.setContentTitle(contentTitle as CharSequence?)

@@ -116,10 +116,11 @@ class SpinnerPreference : CustomPreference {
             adapter = this@SpinnerPreference.adapter
 
             // indexOf gives -1 when selectedValue is null or not in items, and the spinner then
-            // keeps its current selection. The events listener is removed before setSelection and
-            // attached again at the end of the bind.
+            // keeps its current selection. Both listeners are removed before setSelection and
+            // attached again at the end of the bind, so a recycled row reports no selection.
             val position = items.indexOf(selectedValue)
             spinnerView?.setSpinnerEventsListener(null)
+            onItemSelectedListener = null
             if (position >= 0) {
                 setSelection(position)
             }
