@@ -17,7 +17,7 @@ public final class MatchFinder {
         // The raw index of each normalized character.
         List<Integer> rawIndex = new ArrayList<>();
         for (int i = 0; i < text.length(); i++) {
-            String c = normalize(String.valueOf(text.charAt(i)));
+            String c = TextNormalizer.normalizeForSearch(String.valueOf(text.charAt(i)));
             for (int k = 0; k < c.length(); k++) {
                 normalized.append(c.charAt(k));
                 rawIndex.add(i);
@@ -34,13 +34,5 @@ public final class MatchFinder {
         // The end takes in the marks that follow the last matched letter.
         int after = at + keyword.length();
         return new int[]{rawIndex.get(at), after < rawIndex.size() ? rawIndex.get(after) : text.length()};
-    }
-
-    private static String normalize(String str) {
-        str = TextNormalizer.removeDiacritics(str);
-        str = TextNormalizer.normalizeEnglish(str);
-        str = TextNormalizer.normalizePersian(str);
-        str = TextNormalizer.normalizeArabic(str);
-        return TextNormalizer.normalizeByLanguage(str);
     }
 }

@@ -105,6 +105,18 @@ public final class TextNormalizer {
         return Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId1()) ? TextNormalizer.normalizeArabic(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId3()) ? TextNormalizer.normalizeEnglish(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId2()) ? TextNormalizer.normalizePersian(str) : TextNormalizer.normalizeEnglish(str);
     }
 
+    /**
+     * Runs every normalizer in turn, the form in which a search query is compared with the
+     * hadiths' normalized fields.
+     */
+    public static final String normalizeForSearch(String str) {
+        str = removeDiacritics(str);
+        str = normalizeEnglish(str);
+        str = normalizePersian(str);
+        str = normalizeArabic(str);
+        return normalizeByLanguage(str);
+    }
+
     public static final String removeDiacritics(String str) {
         // These fifteen single characters all map to the empty string, and the list is applied
         // twice below.

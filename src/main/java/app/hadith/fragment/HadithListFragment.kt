@@ -106,12 +106,7 @@ class HadithListFragment : Fragment() {
         // The raw query passes through every normalizer in turn, so it can be compared with the
         // hadiths' pre-normalized fields regardless of diacritics or script variants.
         if (searchStr.isNotEmpty()) {
-            var query = searchStr
-            query = TextNormalizer.removeDiacritics(query)
-            query = TextNormalizer.normalizeEnglish(query)
-            query = TextNormalizer.normalizePersian(query)
-            query = TextNormalizer.normalizeArabic(query)
-            query = TextNormalizer.normalizeByLanguage(query)
+            val query = TextNormalizer.normalizeForSearch(searchStr)
             searchQuery = query
             filterHadiths(query, searchStr)
         }

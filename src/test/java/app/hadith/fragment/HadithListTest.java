@@ -15,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import java.util.Date;
 
 import net.cyteria.mydailyhadith.R;
@@ -47,13 +45,7 @@ public class HadithListTest {
     private MainActivity main;
 
     private View showTab(int item) {
-        BottomNavigationView navigation = main.findViewById(ViewIds.bottomNavigation);
-        navigation.setSelectedItemId(item);
-        ShadowLooper.idleMainLooper();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment.isVisible() && fragment instanceof HadithListFragment)
-                .findFirst().get().requireView();
-        return tab;
+        return Screens.showTab(main, item, HadithListFragment.class).requireView();
     }
 
     private static RecyclerView rows(View tab) {

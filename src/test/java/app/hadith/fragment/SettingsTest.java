@@ -10,14 +10,10 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.Screens;
-import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.model.Hadith;
 import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.store.LanguageManager;
@@ -44,16 +40,8 @@ public class SettingsTest {
 
     private void start() {
         main = Screens.start(MainActivity.class);
-        BottomNavigationView navigation = main.findViewById(ViewIds.bottomNavigation);
-        navigation.setSelectedItemId(R.id.action_settings);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) {
-                settings = (SettingsFragment) fragment;
-            }
-        }
-        navigation.setSelectedItemId(R.id.action_today);
-        ShadowLooper.idleMainLooper();
+        settings = Screens.showTab(main, R.id.action_settings, SettingsFragment.class);
+        Screens.showTab(main, R.id.action_today, HadithFragment.class);
     }
 
     private void pick(int key, int position) {

@@ -3,11 +3,18 @@ package net.cyteria.mydailyhadith;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import net.cyteria.mydailyhadith.view.activity.MainActivity;
+
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts activities for a test and destroys them after it. The app's stores and the local
@@ -25,6 +32,18 @@ public final class Screens {
 
     public static <T extends Activity> T start(Class<T> activity) {
         return start(activity, null);
+    }
+
+    /** Selects a tab of the main screen and returns its fragment once shown. */
+    public static <T extends Fragment> T showTab(MainActivity main, int item, Class<T> type) {
+        ((BottomNavigationView) main.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(item);
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("No visible " + type.getSimpleName());
     }
 
     public static void closeAll() {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +30,19 @@ public class StartApp {
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Opens the launcher activity and returns the main screen that its splash hands over to. */
+    public static MainActivity startFromLauncher() {
+        LaunchActivity launch = Screens.start(LaunchActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("The launcher opened " + next.getComponent());
+        }
+        MainActivity main = Screens.start(MainActivity.class, next);
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** The visible text of the activity's views, web pages included, one piece per line. */
@@ -67,12 +79,7 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() {
-            LaunchActivity launch = Robolectric.setupActivity(LaunchActivity.class);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println(screenText(main));
+            System.out.println(screenText(startFromLauncher()));
         }
     }
 }

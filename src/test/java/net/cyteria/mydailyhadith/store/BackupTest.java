@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +18,6 @@ import app.hadith.ui.BackupDirectory;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.Screens;
-import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
 
 import org.junit.After;
@@ -45,16 +41,11 @@ public class BackupTest {
 
     private void start() {
         main = Screens.start(MainActivity.class);
-        ((BottomNavigationView) main.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(R.id.action_settings);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) {
-                settings = (SettingsFragment) fragment;
-            }
-        }
+        settings = Screens.showTab(main, R.id.action_settings, SettingsFragment.class);
     }
 
-    private Dialog importAndConfirm(File file) {
+    /** Imports a file through the settings screen and confirms; returns the dialog shown last. */
+    static Dialog importAndConfirm(SettingsFragment settings, File file) {
         settings.importBackup(Uri.fromFile(file));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -79,7 +70,7 @@ public class BackupTest {
         HadithStore.INSTANCE.setDayIndex(1);
         assertTrue(BookmarkStore.INSTANCE.getBookmarks().isEmpty());
 
-        importAndConfirm(kept);
+        importAndConfirm(settings, kept);
         assertEquals(2, BookmarkStore.INSTANCE.getBookmarks().size());
         assertEquals(3, HadithStore.INSTANCE.getDayIndex());
     }

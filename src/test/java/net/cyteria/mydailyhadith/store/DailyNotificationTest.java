@@ -11,10 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.Calendar;
 
@@ -22,7 +19,6 @@ import app.hadith.fragment.SettingsFragment;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.Screens;
-import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.receiver.AlarmReceiver;
 import net.cyteria.mydailyhadith.receiver.BootReceiver;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
@@ -47,14 +43,7 @@ public class DailyNotificationTest {
     @Test
     public void reminderTimeSchedulesAlarmThatPostsTodaysHadith() {
         MainActivity main = Screens.start(MainActivity.class);
-        ((BottomNavigationView) main.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(R.id.action_settings);
-        ShadowLooper.idleMainLooper();
-        SettingsFragment settings = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) {
-                settings = (SettingsFragment) fragment;
-            }
-        }
+        SettingsFragment settings = Screens.showTab(main, R.id.action_settings, SettingsFragment.class);
         settings.onPreferenceTreeClick(settings.findPreference(main.getString(R.string.key_preference_reminderTime)));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(6, 15);

@@ -2,17 +2,12 @@ package net.cyteria.mydailyhadith.store;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +18,6 @@ import app.hadith.fragment.SettingsFragment;
 
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.Screens;
-import net.cyteria.mydailyhadith.ViewIds;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
 import net.lingala.zip4j.ZipFile;
 
@@ -31,8 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Import also reads the older plist settings, and a file that is not a backup shows the error. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +39,7 @@ public class OlderBackupTest {
 
     private void start() {
         main = Screens.start(MainActivity.class);
-        ((BottomNavigationView) main.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(R.id.action_settings);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) {
-                settings = (SettingsFragment) fragment;
-            }
-        }
-    }
-
-    private Dialog importAndConfirm(File file) {
-        settings.importBackup(Uri.fromFile(file));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
+        settings = Screens.showTab(main, R.id.action_settings, SettingsFragment.class);
     }
 
     @Test
@@ -77,14 +56,14 @@ public class OlderBackupTest {
         File backup = new File(main.getFilesDir(), "old.bmdh");
         new ZipFile(backup).addFiles(Arrays.asList(plist, database));
 
-        importAndConfirm(backup);
+        BackupTest.importAndConfirm(settings, backup);
         assertEquals(2, HadithStore.INSTANCE.getDayIndex());
 
         File other = new File(main.getFilesDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(other)) {
             out.write("not a backup".getBytes());
         }
-        AlertDialog error = (AlertDialog) importAndConfirm(other);
+        AlertDialog error = (AlertDialog) BackupTest.importAndConfirm(settings, other);
         assertEquals("Error Restoring Backup", ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 }
