@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import net.cyteria.mydailyhadith.store.HadithStore;
 import net.cyteria.mydailyhadith.store.LanguageManager;
 import net.cyteria.mydailyhadith.view.activity.LanguagePickerActivity;
 import net.cyteria.mydailyhadith.view.activity.MainActivity;
+import net.cyteria.mydailyhadith.view.preference.CustomPreference;
 import net.cyteria.mydailyhadith.view.preference.SpinnerPreference;
 
 import org.junit.After;
@@ -88,6 +90,9 @@ public class SettingsTest {
     @Test
     public void languagePickerChangesTheTranslationLanguage() {
         start();
+        View languageRow = ((CustomPreference) settings.findPreference(main.getString(R.string.key_preference_language))).getItemView();
+        assertEquals(View.VISIBLE, languageRow.findViewById(R.id.disclosureIndicatorView).getVisibility());
+        assertEquals(View.GONE, languageRow.findViewById(R.id.subTitle).getVisibility());
         Intent picker = new Intent(main, LanguagePickerActivity.class);
         LanguagePickerActivity activity = Screens.start(LanguagePickerActivity.class, picker);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
