@@ -86,7 +86,7 @@ class HadithListFragment : Fragment() {
     private var hadiths: List<Hadith> = ArrayList()
     /**
      * Normalized search text that onBindViewHolder uses for highlighting and updateEmptyState
-     * checks; it is assigned only when the search field holds text.
+     * checks; it is empty whenever the search field is.
      */
     private var searchQuery: String = ""
 
@@ -105,6 +105,7 @@ class HadithListFragment : Fragment() {
 
         // The raw query passes through every normalizer in turn, so it can be compared with the
         // hadiths' pre-normalized fields regardless of diacritics or script variants.
+        searchQuery = ""
         if (searchStr.isNotEmpty()) {
             val query = TextNormalizer.normalizeForSearch(searchStr)
             searchQuery = query

@@ -77,6 +77,15 @@ public class HadithListTest {
         assertEquals(1, spans.length);
         assertEquals("brother", spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
 
+        // A cleared box lists every day again with no highlight left over.
+        search.setQuery("", false);
+        list = rows(tab);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            Spanned row = (Spanned) ((TextView) list.getChildAt(i).findViewById(R.id.hadithTextView)).getText();
+            assertEquals(0, row.getSpans(0, row.length(), ForegroundColorSpan.class).length);
+        }
+
         search.setQuery("camel", false);
         assertEquals(0, rows(tab).getChildCount());
     }
@@ -98,6 +107,12 @@ public class HadithListTest {
         BookmarkStore.INSTANCE.addBookmark(HadithStore.INSTANCE.findHadith(3));
 
         View tab = showTab(R.id.action_favorites);
+        assertEquals(2, rows(tab).getChildCount());
+        // An earlier search, once cleared, does not hold back the empty view after Delete all.
+        SearchView search = tab.findViewById(R.id.searchView);
+        search.setQuery("Allah", false);
+        assertEquals(1, rows(tab).getChildCount());
+        search.setQuery("", false);
         assertEquals(2, rows(tab).getChildCount());
 
         tab.findViewById(ViewIds.editButton).performClick();
