@@ -49,8 +49,10 @@ class Hadith(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        other as Hadith
+        if (other !is Hadith) return false
         return id == other.id
     }
+
+    override fun hashCode(): Int = id
 
 }

@@ -70,7 +70,7 @@ public final class BackupManager {
   public static final BackupManager INSTANCE = new BackupManager();
 
   /**
-   * Time of the first permission request in the current attempt. It survives the recursive retries
+   * Time of the first permission request in the current attempt. It survives the later attempts
    * below and is cleared only when the 10-second window has passed; because it is static, all
    * callers share it.
    */
@@ -128,9 +128,9 @@ public final class BackupManager {
         }
 
         // If the permission is not granted and ActivityCompat.shouldShowRequestPermissionRationale returns true for it, the
-        // method requests the permission and at once calls itself again. This repeats the query
-        // and the check until they pass, or until more than 10000 ms have passed since
-        // permissionRequestTime.
+        // method requests the permission and returns null without waiting for the answer, so the
+        // file is picked again once it is granted. After more than 10000 ms since
+        // permissionRequestTime it returns null without asking again.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
                 && ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
           // Give up when the first request was made more than 10 seconds ago
@@ -144,9 +144,9 @@ public final class BackupManager {
             return null;
           }
 
-          // Request write permission and retry
+          // Request write permission; the user picks the file again once it is granted
           ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-          return copyToBackupDir(sourceUri, activity);
+          return null;
         }
       }
 
@@ -159,8 +159,8 @@ public final class BackupManager {
       File targetFile = new File(targetDir, targetFileName);
       targetFile.delete();
 
-      // An IOException during the copy is swallowed, and the result depends only on whether the
-      // target exists afterwards; other exceptions propagate.
+      // An IOException during the copy deletes the partial target, so the result depends only on
+      // whether the target exists afterwards; other exceptions propagate.
       try {
         if (Intrinsics.areEqual(sourceUri.getScheme(), "file")) {
           File sourceFile = new File(sourceUri.getPath());
@@ -170,14 +170,14 @@ public final class BackupManager {
           // A null stream writes nothing, and the target was already deleted, so the method
           // returns null.
           if (inputStream != null) {
-            OutputStream output = new FileOutputStream(targetFile);
-            ByteStreamsKt.copyTo(inputStream, output, 1024);
-            output.close();
-            inputStream.close();
+            try (InputStream input = inputStream; OutputStream output = new FileOutputStream(targetFile)) {
+              ByteStreamsKt.copyTo(input, output, 1024);
+            }
           }
         }
       } catch (IOException e) {
-        // ignore and return null below
+        // drop the partial copy and return null below
+        targetFile.delete();
       }
 
       return targetFile.exists() ? targetFile : null;
@@ -245,16 +245,17 @@ public final class BackupManager {
   }
 
   /**
-   * Opens the database with flag 0, SQLiteDatabase.OPEN_READWRITE, and returns if it has no
-   * Bookmark table. Otherwise, for each row it looks up the hadith by the hadithId column, skips
-   * ids that HadithStore returns null for, and passes each found hadith to
-   * BookmarkStore.toggleBookmark.
+   * Opens the database with flag 0, SQLiteDatabase.OPEN_READWRITE, and closes it and returns if it
+   * has no Bookmark table. Otherwise, for each row it looks up the hadith by the hadithId column,
+   * skips ids that HadithStore returns null for, and passes each found hadith to
+   * BookmarkStore.addBookmark, which keeps a bookmark that is already there.
    */
   @SuppressLint("Range")
   private final void importBookmarks(File url) {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(url.getAbsolutePath(), null, 0);
     Intrinsics.checkNotNullExpressionValue(db, "db");
     if (!DatabaseUtils.tableExists(db, "Bookmark")) {
+      db.close();
       return;
     }
     try {
@@ -268,7 +269,7 @@ public final class BackupManager {
             continue;
           }
 
-          BookmarkStore.INSTANCE.toggleBookmark(hadith);
+          BookmarkStore.INSTANCE.addBookmark(hadith);
         }
       } catch (Throwable e) {
         // The failure is recorded before it is rethrown, so closeFinally receives it together with the
@@ -336,7 +337,7 @@ public final class BackupManager {
       // pattern (empty if DateUtils.formatDate returns null) and an int AppBundleId with value
       // "31" are appended, and the result is written back over the copy.
       Document document = builder.parse(currentSettingsFileCopy);
-      SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy 'at' HH:mm:ss a", Locale.US);
+      SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy 'at' hh:mm:ss a", Locale.US);
 
       String backupDate = DateUtils.formatDate(dateFormat, now);
       if (backupDate == null) {

@@ -178,7 +178,7 @@ public final class BookmarkStore {
         return false;
     }
 
-    // Removes an existing bookmark for this hadith, if any, and then adds it again.
+    // Removes an existing bookmark for this hadith, or adds it when there is none.
     public final void toggleBookmark(Hadith hadith) {
         Hadith existing = null;
         for (Hadith bookmarked : getBookmarks()) {
@@ -191,8 +191,9 @@ public final class BookmarkStore {
         // in.
         if (existing != null) {
             removeBookmark(existing);
+        } else {
+            addBookmark(hadith);
         }
-        addBookmark(hadith);
     }
 
     /**

@@ -88,7 +88,8 @@ public final class HadithStore {
     /**
      * Both calendars are cut to midnight, so only whole calendar days count: a start at 9:00 two
      * days ago, read at 8:00 today, gives 2, not 1. A missing start date counts as today, giving
-     * 0.
+     * 0. The span is rounded to whole days, since a daylight-saving change makes a day an hour
+     * shorter or longer.
      */
     private final int daysSinceStart() {
         Calendar start = Calendar.getInstance();
@@ -104,7 +105,7 @@ public final class HadithStore {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
         long millis = today.getTimeInMillis() - start.getTimeInMillis();
-        return (int) TimeUnit.MILLISECONDS.toDays(millis);
+        return (int) Math.round(millis / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     private final boolean isSameDay(Date date, Date other) {
@@ -229,8 +230,9 @@ public final class HadithStore {
         // Today's entry is the shared object, dated now by getCurrentHadith, while the earlier
         // days below are copies.
         list.add(getCurrentHadith());
-        // Walk back one day at a time until the start date, wrapping around the list.
-        while (!isSameDay(start, date)) {
+        // Walk back one day at a time until the start date, wrapping around the list; a start date
+        // after today adds no earlier days.
+        while (!isSameDay(start, date) && date.after(start)) {
             date = previousDay(date);
             if (--index < 0) {
                 index += getAllHadiths().size();

@@ -1,6 +1,9 @@
 package net.cyteria.mydailyhadith.store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -73,5 +76,22 @@ public class BackupTest {
         importAndConfirm(settings, kept);
         assertEquals(2, BookmarkStore.INSTANCE.getBookmarks().size());
         assertEquals(3, HadithStore.INSTANCE.getDayIndex());
+
+        // Bookmarks that are already there stay when the same backup is imported again.
+        importAndConfirm(settings, kept);
+        assertEquals(2, BookmarkStore.INSTANCE.getBookmarks().size());
+        BookmarkStore.INSTANCE.toggleBookmark(HadithStore.INSTANCE.findHadith(1));
+        assertFalse(BookmarkStore.INSTANCE.isBookmarked(HadithStore.INSTANCE.findHadith(1)));
+    }
+
+    @Test
+    public void fileImportThatNeedsPermissionAsksForItAndStops() throws Exception {
+        start();
+        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        Shadows.shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        File file = new File(main.getFilesDir(), "old.backup");
+        Files.write(file.toPath(), new byte[]{1});
+        assertNull(BackupManager.INSTANCE.copyToBackupDir(Uri.fromFile(file), main));
+        assertArrayEquals(new String[]{permission}, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 }

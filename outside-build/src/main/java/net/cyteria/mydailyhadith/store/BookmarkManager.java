@@ -106,16 +106,16 @@ public final class BookmarkManager {
 
         SQLiteDatabase db = DataManager.Companion.getInstance().getUserDatabase().getReadableDatabase();
 
-        // The hadithId column is matched against getBook(). If a row already exists, the method
+        // The hadithId column is matched against getId(). If a row already exists, the method
         // returns false without writing.
-        Cursor cursor = db.rawQuery("SELECT * FROM Bookmark WHERE hadithId = ?", new String[] {String.valueOf(bookmark.getBook())});
+        Cursor cursor = db.rawQuery("SELECT * FROM Bookmark WHERE hadithId = ?", new String[] {String.valueOf(bookmark.getId())});
 
         alreadyExists = cursor.getCount() >= 1;
 
         if (!alreadyExists) {
             String query;
             query = "INSERT INTO Bookmark (hadithId) VALUES (?)";
-            Object[] args = new Object[]{bookmark.getBook()};
+            Object[] args = new Object[]{bookmark.getId()};
 
             String result = String.format(query, Arrays.copyOf(args, args.length));
             query = result;
@@ -123,7 +123,7 @@ public final class BookmarkManager {
             try {
                 // On success the cache is marked dirty and a bookmark-added broadcast is sent. A
                 // failed insert returns false and does neither.
-                DataManager.Companion.getInstance().getUserDatabase().getWritableDatabase().execSQL(query, new Integer[] {bookmark.getBook()});
+                DataManager.Companion.getInstance().getUserDatabase().getWritableDatabase().execSQL(query, new Integer[] {bookmark.getId()});
                 dirty = true;
                 Intent intent = new Intent(BookmarkNotifications.INSTANCE.getBookmarkDidAdd());
                 LocalBroadcastManager.getInstance(App.Companion.getAppContext()).sendBroadcast(intent);
@@ -149,7 +149,7 @@ public final class BookmarkManager {
         try {
             // The delete succeeds even when no row matched, so true does not prove a bookmark
             // existed. The broadcast is sent either way.
-            DataManager.Companion.getInstance().getUserDatabase().getWritableDatabase().execSQL("DELETE FROM Bookmark WHERE hadithId = ?", new Integer[] {bookmark.getBook()});
+            DataManager.Companion.getInstance().getUserDatabase().getWritableDatabase().execSQL("DELETE FROM Bookmark WHERE hadithId = ?", new Integer[] {bookmark.getId()});
 
             dirty = true;
             Intent intent = new Intent(BookmarkNotifications.INSTANCE.getBookmarkDidDelete());
@@ -165,7 +165,7 @@ public final class BookmarkManager {
         Iterator<Hadith> iterator = getBookmarks().iterator();
 
         boolean result;
-        // Linear scan comparing getBook() values. An empty list returns false.
+        // Linear scan comparing getId() values. An empty list returns false.
         do {
             if (!iterator.hasNext()) {
                 result = false;
@@ -174,7 +174,7 @@ public final class BookmarkManager {
 
             Hadith element = iterator.next();
 
-            if (element.getBook() == hadith.getBook()) {
+            if (element.getId() == hadith.getId()) {
                 result = true;
                 break;
             }

@@ -48,7 +48,7 @@ class DataManager private constructor() {
             val db = getInstance().oldDatabase.readableDatabase
             val cursor = db.rawQuery(query, null)
             LanguageManager.reload()
-            HadithRepository.refresh()
+            HadithRepository.INSTANCE.refresh()
             // Only the first row of the setting table is read.
             if (cursor.count > 0) {
                 if (cursor.moveToFirst()) {
@@ -60,7 +60,7 @@ class DataManager private constructor() {
                     var language = cursor.getString(5)
                     // Any value other than "on" turns the reminder off.
                     SettingsManager.setReminder(reminder == "on")
-                    HadithRepository.setHadithIndex(hadithfrom)
+                    HadithRepository.INSTANCE.setHadithIndex(hadithfrom)
                     try {
                         // An unlisted language leaves the current one unchanged. Each step has its
                         // own try, so one failure doesn't stop the rest.
@@ -80,7 +80,7 @@ class DataManager private constructor() {
                         // unknown numbers skipped. For example "3,x,7" gives 3 and 7.
                         val ids = fav.split(",").mapNotNull { it.toIntOrNull() }
                         for (id in ids) {
-                            var hadith = HadithRepository.getHadithByNumber(id)
+                            var hadith = HadithRepository.INSTANCE.getHadithByNumber(id)
                             if (hadith != null) {
                                 BookmarkManager.addRemove(hadith)
                             }
@@ -109,13 +109,15 @@ class DataManager private constructor() {
                         // moves it back 9 days.
                         cal.add(Calendar.DATE, -(startingHadithIndex - 1))
                         SettingsManager.setInstallDate(cal.time)
-                        HadithRepository.setHadithIndex(1)
+                        HadithRepository.INSTANCE.setHadithIndex(1)
                         // Skips the fallback below; if parsing fails, the install date becomes
                         // now.
+                        cursor.close()
                         return
                     } catch (e: Exception) { }
                 }
             }
+            cursor.close()
             SettingsManager.setInstallDate(Date())
         }
     }

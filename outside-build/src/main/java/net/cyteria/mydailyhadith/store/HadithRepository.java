@@ -86,10 +86,9 @@ public final class HadithRepository
 
     public final Hadith getHadithOfTheDay() {
         final int numOfDays = daysSinceStart();
-        // The cycle is size + 1 days long, so one index falls outside the list and shows the first
-        // hadith. With 10 hadiths and start 1, day 9 gives index 9, day 10 gives 10 (first hadith)
-        // and day 11 gives 0.
-        final int index = (hadithIndex -1 + numOfDays) % (allHadiths.size() + 1);
+        // The cycle is size days long, as in the past-days list. With 10 hadiths and start 1, day 9
+        // gives index 9 and day 10 gives 0.
+        final int index = (hadithIndex -1 + numOfDays) % allHadiths.size();
         if (index >= 0 && index < allHadiths.size()) {
             final Hadith hadith = allHadiths.get(index);
             // This changes the date on the shared object in allHadiths, not on a copy.
@@ -207,7 +206,8 @@ public final class HadithRepository
         calendarTo.set(Calendar.MILLISECOND, 0);
 
         final long milliseconds1 = calendarTo.getTimeInMillis() - calendarFrom.getTimeInMillis();
-        return (int) TimeUnit.MILLISECONDS.toDays(milliseconds1);
+        // Rounded, since a daylight-saving change makes a day an hour shorter or longer.
+        return (int) Math.round(milliseconds1 / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     private final void loadAllHadiths() {
@@ -263,6 +263,7 @@ public final class HadithRepository
                 hadiths.add(new Hadith(id, sayerId, subjectId, referenceId, text, null, ""));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return hadiths;
     }
 
@@ -277,6 +278,7 @@ public final class HadithRepository
                 references.add(text);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return references;
     }
