@@ -49,13 +49,13 @@ public final class WidgetTextRenderer {
         textView.setIncludeFontPadding(false);
         textView.setTypeface(font);
         textView.setGravity(16 | textAlign);
-        // On API 27 and up the height is measured exactly; below it the height is left
-        // unspecified, and older versions never enter the shrinking loop.
+        // On API 27 and up the height is measured exactly and auto-sizing fits the text; below it
+        // the height is left unspecified, and only older versions enter the shrinking loop.
         textView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                          View.MeasureSpec.makeMeasureSpec(height, Build.VERSION.SDK_INT >= 27 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
         // Steps the text size down by one per pass and remeasures with unbounded height, until the
         // measured height fits within height.
-        while (Build.VERSION.SDK_INT >= 27 && textView.getMeasuredHeight() > height) {
+        while (Build.VERSION.SDK_INT < 27 && textView.getMeasuredHeight() > height) {
             textView.setTextSize(0, textView.getTextSize() - 1);
             textView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                              View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));

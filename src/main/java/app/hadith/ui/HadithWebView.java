@@ -63,7 +63,7 @@ public final class HadithWebView extends WebView {
         // hadith must be assigned first, because buildHtml returns early while hadith is null and
         // html would stay empty.
         buildHtml();
-        loadDataWithBaseURL("http://site/", this.html, "text/html", "UTF-8", "");
+        loadDataWithBaseURL("file:///android_asset/", this.html, "text/html", "UTF-8", "");
     }
 
     public final void buildHtml() {

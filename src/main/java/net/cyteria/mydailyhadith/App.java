@@ -98,8 +98,8 @@ public final class App extends Application implements DefaultLifecycleObserver {
     /**
      * Builds a locale from the selected language code, or from LanguageManager.getLanguageId3()
      * when nothing is selected. A copy of newConfig receives that locale when its first locale's
-     * language differs. On API 28 and later, newConfig itself is also changed, but only while the
-     * copy still differs after that step.
+     * language differs. On API 28 and later, newConfig itself is also changed when its own first
+     * locale's language differs.
      */
     @Override
   public void onConfigurationChanged(Configuration newConfig) {
@@ -121,7 +121,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
     }
     if (Build.VERSION.SDK_INT >= 28) {
       String newLanguage = locale.getLanguage();
-      Locale newCurrentLocale = androidx.core.os.ConfigurationCompat.getLocales(configuration).get(0);
+      Locale newCurrentLocale = androidx.core.os.ConfigurationCompat.getLocales(newConfig).get(0);
       if (!Intrinsics.areEqual(newLanguage, newCurrentLocale != null ? newCurrentLocale.getLanguage() : null)) {
         newConfig.setLocale(locale);
       }

@@ -12,6 +12,8 @@ import android.net.Uri;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.hadith.ui.HadithWebView;
+
 import net.cyteria.mydailyhadith.R;
 import net.cyteria.mydailyhadith.Screens;
 import net.cyteria.mydailyhadith.ViewIds;
@@ -72,6 +74,9 @@ public class ShareSheetTest {
         // Robolectric has no print service, so PrintManager logs the request it cannot pass on.
         choose(R.id.saveButton);
         assertEquals(1, ShadowLog.getLogsForTag("PrintManager").size());
+        // The printed page loads under the assets' origin, so its asset fonts may load.
+        HadithWebView page = new HadithWebView(main, hadith);
+        assertEquals("file:///android_asset/", Shadows.shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
 
         choose(R.id.copyButton);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -34,6 +34,20 @@ public final class Screens {
         return start(activity, null);
     }
 
+    /** Re-creates a started activity, as the system does after a configuration change. */
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                ShadowLooper.idleMainLooper();
+                @SuppressWarnings("unchecked")
+                T recreated = (T) controller.get();
+                return recreated;
+            }
+        }
+        throw new AssertionError("Not started here");
+    }
+
     /** Selects a tab of the main screen and returns its fragment once shown. */
     public static <T extends Fragment> T showTab(MainActivity main, int item, Class<T> type) {
         ((BottomNavigationView) main.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(item);

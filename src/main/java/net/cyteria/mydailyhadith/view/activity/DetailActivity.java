@@ -1,7 +1,8 @@
 /*
- * Shows a single hadith full-screen. onCreate reads the data store, hadith list and current hadith
- * held on App.Companion and builds a HadithFragment from them. It then clears those shared fields
- * and places the fragment in the holder. The close button finishes the activity with a closing
+ * Shows a single hadith full-screen. On a first creation onCreate reads the data store, hadith list
+ * and current hadith held on App.Companion and builds a HadithFragment from them. It then clears
+ * those shared fields and places the fragment in the holder; a re-created activity keeps the
+ * fragment that the system restores. The close button finishes the activity with a closing
  * animation, and views are looked up through an id-keyed cache.
  */
 package net.cyteria.mydailyhadith.view.activity;
@@ -47,26 +48,28 @@ public final class DetailActivity extends BaseActivity {
          actionBar.hide();
       }
 
-      HadithListType dataStore = App.Companion.getDataStore();
-      // The caller must set the data store and hadith list on App.Companion before starting this
-      // activity. Either being null throws NullPointerException here, while the current hadith is
-      // passed on without this check.
-      Objects.requireNonNull(dataStore);
-      List<Hadith> hadiths = App.Companion.getHadiths();
-      Objects.requireNonNull(hadiths);
-      HadithFragment newInstance = HadithFragment.Companion.newInstance(dataStore, hadiths, App.Companion.getCurrentHadith());
+      if (savedInstanceState == null) {
+         HadithListType dataStore = App.Companion.getDataStore();
+         // The caller must set the data store and hadith list on App.Companion before starting this
+         // activity. Either being null throws NullPointerException here, while the current hadith is
+         // passed on without this check.
+         Objects.requireNonNull(dataStore);
+         List<Hadith> hadiths = App.Companion.getHadiths();
+         Objects.requireNonNull(hadiths);
+         HadithFragment newInstance = HadithFragment.Companion.newInstance(dataStore, hadiths, App.Companion.getCurrentHadith());
 
-      App.Companion companion = App.Companion;
-      // Cleared once the fragment is built, so the shared fields hold the list only for this one
-      // handoff.
-      companion.setHadiths(null);
-      companion.setCurrentHadith(null);
-      companion.setDataStore(null);
+         App.Companion companion = App.Companion;
+         // Cleared once the fragment is built, so the shared fields hold the list only for this one
+         // handoff.
+         companion.setHadiths(null);
+         companion.setCurrentHadith(null);
+         companion.setDataStore(null);
 
-      FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-      fragmentTransaction.replace(R.id.detailFragmentHolder, newInstance);
-      fragmentTransaction.commit();
+         FragmentManager fragmentManager = getSupportFragmentManager();
+         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+         fragmentTransaction.replace(R.id.detailFragmentHolder, newInstance);
+         fragmentTransaction.commit();
+      }
       ((ImageButton) findCachedView(ViewIds.closeButton)).setOnClickListener(
          new View.OnClickListener() {
             @Override

@@ -83,7 +83,8 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
    private final LanguageChangeReceiver languageChangeReceiver = new LanguageChangeReceiver();
    /**
     * Each tab fragment stays null until its tab is first selected. onNavigationItemSelected then
-    * creates and adds it, and later selections reuse the same instance.
+    * creates and adds it under its menu item id as tag, and later selections reuse the same
+    * instance. A re-created activity takes back the fragments restored under those tags.
     */
    private HadithFragment todayFragment;
    private HadithListFragment previousDaysFragment;
@@ -295,7 +296,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       // Only a fragment created in this call is added to fragmentHolder; reused ones are already
       // attached and only need to be shown.
       if (addFragment) {
-         beginTransaction.add(net.cyteria.mydailyhadith.R.id.fragmentHolder, fragment);
+         beginTransaction.add(net.cyteria.mydailyhadith.R.id.fragmentHolder, fragment, String.valueOf(item.getItemId()));
       }
       beginTransaction.show(fragment);
       beginTransaction.commit();
@@ -317,6 +318,11 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      FragmentManager fragments = getSupportFragmentManager();
+      this.todayFragment = (HadithFragment) fragments.findFragmentByTag(String.valueOf(net.cyteria.mydailyhadith.R.id.action_today));
+      this.previousDaysFragment = (HadithListFragment) fragments.findFragmentByTag(String.valueOf(net.cyteria.mydailyhadith.R.id.action_previous));
+      this.favoritesFragment = (HadithListFragment) fragments.findFragmentByTag(String.valueOf(net.cyteria.mydailyhadith.R.id.action_favorites));
+      this.settingsFragment = (SettingsFragment) fragments.findFragmentByTag(String.valueOf(net.cyteria.mydailyhadith.R.id.action_settings));
       NotificationHelper.INSTANCE.resetAlarm();
       showLanguageSnackbar();
       // savedInstanceState is null only on a fresh start, so the review prompt and widget update

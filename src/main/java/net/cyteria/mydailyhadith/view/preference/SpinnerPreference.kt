@@ -151,14 +151,17 @@ class SpinnerPreference : CustomPreference {
                 }
             }
         }
+        val handler = Handler(Looper.getMainLooper())
+        val press = Runnable { holder.itemView.setPressed(true) }
         spinnerView?.setSpinnerEventsListener(object : CustomSpinner.SpinnerEventsListener {
             override fun onSpinnerOpened(spinner: Spinner?) {
                 // The pressed state is set 500ms after the spinner opens, on the main thread;
-                // closing clears it at once.
-                Handler(Looper.getMainLooper()).postDelayed({ holder.itemView.setPressed(true) }, 500)
+                // closing drops that pending step and clears it at once.
+                handler.postDelayed(press, 500)
             }
 
             override fun onSpinnerClosed(spinner: Spinner?) {
+                handler.removeCallbacks(press)
                 holder.itemView.isPressed = false
             }
 
