@@ -2,9 +2,10 @@
  * Shows a list of hadiths as swipeable pages in a ViewPager, with one HadithPageFragment per item,
  * previous/next buttons, and two background images loaded with Glide. newInstance sets the list
  * kind, the items and the initially selected item as plain fields, which the inner pager adapter
- * and refreshAdapter then read. A broadcast receiver, registered once the view exists, calls
- * refreshAdapter, which installs a new adapter over the pager; onResume does the same without
- * forcing. The adapter keeps the live page fragments by position, so onHiddenChanged and
+ * and refreshAdapter then read, and keeps their ids and dates in the arguments, from which onCreate
+ * restores them when the system re-creates the fragment. A broadcast receiver, registered once the
+ * view exists, calls refreshAdapter, which installs a new adapter over the pager; onResume does the
+ * same without forcing. The adapter keeps the live page fragments by position, so onHiddenChanged and
  * refreshCurrentItem can reach the page on screen.
  */
 package app.hadith.fragment
@@ -78,7 +79,18 @@ class HadithFragment() : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
+        val args = arguments
+        if (savedInstanceState != null && args != null && args.containsKey("ids")) {
+            type = HadithListType.valueOf(args.getString("type")!!)
+            val dates = args.getLongArray("dates")!!
+            items = args.getIntArray("ids")!!.toList().mapIndexedNotNull { i, id ->
+                HadithStore.INSTANCE.findHadith(id)?.let {
+                    Hadith(it.id, it.sayerId, it.subjectId, it.referenceId, it.text, it.translation, it.reference)
+                        .apply { if (dates[i] != 0L) date = Date(dates[i]) }
+                }
+            }
+            selectedItem = HadithStore.INSTANCE.findHadith(args.getInt("selectedId"))
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -95,7 +107,7 @@ class HadithFragment() : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden) {
+        if (hidden) {
             val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
             val adapter = hpa.adapter as HadithFragmentStatePagerAdapter
             // The cast is to a nullable type because the cache has no entry when the page at
@@ -207,14 +219,19 @@ class HadithFragment() : Fragment() {
     private fun refreshAdapter(forceRefresh: Boolean = false) {
         // Example: a Today list holding yesterday's hadith with forceRefresh false gets rebuilt,
         // while an empty list is left alone unless forced. A forced call rebuilds whatever the
-        // type is.
+        // type is; without a view there is no pager, and onViewCreated builds it later.
         if ((!(items.isEmpty()) && type == HadithListType.Today && items[0] != HadithStore.INSTANCE.currentHadith) || forceRefresh) {
-            // The list always becomes a single entry, so updateNavButtons then hides both buttons.
-            items = listOf(HadithStore.INSTANCE.currentHadith)
+            // A Today list becomes today's single entry, so updateNavButtons then hides both
+            // buttons; other lists keep their items and page.
+            if (type == HadithListType.Today) {
+                items = listOf(HadithStore.INSTANCE.currentHadith)
+            }
 
             val hadithPagerAdapter = HadithFragmentStatePagerAdapter(childFragmentManager, items, type == HadithListType.Screenshot)
-            val hpa = requireView().findViewById<ViewPager>(R.id.hadithPager)
+            val hpa = view?.findViewById<ViewPager>(R.id.hadithPager) ?: return
+            val page = hpa.currentItem
             hpa.adapter = hadithPagerAdapter
+            hpa.currentItem = page
         }
     }
 
@@ -306,8 +323,8 @@ class HadithFragment() : Fragment() {
 
     companion object {
         /**
-         * items, type and selectedItem are assigned straight to fields; the arguments Bundle is
-         * set but carries no entries.
+         * items, type and selectedItem are assigned straight to fields; the arguments Bundle
+         * carries the type, the items' ids and dates (0 for none) and the selected id.
          */
         fun newInstance(type: HadithListType, items: List<Hadith>, selectedItem: Hadith? = null): HadithFragment {
             val fragment = HadithFragment()
@@ -315,6 +332,10 @@ class HadithFragment() : Fragment() {
             fragment.type = type
             fragment.selectedItem = selectedItem
             val args = Bundle()
+            args.putString("type", type.name)
+            args.putIntArray("ids", items.map { it.id }.toIntArray())
+            args.putLongArray("dates", items.map { it.date?.time ?: 0L }.toLongArray())
+            selectedItem?.let { args.putInt("selectedId", it.id) }
             fragment.arguments = args
             return fragment
         }

@@ -62,12 +62,13 @@ class HadithListFragment : Fragment() {
 
     companion object Factory {
         /**
-         * The filter is stored only in the instance field; the arguments bundle is left empty.
+         * The filter is stored in the instance field and, by name, in the arguments bundle, from
+         * which onCreate reads it again when the system re-creates the fragment.
          */
         fun newInstance(type: ListFilter): HadithListFragment {
             val fragment = HadithListFragment()
             fragment.listType = type
-            fragment.arguments = Bundle()
+            fragment.arguments = Bundle().apply { putString("listType", type.name) }
             return fragment
         }
     }
@@ -297,7 +298,7 @@ class HadithListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { }
+        arguments?.getString("listType")?.let { listType = ListFilter.valueOf(it) }
 
         // Registered on the application context in onCreate and unregistered in onDestroy, so it
         // stays active for the fragment's whole life, not just while its view exists.
@@ -554,13 +555,13 @@ class HadithListFragment : Fragment() {
                 // was actually removed.
                 if (isRemoved) {
                     items.remove(hadith)
-                    // Removing the last row leaves edit mode and clears the search, which triggers
-                    // a reload through the query listener.
+                    // Removing the last row leaves edit mode, clears the search and reloads, which
+                    // shows the empty state; an empty field fires no query listener.
                     if (items.size == 0) {
                         isEditMode = false
                         requireView().findViewById<SearchView>(R.id.searchView).setQuery("", true)
                         searchQuery = ""
-
+                        reloadHadiths()
                     }
 
                     // A full rebind also refreshes each row's day label, since that label depends

@@ -3,7 +3,7 @@
  * an optional date. onViewCreated binds the texts and wires the buttons. ShareHadithBottomSheet
  * then calls back into this fragment to share as text or screenshot, print, or copy to the
  * clipboard. The hadith, textOnly and undated fields are set before the view exists and are read
- * by every later step. textOnly is set only on the instance by newInstance, not in the argument
+ * by every later step. textOnly is set on the instance by newInstance and kept in the argument
  * bundle, and in that mode the controls are hidden and the text is shrunk until it fits the scroll
  * view.
  */
@@ -66,8 +66,9 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      */
     private var hadith: Hadith? = null
     /**
-     * Assigned directly by newInstance; it hides the share and bookmark controls and is passed to
-     * the font size getters, so the text-only page uses its own base sizes.
+     * Assigned by newInstance and read back from the arguments in onCreate; it hides the share and
+     * bookmark controls and is passed to the font size getters, so the text-only page uses its own
+     * base sizes.
      */
     private var textOnly: Boolean = false
     /**
@@ -101,12 +102,14 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
                 this.undated = true
             }
             this.hadith = _hadith
+            this.textOnly = bundle.getBoolean("text_only", textOnly)
         }
     }
     /**
      * Puts a Screenshot-mode HadithFragment into the child holder, waits 500 ms on the main looper
      * for it to lay out, renders its view to a cached image, and offers that image through an
-     * ACTION_SEND chooser. If the child view or the context is gone by then, nothing is shared.
+     * ACTION_SEND chooser. If the child view or the context is gone by then, or the image cannot be
+     * written, nothing is shared.
      */
     private fun shareScreenshot(hadith: Hadith) {
         val fragment = HadithFragment.newInstance(HadithListType.Screenshot, Arrays.asList(hadith), hadith)
@@ -119,7 +122,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             // give the screenshot fragment time to lay out before capturing it
             Handler(Looper.getMainLooper()).postDelayed({
                 if (fragment.view != null && context != null) {
-                    val image = saveViewImage(fragment.view!!)
+                    val image = saveViewImage(fragment.view!!) ?: return@postDelayed
                     //calling the ACTION_SEND intent
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
@@ -129,7 +132,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
                     intent.setDataAndType(image, context!!.contentResolver.getType(image))
                     intent.putExtra(Intent.EXTRA_STREAM, image)
                     startActivity(Intent.createChooser(intent, "Choose an app"))
-                    transaction.remove(fragment)
+                    childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
                 }
             }, 500)
         } catch (e1: IOException) {
@@ -172,12 +175,12 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
 
     }
     /**
-     * Renders the view to a bitmap and writes it to cacheDir/images/image.png at quality 80. Every
+     * Renders the view to a bitmap and writes it as PNG to cacheDir/images/image.png. Every
      * share reuses this single fixed name, so each screenshot overwrites the previous one. Returns
      * a content URI for the file whose authority string has to match the app's FileProvider
-     * declaration.
+     * declaration, or null when the file cannot be written.
      */
-    private fun saveViewImage(view: View): Uri {
+    private fun saveViewImage(view: View): Uri? {
         //get the screenshot
         val bitmap_image: Bitmap  = captureView(view)
         //saving the screenshot to cache
@@ -187,13 +190,12 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             // mkdirs returns false when the folder already exists; the result is ignored, so that
             // case is fine.
             mFolder.mkdirs()
-            val f = FileOutputStream(
+            FileOutputStream(
                 mFolder.absolutePath.toString() + "/" + "image.png"
-            )
-            bitmap_image.compress(Bitmap.CompressFormat.JPEG, 80, f)
-            f.close()
+            ).use { f -> bitmap_image.compress(Bitmap.CompressFormat.PNG, 80, f) }
         } catch (e1: IOException) {
             e1.printStackTrace()
+            return null
         }
         //sharing the screenshot
         val imagePath = File(context.cacheDir, "images")
@@ -527,13 +529,14 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
     companion object {
         /**
          * A null date writes no "date" key, so onCreate reads 0 and keeps the hadith's stored
-         * date. textOnly is set on the instance, not stored in the arguments.
+         * date. textOnly is set on the instance and stored in the arguments.
          */
         fun newInstance(hadithId: Int, textOnly: Boolean, date: Date?): HadithPageFragment {
             val page = HadithPageFragment()
             page.textOnly = textOnly
             val args2 = Bundle()
             args2.putInt("hadith_id", hadithId)
+            args2.putBoolean("text_only", textOnly)
             if (date != null) {
                 args2.putLong("date", date.time)
             }

@@ -127,5 +127,14 @@ public class HadithListTest {
         assertTrue(BookmarkStore.INSTANCE.getBookmarks().isEmpty());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.emptyView).getVisibility());
         assertFalse(BookmarkStore.INSTANCE.isBookmarked(HadithStore.INSTANCE.findHadith(3)));
+
+        // Removing the only bookmark in edit mode shows the empty view at once.
+        BookmarkStore.INSTANCE.addBookmark(HadithStore.INSTANCE.findHadith(2));
+        Screens.showTab(main, R.id.action_today, HadithFragment.class);
+        tab = showTab(R.id.action_favorites);
+        tab.findViewById(ViewIds.editButton).performClick();
+        rows(tab).getChildAt(0).findViewById(R.id.deleteButton).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.INVISIBLE, tab.findViewById(ViewIds.editButton).getVisibility());
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -78,5 +80,34 @@ public class TodayAndDetailTest {
         activity.findViewById(ViewIds.previousButton).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(first, currentPageText(pager));
+
+        // A new font size rebuilds the pages but keeps the list and the page shown.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(SettingsManager.NotificationKeys.INSTANCE.getFontSizeChangedAction()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        // Re-created by the system, the detail screen shows the same list and page again.
+        activity = Screens.recreate(activity);
+        pager = activity.findViewById(R.id.hadithPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(first, currentPageText(pager));
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneFragmentForEachTab() {
+        MainActivity main = Screens.start(MainActivity.class);
+        Screens.showTab(main, R.id.action_favorites, HadithListFragment.class);
+        main = Screens.recreate(main);
+        int tabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.fragmentHolder ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        HadithListFragment favourites = Screens.showTab(main, R.id.action_favorites, HadithListFragment.class);
+        assertEquals(main.getString(R.string.HadithListViewController_Favourite_Title),
+                ((TextView) favourites.requireView().findViewById(ViewIds.titleTextView)).getText().toString());
+        HadithFragment today = Screens.showTab(main, R.id.action_today, HadithFragment.class);
+        assertEquals(1, ((ViewPager) today.requireView().findViewById(R.id.hadithPager)).getAdapter().getCount());
     }
 }

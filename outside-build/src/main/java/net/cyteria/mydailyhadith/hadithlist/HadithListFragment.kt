@@ -179,7 +179,7 @@ class HadithListFragment : Fragment() {
 
     override fun c(savedInstanceState: Bundle?) {
         super.c(savedInstanceState)
-        o()
+        (o()?.getSerializable("listType") as? HadithFilter)?.let { listType = it }
 
         // One receiver under two filters, so both the add and delete actions reach the same
         // onReceive.
@@ -194,7 +194,8 @@ class HadithListFragment : Fragment() {
 
     override fun a(isVisibleToUser: Boolean) {
         super.a(isVisibleToUser)
-        if (!isVisibleToUser) {
+        // The pager may call this before the view and its adapter exist.
+        if (isVisibleToUser && view != null) {
             loadList()
         }
     }
@@ -206,10 +207,11 @@ class HadithListFragment : Fragment() {
     companion object {
         fun newInstance(type: HadithFilter): HadithListFragment {
             val fragment = HadithListFragment()
-            // listType is set on the instance only and the args bundle stays empty, so nothing in
-            // args carries the type.
+            // listType is set on the instance and in the args bundle, from which a fragment
+            // re-created by the system reads it again.
             fragment.listType = type
             val args = Bundle()
+            args.putSerializable("listType", type)
             fragment.m(args)
             return fragment
         }

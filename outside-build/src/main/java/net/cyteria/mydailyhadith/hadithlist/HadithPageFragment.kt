@@ -302,10 +302,11 @@ class HadithPageFragment : Fragment(), ShareHadithBottomSheet.ShareListener {
 
         try {
             // Rendering waits 500 ms so the screenshot fragment added above can be created and
-            // laid out first. Its view must exist by then or the !! below throws.
+            // laid out first. Nothing is shared when the screen or the file is gone by then.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    val imagePath = writeScreenshotToCache(screenshotFragment.view!!)
+                    if (screenshotFragment.view == null || context == null) return
+                    val imagePath = writeScreenshotToCache(screenshotFragment.view!!) ?: return
                     val share = Intent().apply {
                         action = Intent.ACTION_SEND
                         // The receiving app needs read access to the FileProvider content URI,
@@ -316,7 +317,7 @@ class HadithPageFragment : Fragment(), ShareHadithBottomSheet.ShareListener {
                         putExtra(Intent.EXTRA_STREAM, imagePath)
                     }
                     startActivity(Intent.createChooser(share, "Choose an app"))
-                    transaction.remove(screenshotFragment)
+                    childFragmentManager.beginTransaction().remove(screenshotFragment).commitAllowingStateLoss()
                 }
             }, 500 )
         } catch (e: IOException) {
@@ -324,18 +325,18 @@ class HadithPageFragment : Fragment(), ShareHadithBottomSheet.ShareListener {
         }
     }
 
-    private fun writeScreenshotToCache(view: View): Uri {
+    private fun writeScreenshotToCache(view: View): Uri? {
         val imageBitmap = renderViewToBitmap(view)
         val context = context!!
         try {
             val cachePath = File(context.cacheDir, "images")
             cachePath.mkdirs() // don't forget to make the directory
-            val stream =
-                FileOutputStream("${cachePath.absolutePath}/image.png") // overwrites this image every time
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)
-            stream.close()
+            FileOutputStream("${cachePath.absolutePath}/image.png").use { stream -> // overwrites this image every time
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 80, stream)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         val imagePath = File(context.cacheDir, "images")
         // This authority and the cache "images" directory must match the FileProvider declared for

@@ -252,7 +252,7 @@ public class HadithPagerFragment : Fragment() {
 
 		// When the fragment is hidden, the current page is switched to screenshot mode.
 		if (!isVisibleToUser) {
-			val vPager = requireView().findViewById<ViewPager>(ViewIds.viewPager)
+			val vPager = view?.findViewById<ViewPager>(ViewIds.viewPager) ?: return
 			val adapter = vPager.adapter as HadithFragmentStatePagerAdapter
 			val hpFragment = adapter.getFragmentAt(vPager.getCurrentItem()) as HadithPageFragment? ?: return
 

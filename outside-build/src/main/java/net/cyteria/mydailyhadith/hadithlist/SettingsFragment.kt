@@ -40,11 +40,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
         emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.type = "text/plain"
         // Setting data after the type replaces the type, so the chooser matches on the mailto
-        // scheme alone. The extras repeat the recipients for clients that read extras instead of
-        // the URI.
+        // scheme alone. The extras repeat the recipients, as the string arrays that they take,
+        // for clients that read extras instead of the URI.
         emailIntent.data = Uri.parse("mailto:developer@app.example?bcc=contact@app.example")
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, "developer@app.example")
-        emailIntent.putExtra(Intent.EXTRA_BCC, "contact@app.example")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("developer@app.example"))
+        emailIntent.putExtra(Intent.EXTRA_BCC, arrayOf("contact@app.example"))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, AppConstants.getAppName() + " 2.2")
         emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + deviceInfo.a() + " " + deviceInfo.b() + " " + deviceInfo.c())
         // If no activity can take the intent, a short toast is shown instead of an exception
