@@ -102,7 +102,7 @@ public final class TextNormalizer {
         // Throws if no language is selected. Any language other than the three checked falls back
         // to the English path.
         Intrinsics.checkNotNull(selectedLanguage);
-        return Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId1()) ? TextNormalizer.normalizeArabic(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId3()) ? TextNormalizer.normalizeEnglish(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getLanguageId2()) ? TextNormalizer.normalizePersian(str) : TextNormalizer.normalizeEnglish(str);
+        return Intrinsics.areEqual(selectedLanguage, languageManager.getArabic()) ? TextNormalizer.normalizeArabic(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getEnglish()) ? TextNormalizer.normalizeEnglish(str) : Intrinsics.areEqual(selectedLanguage, languageManager.getPersian()) ? TextNormalizer.normalizePersian(str) : TextNormalizer.normalizeEnglish(str);
     }
 
     /**

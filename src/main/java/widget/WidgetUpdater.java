@@ -40,11 +40,11 @@ public final class WidgetUpdater {
         String translationText2 = today.getTranslation();
         String translationText;
         // With no usable translation the text defaults to a single space. The fallback applies
-        // only when the selected language equals getLanguageId1: the same hadith is then fetched
+        // only when the selected language equals getArabic: the same hadith is then fetched
         // with 3, and its Arabic text is used if present.
         if (translationText2 == null || StringsKt.isBlank(translationText2)) {
             LanguageManager languageManager = LanguageManager.INSTANCE;
-            boolean isEnglishLanguage = Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getLanguageId1());
+            boolean isEnglishLanguage = Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getArabic());
             translationText = " ";
             if (isEnglishLanguage) {
                 Hadith arabicHadith = hadithStore.getHadithById(today.getId(), 3);

@@ -148,9 +148,9 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             text = DirectionMarks.INSTANCE.leftToRightMark + text
         }
         val translation = hadith.translation
-        // The translation is left out when the selected language equals getLanguageId1, even if a
+        // The translation is left out when the selected language equals getArabic, even if a
         // translation exists.
-        if (translation != null && LanguageManager.INSTANCE.selectedLanguage != LanguageManager.INSTANCE.languageId1) {
+        if (translation != null && LanguageManager.INSTANCE.selectedLanguage != LanguageManager.INSTANCE.arabic) {
 
             text += "\n\n" + translation
         }

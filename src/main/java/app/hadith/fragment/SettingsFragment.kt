@@ -73,7 +73,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     /**
      * Translation choices in spinner order, built in onCreatePreferences. Entries equal to
-     * LanguageManager.INSTANCE.languageId1 are removed, and a null at position 0 stands for no translation.
+     * LanguageManager.INSTANCE.arabic are removed, and a null at position 0 stands for no translation.
      */
     private lateinit var translationArray: MutableList<Language?>
     /**
@@ -116,11 +116,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     /**
      * Predicate for removeAll in onCreatePreferences. It is true for an entry equal to
-     * LanguageManager.INSTANCE.languageId1, so that language is never offered as a translation.
+     * LanguageManager.INSTANCE.arabic, so that language is never offered as a translation.
      */
     object TranslationMatcher : Function1<Language?, Boolean> {
         override fun invoke(it: Language?): Boolean {
-            return it == LanguageManager.INSTANCE.languageId1
+            return it == LanguageManager.INSTANCE.arabic
         }
     }
 
@@ -317,8 +317,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val appLanguage = LanguageManager.INSTANCE.selectedLanguage
         // Any selected language other than the two ids opens the site's root page.
         val websiteUrl = when (appLanguage) {
-            LanguageManager.INSTANCE.languageId2 -> "https://website.example/fa"
-            LanguageManager.INSTANCE.languageId1 -> "https://website.example/ar"
+            LanguageManager.INSTANCE.persian -> "https://website.example/fa"
+            LanguageManager.INSTANCE.arabic -> "https://website.example/ar"
             else -> "https://website.example"
         }
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl)))
@@ -401,7 +401,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
         addPreferencesFromResource(R.xml.preferences)
 
-        // Example: languages [A, languageId1, B] become [null, A, B], shown as no translation, A,
+        // Example: languages [A, Arabic, B] become [null, A, B], shown as no translation, A,
         // B.
         translationArray = LanguageManager.languages.toMutableList<Language?>()
         translationArray.removeAll(TranslationMatcher)

@@ -198,7 +198,7 @@ public final class ShareHadithBottomSheet extends com.google.android.material.bo
         // visible.
         LanguageManager languageManager = LanguageManager.INSTANCE;
 
-        if (Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
+        if (Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
             ((Button) inflate.findViewById(R.id.shareTextButton)).setVisibility(8);
         }
 

@@ -91,11 +91,11 @@ public static final class AppFonts {
     LanguageManager languageManager;
 
         languageManager = LanguageManager.INSTANCE;
-        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
+        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
             return "fonts/" + abdoFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId2())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getPersian())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId4())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getDari())) {
             return "fonts/" + iranSansFont;
         } else {
             return "";
@@ -110,11 +110,11 @@ public final String getSecondaryFontPath() {
     LanguageManager languageManager;
 
         languageManager = LanguageManager.INSTANCE;
-        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
+        if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId2())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getPersian())) {
             return "fonts/" + iranSansFont;
-        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId4())) {
+        } else if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getDari())) {
             return "fonts/" + iranSansFont;
         } else {
             return "";
@@ -192,13 +192,13 @@ public final Typeface loadSettingsTypeface() {
 
         general = SettingsManager.General.INSTANCE;
         languageManager = LanguageManager.INSTANCE;
-        if ((general.getCurrentTranslationId() == languageManager.getLanguageId1().getId())) {
+        if ((general.getCurrentTranslationId() == languageManager.getArabic().getId())) {
             fontName = abdoFont;
             context = App.Companion.getAppContext();
             assets = context.getAssets();
             typeface = Typeface.createFromAsset(assets, "fonts/" + fontName);
             return typeface;
-        } else if ((general.getCurrentTranslationId() == languageManager.getLanguageId2().getId()) || (general.getCurrentTranslationId() == languageManager.getLanguageId4().getId())) {
+        } else if ((general.getCurrentTranslationId() == languageManager.getPersian().getId()) || (general.getCurrentTranslationId() == languageManager.getDari().getId())) {
             fontName = iranSansFont;
             context = App.Companion.getAppContext();
             assets = context.getAssets();
@@ -375,7 +375,7 @@ public final Typeface loadSecondaryTypeface() {
                 // language is Arabic. Every other language gets the bare text.
                 if (dateFormatString.contains("G")) {
                     LanguageManager languageManager = LanguageManager.INSTANCE;
-                    if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getLanguageId1())) {
+                    if (Objects.equals(languageManager.getSelectedLanguage(), languageManager.getArabic())) {
                         return hijriText + " \u0647\u200D";
                     } else {
                         return hijriText;

@@ -102,9 +102,9 @@ public final class HadithWebView extends WebView {
         Language selectedLanguage = languageManager.getSelectedLanguage();
         // For any selected language other than the three checked here, the locale font file name
         // is empty.
-        if (Objects.equals(selectedLanguage, languageManager.getLanguageId1())) {
+        if (Objects.equals(selectedLanguage, languageManager.getArabic())) {
             str2 = "Abdo-normal.otf";
-        } else if (Objects.equals(selectedLanguage, languageManager.getLanguageId2()) || Objects.equals(selectedLanguage, languageManager.getLanguageId4())) {
+        } else if (Objects.equals(selectedLanguage, languageManager.getPersian()) || Objects.equals(selectedLanguage, languageManager.getDari())) {
             str2 = "IRANSans.ttf";
         }
         list.add(new KeyValue<>("FONTNAMELocale_File", str2));
@@ -112,7 +112,7 @@ public final class HadithWebView extends WebView {
         int currentTranslationId = settings.getCurrentTranslationId();
         // Only a translation whose id matches one of the two languages checked here gets a font
         // file name.
-        boolean usesIranSans = currentTranslationId == languageManager.getLanguageId2().getId() || currentTranslationId == languageManager.getLanguageId4().getId();
+        boolean usesIranSans = currentTranslationId == languageManager.getPersian().getId() || currentTranslationId == languageManager.getDari().getId();
         String str3 = usesIranSans ? "IRANSans.ttf" : "";
         list.add(new KeyValue<>("FONTNAME_TR_File", str3));
 

@@ -96,7 +96,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
   }
 
     /**
-     * Builds a locale from the selected language code, or from LanguageManager.getLanguageId3()
+     * Builds a locale from the selected language code, or from LanguageManager.getEnglish()
      * when nothing is selected. A copy of newConfig receives that locale when its first locale's
      * language differs. On API 28 and later, newConfig itself is also changed when its own first
      * locale's language differs.
@@ -108,7 +108,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
     Language language = languageManager.getSelectedLanguage();
     String tag = language != null ? language.getLocale() : null;
     if (tag == null) {
-      tag = languageManager.getLanguageId3().getLocale();
+      tag = languageManager.getEnglish().getLocale();
     }
 
     Locale locale = new Locale(tag);

@@ -16,9 +16,9 @@ final class BaseUrlProvider extends Lambda<String> implements Function0<String> 
     @Override
     public final String invoke() {
         String baseWord = "http://www.sampleworks.example/mydailyhadith";
-        if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getLanguageId1())) {
+        if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getArabic())) {
             baseWord = baseWord + "/ar";
-        } else if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getLanguageId2())) {
+        } else if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.getPersian())) {
             baseWord = baseWord + "/fa";
         } else if (Intrinsics.areEqual((Object) LanguageManager.INSTANCE.getSelectedLanguage(), (Object) LanguageManager.INSTANCE.findLanguageByCode("id"))) {
             baseWord = baseWord + "/id";

@@ -100,7 +100,7 @@ public class SettingsTest {
         list.layout(0, 0, 480, 2000);
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(LanguageManager.INSTANCE.getLanguageId1(), LanguageManager.INSTANCE.getSelectedLanguage());
+        assertEquals(LanguageManager.INSTANCE.getArabic(), LanguageManager.INSTANCE.getSelectedLanguage());
         assertEquals(null, HadithStore.INSTANCE.getCurrentHadith().getTranslation());
 
         list.getChildAt(2).performClick();

@@ -30,7 +30,7 @@ final class DefaultLanguageResolver extends Lambda<Language> implements Function
         if (language == null) {
             language = LanguageManager.INSTANCE.findLanguageById(3);
             if (language == null) {
-                language = LanguageManager.INSTANCE.getLanguageId3();
+                language = LanguageManager.INSTANCE.getEnglish();
             }
         }
         return language;

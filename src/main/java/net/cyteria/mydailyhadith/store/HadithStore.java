@@ -187,7 +187,7 @@ public final class HadithStore {
         }
         // Three lists are read: originals in the original language, translations in the chosen
         // language, and references in the current language.
-        int originalLanguageId = languageStore.getLanguageId1().getId();
+        int originalLanguageId = languageStore.getArabic().getId();
         List<Hadith> originals = loadHadiths(originalLanguageId);
         List<Hadith> translations = loadHadiths(translationLanguageId);
         List<String> references = loadReferences(referenceLanguageId);

@@ -63,7 +63,7 @@ public final class LanguageManager {
     public static final LanguageManager INSTANCE = new LanguageManager();
     /**
      * Null until the first setLanguage call. While it is null, applyLanguage and
-     * applyOverrideLocale fall back to the locale of language id 3.
+     * applyOverrideLocale fall back to the English locale (id 3).
      */
     private static Language selectedLanguage;
 
@@ -131,40 +131,34 @@ public final class LanguageManager {
 
     /**
      * This accessor and the fixed-id ones below return null when the list has no language with
-     * that id. setLanguage treats id 1 apart, and id 3 supplies the fallback locale.
+     * that id. setLanguage treats Arabic (id 1) apart, and English (id 3) supplies the fallback locale.
      */
-    public final Language getLanguageId1() {
-        Language language = findLanguageById(1);
-        return language;
+    public final Language getArabic() {
+        return findLanguageById(1);
     }
 
     public final Language getSelectedLanguage() {
         return selectedLanguage;
     }
 
-    public final Language getLanguageId2() {
-        Language language = findLanguageById(2);
-        return language;
+    public final Language getPersian() {
+        return findLanguageById(2);
     }
 
-    public final Language getLanguageId3() {
-        Language language = findLanguageById(3);
-        return language;
+    public final Language getEnglish() {
+        return findLanguageById(3);
     }
 
-    public final Language getLanguageId4() {
-        Language language = findLanguageById(4);
-        return language;
+    public final Language getDari() {
+        return findLanguageById(4);
     }
 
     public final Language getLanguageId5() {
-        Language language = findLanguageById(5);
-        return language;
+        return findLanguageById(5);
     }
 
     public final Language getLanguageId6() {
-        Language language = findLanguageById(6);
-        return language;
+        return findLanguageById(6);
     }
 
     public final void applyLanguage(Context appContext) {
@@ -172,7 +166,7 @@ public final class LanguageManager {
                 ? selectedLanguage.getLocale()
                 : null;
         if (languageCode == null) {
-            languageCode = getLanguageId3().getLocale();
+            languageCode = getEnglish().getLocale();
         }
 
         // Only a language code is used, with no region. Setting the JVM default makes later
@@ -198,8 +192,7 @@ public final class LanguageManager {
                 .setFontAttrId(R.attr.fontPath)
                 .build();
 
-        CalligraphyConfig calConfig = config;
-        viewPump.init(viewPump.builder().addInterceptor(new CalligraphyInterceptor(calConfig)).build());
+        viewPump.init(viewPump.builder().addInterceptor(new CalligraphyInterceptor(config)).build());
     }
 
     public final Language getDefaultLanguage() {
@@ -221,7 +214,7 @@ public final class LanguageManager {
                 ? selectedLanguage.getLocale()
                 : null;
         if (languageCode == null) {
-            languageCode = getLanguageId3().getLocale();
+            languageCode = getEnglish().getLocale();
         }
         Locale locale = new Locale(languageCode);
         config.setLocale(locale);
@@ -285,11 +278,11 @@ public final class LanguageManager {
             SettingsManager.General.INSTANCE.resetPreferredCalendar();
             NotificationTextType translationTextType = NotificationTextType.Translation;
             NotificationTextType arabicTextType = NotificationTextType.Arabic;
-            // Id 1 gets translation id 0 and Arabic notification text. Any other language uses its
+            // Arabic gets translation id 0 and Arabic notification text. Any other language uses its
             // own id as the translation id, with Translation text.
             int defaultHadithTranslationId;
             if (!Objects.equals(selectedLanguage, this
-                    .getLanguageId1())) {
+                    .getArabic())) {
                 Language current = selectedLanguage;
                 defaultHadithTranslationId = current.getId();
                 translationTextType = NotificationTextType.Translation;
@@ -303,8 +296,8 @@ public final class LanguageManager {
             // language is not id 1, or if it is Arabic and the previous language was not id 1.
             // E.g. id 2 to id 4 with Arabic keeps Arabic; id 1 to id 2 with Arabic becomes
             // Translation; id 2 to id 1 with ArabicAndTranslation becomes Arabic.
-            instance.setLanguage(instance.getLanguage() == NotificationTextType.ArabicAndTranslation && !Objects.equals(selectedLanguage, getLanguageId1()) || instance.getLanguage() == arabicTextType && !Objects.equals(prevSelectedLang,
-                    getLanguageId1()) ? instance.getLanguage() : translationTextType);
+            instance.setLanguage(instance.getLanguage() == NotificationTextType.ArabicAndTranslation && !Objects.equals(selectedLanguage, getArabic()) || instance.getLanguage() == arabicTextType && !Objects.equals(prevSelectedLang,
+                    getArabic()) ? instance.getLanguage() : translationTextType);
             AppGroupStore appGroupStore = AppGroupStore.INSTANCE;
             appGroupStore.onSettingsChanged(language);
 

@@ -77,7 +77,7 @@ object NotificationHelper {
         contentTitle = hadith.name
         // In language one the full text is shown; otherwise the narrator is shown, or an empty
         // string if there is none.
-        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1) {
+        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.arabic) {
             contentText = hadith.text
         } else {
             contentText = hadith.translation ?: ""

@@ -575,14 +575,14 @@ object SettingsManager : KotprefModel() {
             get() {
                 calendarTypeCache?.let { return it }
                 // Example: if the stored identifier gives null and the selected language equals
-                // languageId2, the result is Persian; languageId1 gives IslamicUmmAlQura; any
+                // Persian, the result is Persian; Arabic gives IslamicUmmAlQura; any
                 // other language gives Gregorian.
                 var calendarType = CalendarType.companion.fromIdentifier(readPreferredCalendar())
                 if (calendarType == null)
                     calendarType =
-                        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId2)
+                        if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.persian)
                             CalendarType.Persian
-                        else if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1)
+                        else if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.arabic)
                             CalendarType.IslamicUmmAlQura
                         else
                             CalendarType.Gregorian
@@ -680,11 +680,11 @@ object SettingsManager : KotprefModel() {
                         return
                 }
                 currentTranslationIdCache = v
-                // The language passed on is the one whose id is v, or languageId3 when
+                // The language passed on is the one whose id is v, or English when
                 // findLanguageById finds none; this happens before the id is written and the
                 // broadcast is sent.
                 AppGroupStore.INSTANCE.scheduleUpdate(
-                        LanguageManager.INSTANCE.findLanguageById(v) ?: LanguageManager.INSTANCE.languageId3
+                        LanguageManager.INSTANCE.findLanguageById(v) ?: LanguageManager.INSTANCE.english
                     )
                 writeCurrentTranslationId(v)
                 val intent = Intent(NotificationKeys.translationChangedAction)
@@ -905,11 +905,11 @@ object SettingsManager : KotprefModel() {
                 if (languageCache != null)
                     return languageCache!!
 
-                // Example: with languageId1 selected the fallback is Arabic, otherwise
+                // Example: with Arabic selected the fallback is Arabic, otherwise
                 // Translation. The fallback is cached but not written, so it can change after a
                 // restart if the selected language changes.
                 languageCache =
-                    if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.languageId1)
+                    if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.arabic)
                         NotificationTextType.Arabic
                     else
                         NotificationTextType.Translation

@@ -79,7 +79,7 @@ public class DailyHadithWidgetTest {
         Hadith next = HadithStore.INSTANCE.getCurrentHadith();
         assertEquals(next.getTranslation(), shown(translation, R.id.translationImageView));
 
-        LanguageManager.INSTANCE.setLanguage(LanguageManager.INSTANCE.getLanguageId2());
+        LanguageManager.INSTANCE.setLanguage(LanguageManager.INSTANCE.getPersian());
         ShadowLooper.idleMainLooper();
         assertEquals(HadithStore.INSTANCE.getHadithById(next.getId(), 2).getText(), shown(translation, R.id.translationImageView));
     }
