@@ -13,8 +13,8 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.hadith.ui.CalendarType
 import com.dd.plist.NSDictionary
-import kotlin.jvm.internal.MutablePropertyReference1Impl as l_2
-import kotlin.jvm.internal.Reflection as w_2
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+import kotlin.jvm.internal.Reflection
 import com.chibatching.kotpref.KotprefModel
 import com.dd.plist.PropertyListParser
 import net.cyteria.mydailyhadith.App
@@ -66,31 +66,31 @@ object SettingsManager : KotprefModel() {
      * this array would pair a property with another entry's metadata.
      */
     private val properties = arrayOf(
-        w_2.mutableProperty1(l_2(SettingsManager::class.java, "currentLanguageId", "getCurrentLanguageId()I", 0)),
-        w_2.mutableProperty1(l_2(SettingsManager::class.java, "startingHadith", "getStartingHadith()I", 0)),
-        w_2.mutableProperty1(
-            l_2(
+        Reflection.mutableProperty1(MutablePropertyReference1Impl(SettingsManager::class.java, "currentLanguageId", "getCurrentLanguageId()I", 0)),
+        Reflection.mutableProperty1(MutablePropertyReference1Impl(SettingsManager::class.java, "startingHadith", "getStartingHadith()I", 0)),
+        Reflection.mutableProperty1(
+            MutablePropertyReference1Impl(
                 SettingsManager::class.java,
                 "selectLanguageTipShown",
                 "getSelectLanguageTipShown()Z",
                 0
             )
         ),
-        w_2.mutableProperty1(
-            l_2(
+        Reflection.mutableProperty1(
+            MutablePropertyReference1Impl(
                 SettingsManager::class.java,
                 "reminderHour",
                 "getReminderHour()I",
                 0
             )
         ),
-        w_2.mutableProperty1(
-            l_2(
+        Reflection.mutableProperty1(
+            MutablePropertyReference1Impl(
                 SettingsManager::class.java, "reminderMinute", "getReminderMinute()I", 0
             )
         ),
-        w_2.mutableProperty1(
-            l_2(
+        Reflection.mutableProperty1(
+            MutablePropertyReference1Impl(
                 SettingsManager::class.java,
                 "installDateString",
                 "getInstallDateString()Ljava/lang/String;",
@@ -266,96 +266,96 @@ object SettingsManager : KotprefModel() {
      */
     object General : KotprefModel() {
         private val properties = arrayOf(
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "installationDateUserData",
                     "getInstallationDateUserData()Ljava/lang/String;",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "lastReviewRequestUserData",
                     "getLastReviewRequestUserData()Ljava/lang/String;",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "lastVersionInstallationDateUserData",
                     "getLastVersionInstallationDateUserData()Ljava/lang/String;",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "lastBuildVersionUserData",
                     "getLastBuildVersionUserData()I",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "reminderUserData",
                     "getReminderUserData()Z",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "reminderDateComponentsUserData",
                     "getReminderDateComponentsUserData()Ljava/lang/String;",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "notificationPermissionAskShownUserData",
                     "getNotificationPermissionAskShownUserData()Z",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "preferredCalendarUserData",
                     "getPreferredCalendarUserData()Ljava/lang/String;",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "calendarOffsetUserData",
                     "getCalendarOffsetUserData()I",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "fontSizeUserData",
                     "getFontSizeUserData()I",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "currentTranslationIdUserData",
                     "getCurrentTranslationIdUserData()I",
                     0
                 )
             ),
-            w_2.mutableProperty1(
-                l_2(
+            Reflection.mutableProperty1(
+                MutablePropertyReference1Impl(
                     General::class.java,
                     "notificationTextTypeUserData",
                     "getNotificationTextTypeUserData()I",
