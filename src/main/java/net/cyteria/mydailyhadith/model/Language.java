@@ -7,20 +7,20 @@ import kotlin.jvm.internal.Intrinsics;
  * have no setters.
  */
 public final class Language {
-    private final int sortOrder;
+    private final int id;
 
     private final WritingDirection writingDirection;
 
-    private final String localeName;
+    private final String locale;
 
     private final String name;
 
     public final int getId() {
-        return sortOrder;
+        return id;
     }
 
     public final String getLocale() {
-        return localeName;
+        return locale;
     }
 
     public final String getName() {
@@ -31,15 +31,15 @@ public final class Language {
         return writingDirection;
     }
 
-    public Language(int sortOrder, WritingDirection writingDirection,  String localeName, String name, int index) {
+    public Language(int id, WritingDirection writingDirection,  String locale, String name, int index) {
         super();
-        // Null writingDirection, localeName or name fails here, before any field is assigned.
+        // Null writingDirection, locale or name fails here, before any field is assigned.
         Intrinsics.checkParameterIsNotNull(writingDirection, "writingDirection");
-        Intrinsics.checkParameterIsNotNull(localeName, "localeName");
+        Intrinsics.checkParameterIsNotNull(locale, "locale");
         Intrinsics.checkParameterIsNotNull(name, "name");
-        this.sortOrder = sortOrder;
+        this.id = id;
         this.writingDirection = writingDirection;
-        this.localeName = localeName;
+        this.locale = locale;
         this.name = name;
     }
 }

@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant carries a stable integer code, so code 0 is LeftToRight and code 1 is RightToLeft,
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public enum  WritingDirection {
     LeftToRight(0), RightToLeft(1);
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final int code;
 
@@ -52,13 +51,6 @@ public enum  WritingDirection {
             } else {
                 throw new NoSuchElementException("Array contains no element matching the predicate.");
             }
-        }
-
-        /**
-         * Only delegates to the private constructor. The marker argument is ignored.
-         */
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

@@ -346,15 +346,15 @@ public final class BackupManager {
 
       Intrinsics.checkNotNull(document);
       Node root = document.getDocumentElement();
-      Element element = document.createElement("string");
-      element.appendChild((Node)document.createTextNode(backupDate));
-      element.setAttribute("name", "BackupDate");
-      root.appendChild((Node)element);
+      Element backupDateElement = document.createElement("string");
+      backupDateElement.appendChild(document.createTextNode(backupDate));
+      backupDateElement.setAttribute("name", "BackupDate");
+      root.appendChild(backupDateElement);
 
-      Element element2 = document.createElement("int");
-      element2.setAttribute("name", "AppBundleId");
-      element2.setAttribute("value", "31");
-      root.appendChild((Node)element2);
+      Element bundleIdElement = document.createElement("int");
+      bundleIdElement.setAttribute("name", "AppBundleId");
+      bundleIdElement.setAttribute("value", "31");
+      root.appendChild(bundleIdElement);
 
       TransformerFactory transformerFactory = TransformerFactory.newInstance();
       Intrinsics.checkNotNullExpressionValue(transformerFactory, "newInstance()");

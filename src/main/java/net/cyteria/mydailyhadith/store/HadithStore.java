@@ -116,9 +116,8 @@ public final class HadithStore {
         // Both the day of the year and the year must match; the same day of the year in a
         // different year gives false.
         if (calendar.get(Calendar.DAY_OF_YEAR) == otherCalendar.get(Calendar.DAY_OF_YEAR)) {
-            boolean same = true;
             if (calendar.get(Calendar.YEAR) == otherCalendar.get(Calendar.YEAR)) {
-                return same;
+                return true;
             }
         }
         return false;
@@ -173,8 +172,8 @@ public final class HadithStore {
 
     private final void loadAllHadiths() {
         LogTags.getDefaultLogTag().d("Loading allHadiths...");
-        LanguageManager languageStore = LanguageManager.INSTANCE;
-        Language currentLanguage = languageStore.getSelectedLanguage();
+        LanguageManager languageManager = LanguageManager.INSTANCE;
+        Language currentLanguage = languageManager.getSelectedLanguage();
         int referenceLanguageId = currentLanguage.getId();
         SettingsManager.General general = SettingsManager.General.INSTANCE;
         int translationLanguageId;
@@ -182,12 +181,12 @@ public final class HadithStore {
         if (general.getCurrentTranslationId() > 0) {
             translationLanguageId = general.getCurrentTranslationId();
         } else {
-            Language language = languageStore.getSelectedLanguage();
+            Language language = languageManager.getSelectedLanguage();
             translationLanguageId = language.getId();
         }
         // Three lists are read: originals in the original language, translations in the chosen
         // language, and references in the current language.
-        int originalLanguageId = languageStore.getArabic().getId();
+        int originalLanguageId = languageManager.getArabic().getId();
         List<Hadith> originals = loadHadiths(originalLanguageId);
         List<Hadith> translations = loadHadiths(translationLanguageId);
         List<String> references = loadReferences(referenceLanguageId);
@@ -256,8 +255,7 @@ public final class HadithStore {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, -1);
-        Date time = calendar.getTime();
-        return time;
+        return calendar.getTime();
     }
 
     public final List<Hadith> getPreviousDaysHadiths() {
@@ -299,7 +297,6 @@ public final class HadithStore {
         // when no row matches or the query fails.
         String sql = "SELECT Hadith.id, sayerId, subjectId, referenceId, text from Hadith INNER JOIN HadithText on Hadith.id = HadithText.hadithId WHERE Hadith.id = "
                 + hadithId + " AND languageId = " + languageId;
-        new ArrayList<Hadith>();
         try (Cursor cursor = StorageSetup.HadithDatabase.INSTANCE.getReadableDatabase().rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 int id = cursor.getInt(0);

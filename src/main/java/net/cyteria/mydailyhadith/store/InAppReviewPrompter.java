@@ -98,8 +98,7 @@ public final class InAppReviewPrompter {
             // lies before it and prompts, while one 3 days ago does not.
             minimumLastDate.add(Calendar.DAY_OF_YEAR, -reviewIntervalDays);
 
-            int result1 = lastDate.compareTo(minimumLastDate.getTime());
-            if (result1 < 0) {
+            if (lastDate.compareTo(minimumLastDate.getTime()) < 0) {
                 promptForReview(activity);
             }
         }
@@ -112,9 +111,7 @@ public final class InAppReviewPrompter {
             Date minimumDate = minimumLastDate.getTime();
             Date currentDate = new Date();
 
-            int result1 = minimumDate.compareTo(currentDate);
-
-            if (result1 < 0) {
+            if (minimumDate.compareTo(currentDate) < 0) {
                 this.promptForReview(activity);
             }
         } else {

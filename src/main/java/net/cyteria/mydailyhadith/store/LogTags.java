@@ -1,5 +1,5 @@
 /*
- * Builds a fresh l7.f_2.c handle on each call, a default one and one for "Data".
+ * Builds a fresh Timber.Tree on each call, a default one and one for "Data".
  */
 package net.cyteria.mydailyhadith.store;
 
@@ -7,12 +7,10 @@ import timber.log.Timber;
 
 public final class LogTags {
     public static final Timber.Tree getDefaultLogTag() {
-        Timber.Tree tree = Timber.tag("");
-        return tree;
+        return Timber.tag("");
     }
 
     public static final Timber.Tree getDataLogTag() {
-        Timber.Tree tree = Timber.tag("Data");
-        return tree;
+        return Timber.tag("Data");
     }
 }

@@ -75,8 +75,8 @@ object NotificationHelper {
         val contentText: String
         val hadith = HadithStore.INSTANCE.currentHadith
         contentTitle = hadith.name
-        // In language one the full text is shown; otherwise the narrator is shown, or an empty
-        // string if there is none.
+        // With Arabic selected the full text is shown; otherwise the translation is shown, or an
+        // empty string if there is none.
         if (LanguageManager.INSTANCE.selectedLanguage == LanguageManager.INSTANCE.arabic) {
             contentText = hadith.text
         } else {
@@ -94,8 +94,8 @@ object NotificationHelper {
         val sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val mBuilder = NotificationCompat.Builder(context)
         mBuilder.setContentIntent(contentIntent)
-        mBuilder.setContentTitle(contentTitle as CharSequence?)
-        mBuilder.setContentText(contentText as CharSequence)
+        mBuilder.setContentTitle(contentTitle)
+        mBuilder.setContentText(contentText)
         mBuilder.setWhen(System.currentTimeMillis())
         mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC) // content is shown on the lock screen
         val bigTextStyle = NotificationCompat.BigTextStyle()
@@ -124,8 +124,8 @@ object NotificationHelper {
             channel.setShowBadge(false)
             mNotificationManager.createNotificationChannel(channel)
         }
-        // The id is the hadith's book value, so a later notification with the same value replaces
-        // the earlier one.
+        // The id is the hadith's id, so a later notification for the same hadith replaces the
+        // earlier one.
         mNotificationManager.notify(hadith.id, mBuilder.build())
         wakeScreen()
     }

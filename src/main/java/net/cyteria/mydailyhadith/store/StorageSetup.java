@@ -23,18 +23,18 @@ public final class StorageSetup {
 
     // Deletes both directories with their contents and creates them again empty.
     public final void createStorageDirectories() {
-        File file = BackupFiles.PackageDirectories.getTempAppDir();
-        if (file.exists()) {
+        File tempAppDir = BackupFiles.PackageDirectories.getTempAppDir();
+        if (tempAppDir.exists()) {
             // deleteRecursively removes the directory as well as its files, and mkdirs then
             // recreates it, so each call loses any files left there.
-            FilesKt.deleteRecursively(file);
+            FilesKt.deleteRecursively(tempAppDir);
         }
-        file.mkdirs();
-        File file1 = BackupFiles.PackageDirectories.getCacheAppDir();
-        if (file1.exists()) {
-            FilesKt.deleteRecursively(file1);
+        tempAppDir.mkdirs();
+        File cacheAppDir = BackupFiles.PackageDirectories.getCacheAppDir();
+        if (cacheAppDir.exists()) {
+            FilesKt.deleteRecursively(cacheAppDir);
         }
-        file1.mkdirs();
+        cacheAppDir.mkdirs();
     }
 
     private StorageSetup() {}

@@ -10,13 +10,12 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class TimeOfDay {
-    public static final net.cyteria.mydailyhadith.store.TimeOfDay.TimeOfDayParser Companion = new net.cyteria.mydailyhadith.store.TimeOfDay.TimeOfDayParser();
+    public static final TimeOfDayParser Companion = new TimeOfDayParser();
     private int hour;
     private int minute;
 
     public final String format(SimpleDateFormat formatter) {
-        String formatted = formatter.format(this.toDateOfToday());
-        return formatted;
+        return formatter.format(this.toDateOfToday());
     }
 
     /**
@@ -29,8 +28,7 @@ public final class TimeOfDay {
         calendar.set(Calendar.MINUTE, this.minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Date time = calendar.getTime();
-        return time;
+        return calendar.getTime();
     }
 
     public TimeOfDay(int hour, int minute) {
@@ -58,12 +56,12 @@ public final class TimeOfDay {
          * throws ParseException, and a null result maps to 0:00.
          */
         public final TimeOfDay parse(String string, SimpleDateFormat formatter) throws ParseException {
-            Date it = formatter.parse(string);
-            if (it == null) {
+            Date date = formatter.parse(string);
+            if (date == null) {
                 return new TimeOfDay(0, 0);
             } else {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(it);
+                calendar.setTime(date);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
                 return new TimeOfDay(hour, minute);
