@@ -34,7 +34,7 @@ public final class HadithRepository
     /**
      * Starting hadith number, 1-based, read from settings when the class first loads.
      */
-    private static int hadithIndex = SettingsManager.instance.getStartingHadith2();
+    private static int hadithIndex = SettingsManager.instance.getStartingHadith();
     private static Date lastLoadedDate;
     private static List<Hadith> previousDaysHadiths;
 
@@ -211,7 +211,7 @@ public final class HadithRepository
     }
 
     private final void loadAllHadiths() {
-        c.g.a.f_2.a("Loading allHadiths...");
+        LogTags.getDefaultLogTag().d("Loading allHadiths...");
 
         final LocaleInfo currentLanguage = LanguageManager.INSTANCE.getCurrentLanguage();
         // Sort order is the value used as the language id in queries and lookups.
@@ -243,7 +243,7 @@ public final class HadithRepository
             index++;
         }
         allHadiths = hadiths;
-        c.g.a.f_2.a("allHadiths did load");
+        LogTags.getDefaultLogTag().d("allHadiths did load");
     }
 
     private final List<Hadith> loadHadiths(int languageId) {

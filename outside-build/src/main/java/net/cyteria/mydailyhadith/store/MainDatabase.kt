@@ -1,12 +1,13 @@
 package net.cyteria.mydailyhadith.store
 
 import android.content.Context
+import database.DbHelper
 import net.cyteria.mydailyhadith.App
 
 /**
  * One shared handle on "Hadith.db" at schema version 4, built from the application context.
  */
-class MainDatabase private constructor(context: Context) : c.h.a.a_2(context, DATABASE_NAME, null, DATABASE_VERSION) {
+class MainDatabase private constructor(context: Context) : DbHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
 
     companion object {
@@ -22,6 +23,6 @@ class MainDatabase private constructor(context: Context) : c.h.a.a_2(context, DA
     }
 
     init {
-        a()
+        initialize()
     }
 }

@@ -1,9 +1,10 @@
 package net.cyteria.mydailyhadith.store
 
 import android.content.Context
+import database.DbHelper
 import net.cyteria.mydailyhadith.App
 
-class MainDatabaseOld private constructor(context: Context) : c.h.a.a_2(context, DATABASE_NAME, null, DATABASE_VERSION) {
+class MainDatabaseOld private constructor(context: Context) : DbHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
     /**
      * Checks only for the file on disk. importSettings uses this to tell an upgrade from a fresh
      * install.
@@ -26,6 +27,6 @@ class MainDatabaseOld private constructor(context: Context) : c.h.a.a_2(context,
     }
 
     init {
-        a()
+        initialize()
     }
 }
