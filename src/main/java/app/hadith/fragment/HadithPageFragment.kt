@@ -135,8 +135,8 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
                     childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
                 }
             }, 500)
-        } catch (e1: IOException) {
-            e1.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
 
     }
@@ -182,7 +182,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
      */
     private fun saveViewImage(view: View): Uri? {
         //get the screenshot
-        val bitmap_image: Bitmap  = captureView(view)
+        val bitmapImage: Bitmap  = captureView(view)
         //saving the screenshot to cache
         val context = requireContext()
         try {
@@ -192,9 +192,9 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             mFolder.mkdirs()
             FileOutputStream(
                 mFolder.absolutePath.toString() + "/" + "image.png"
-            ).use { f -> bitmap_image.compress(Bitmap.CompressFormat.PNG, 80, f) }
-        } catch (e1: IOException) {
-            e1.printStackTrace()
+            ).use { f -> bitmapImage.compress(Bitmap.CompressFormat.PNG, 80, f) }
+        } catch (e: IOException) {
+            e.printStackTrace()
             return null
         }
         //sharing the screenshot
@@ -274,7 +274,7 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             requireView().findViewById<AppCompatTextView>(R.id.titleText).text = ""
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.dateText).text =
-                AppStore.DateFormatter.formatDateWithDefaults(AppStore.DateFormatter.INSTANCE, date, null, 2, null)
+                AppStore.DateFormatter.INSTANCE.formatDate(date, "dd MMMM yyyy G")
             requireView().findViewById<AppCompatTextView>(R.id.titleText).text = hadith.name
         }
         requireView().findViewById<TextView>(R.id.referenceText).text = hadith.reference
@@ -288,20 +288,20 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
             requireView().findViewById<ShineButton>(ViewIds.bookmarkButton).setVisibility(View.INVISIBLE)
             requireView().findViewById<ConstraintLayout>(R.id.bookmarkLayout).visibility = View.GONE
 
-            val printDate = requireView().findViewById<TextView>(R.id.hashtagText)
-            printDate.visibility = View.VISIBLE
-            printDate.text = "#MyDailyHadith"
-            printDate.typeface = Typeface.DEFAULT
+            val hashtagText = requireView().findViewById<TextView>(R.id.hashtagText)
+            hashtagText.visibility = View.VISIBLE
+            hashtagText.text = "#MyDailyHadith"
+            hashtagText.typeface = Typeface.DEFAULT
             // The one-argument setTextSize uses sp units.
             requireView().findViewById<TextView>(R.id.referenceText).setTextSize(18f)
 
-            val printDate2 = requireView().findViewById<TextView>(R.id.printDateText)
+            val printDateText = requireView().findViewById<TextView>(R.id.printDateText)
             val dateText = requireView().findViewById<AppCompatTextView>(R.id.dateText)
-            printDate2.text = dateText.text
+            printDateText.text = dateText.text
             // INVISIBLE keeps the date view's space in the layout while printDateText shows the
             // same text in its place.
             dateText.visibility = View.INVISIBLE
-            printDate2.visibility = View.VISIBLE
+            printDateText.visibility = View.VISIBLE
 
             val scrollView = requireView().findViewById<ScrollView>(ViewIds.scrollView)
             val vto = scrollView.viewTreeObserver
@@ -534,14 +534,14 @@ class HadithPageFragment() : Fragment(), ShareHadithBottomSheet.ShareListener {
         fun newInstance(hadithId: Int, textOnly: Boolean, date: Date?): HadithPageFragment {
             val page = HadithPageFragment()
             page.textOnly = textOnly
-            val args2 = Bundle()
-            args2.putInt("hadith_id", hadithId)
-            args2.putBoolean("text_only", textOnly)
+            val args = Bundle()
+            args.putInt("hadith_id", hadithId)
+            args.putBoolean("text_only", textOnly)
             if (date != null) {
-                args2.putLong("date", date.time)
+                args.putLong("date", date.time)
             }
 
-            page.arguments = args2
+            page.arguments = args
             return page
         }
     }

@@ -391,7 +391,6 @@ public final Typeface loadSecondaryTypeface() {
                 String persianMonthString = (String) shamsiDate[1];
                 String formattedYear = String.format(locale, "%04d", shamsiDate[2]);
                 String persianText = formattedDay + " " + persianMonthString + " " + formattedYear;
-                dateFormatString.contains(" G");
                 // Arabic yeh is replaced by the Persian one
                 return persianText.replace("\u064a", "\u06cc");
             } else {
@@ -405,21 +404,6 @@ public final Typeface loadSecondaryTypeface() {
                 dateFormatString = formatter.format(calendar.getTime());
                 return dateFormatString;
             }
-        }
-
-        /**
-         * Handles default arguments. Bit 1 of i replaces date with the current time, and bit 2
-         * replaces the pattern with "dd MMMM yyyy G". For example, i = 3 formats the current time
-         * with the default pattern. obj is not read.
-         */
-        public static /* synthetic */ String formatDateWithDefaults(DateFormatter dateFormatter, Date date, String dateFormatString, int i, Object obj) {
-            if ((i & 1) != 0) {
-                date = new Date();
-            }
-            if ((i & 2) != 0) {
-                dateFormatString = "dd MMMM yyyy G";
-            }
-            return dateFormatter.formatDate(date, dateFormatString);
         }
 
         public final String getNotLocalizedMarker() {

@@ -63,11 +63,11 @@ public static final class CacheDirectory {
 
     public final File getCacheDir() {
             // Returns the same cached File as the static getter.
-            return CacheDirectory.getCacheDir2();
+            return CacheDirectory.getCacheDir();
     }
     }
 
-    public static final File getCacheDir2() {
+    public static final File getCacheDir() {
             return cacheDir;
     }
 
@@ -196,8 +196,8 @@ public static final class PackageDirectories {
     }
 
     private static final File resolveCacheAppDir() {
-    File cacheDir2 = App.Companion.getAppContext().getCacheDir();
-            return new File(cacheDir2, "com.example.mydailyhadith");
+    File cacheDir = App.Companion.getAppContext().getCacheDir();
+            return new File(cacheDir, "com.example.mydailyhadith");
     }
 
     private static final File resolveTempAppDir() {

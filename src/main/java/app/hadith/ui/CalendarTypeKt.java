@@ -5,8 +5,8 @@
 package app.hadith.ui;
 
 public final class CalendarTypeKt {
-    public static final app.hadith.fragment.CalendarType toLibraryType(CalendarType $this$toLibraryType) {
-        switch ($this$toLibraryType) {
+    public static final app.hadith.fragment.CalendarType toLibraryType(CalendarType calendarType) {
+        switch (calendarType) {
             case Gregorian:
                 return app.hadith.fragment.CalendarType.Gregorian;
             case IslamicUmmAlQura:

@@ -1,7 +1,7 @@
 /*
- * Small static helpers that read resources and theme attributes for the UI. Theme lookups go
- * through resolveThemeAttribute, whose $default variant supplies a fresh TypedValue and reference
- * resolution. String lookups use the application context from App, not a caller's context.
+ * Small static helpers that read resources and theme attributes for the UI. Theme colours go
+ * through resolveThemeAttribute with a fresh TypedValue and reference resolution. String lookups
+ * use the application context from App, not a caller's context.
  */
 package app.hadith.ui;
 
@@ -10,7 +10,6 @@ import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.Arrays;
 
 import net.cyteria.mydailyhadith.App;
 
@@ -18,10 +17,9 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ContextUtilsKt {
     public static final int getThemeColor(@NotNull Context context, int attrResId) {
-        // Mask 6 sets bits 2 and 4, so a new TypedValue is created and references are resolved. A
-        // resolved data value of 0 takes the fallback, which reads attrResId as a color resource
-        // id instead.
-        int resolveColor = resolveThemeAttribute$default(context, attrResId, null, false, 6, null);
+        // A new TypedValue is used and references are resolved. A resolved data value of 0 takes
+        // the fallback, which reads attrResId as a color resource id instead.
+        int resolveColor = resolveThemeAttribute(context, attrResId, new TypedValue(), true);
         return resolveColor != 0 ? resolveColor : ContextCompat.getColor(context, attrResId);
     }
 
@@ -38,34 +36,21 @@ public final class ContextUtilsKt {
         return typedValue.data;
     }
 
-    // Fills in the default value of every parameter whose bit is set in mask.
-    public static /* synthetic */ int resolveThemeAttribute$default(Context context, int attrResId, TypedValue typedValue, boolean resolveRefs, int mask, Object marker) {
-        if ((mask & 2) != 0) {
-            typedValue = new TypedValue();
-        }
-        if ((mask & 4) != 0) {
-            resolveRefs = true;
-        }
-        return resolveThemeAttribute(context, attrResId, typedValue, resolveRefs);
-    }
-
     @NotNull
     public static final String getFormattedString(int id, @NotNull Object... args) {
-        String string = App.Companion.getAppContext().getResources().getString(id, Arrays.copyOf(args, args.length));
-        return string;
+        return App.Companion.getAppContext().getResources().getString(id, args);
     }
 
     // Looks up a string resource by its name; falls back when no such resource exists.
     @NotNull
-    public static final String getStringByName(@NotNull String aString) {
+    public static final String getStringByName(@NotNull String name) {
         App.Companion companion = App.Companion;
         String packageName = companion.getAppContext().getPackageName();
-        int identifier = companion.getAppContext().getResources().getIdentifier(aString, "string", packageName);
+        int identifier = companion.getAppContext().getResources().getIdentifier(name, "string", packageName);
         // getIdentifier returns 0 when no string resource has that name in this package.
         if (identifier == 0) {
             return AppStore.DateFormatter.INSTANCE.getNotLocalizedMarker();
         }
-        String string = companion.getAppContext().getString(identifier);
-        return string;
+        return companion.getAppContext().getString(identifier);
     }
 }

@@ -52,24 +52,16 @@ public final class HadithViewHolder extends RecyclerView.ViewHolder {
     public HadithViewHolder(@NotNull View view) {
         super(view);
 
-        // Each cast assumes the layout uses this view type for this id; a different type throws
+        // Each field assumes the layout uses its view type for this id; a different type throws
         // ClassCastException while the holder is being built.
-        View findViewById = view.findViewById(R.id.hadithTextView);
-        this.hadithTextView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.sayerTextView);
-        this.sayerTextView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.referenceTextViewItem);
-        this.referenceTextView = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.dateTextView);
-        this.dateTextView = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(R.id.dateBack);
-        this.dateBack = (CardView) findViewById5;
-        View findViewById6 = view.findViewById(R.id.contentView);
-        this.contentView = (ConstraintLayout) findViewById6;
-        View findViewById7 = view.findViewById(R.id.hadithCard);
-        this.hadithCard = (CardView) findViewById7;
-        View findViewById8 = view.findViewById(R.id.deleteButton);
-        this.deleteButton = (ImageButton) findViewById8;
+        this.hadithTextView = view.findViewById(R.id.hadithTextView);
+        this.sayerTextView = view.findViewById(R.id.sayerTextView);
+        this.referenceTextView = view.findViewById(R.id.referenceTextViewItem);
+        this.dateTextView = view.findViewById(R.id.dateTextView);
+        this.dateBack = view.findViewById(R.id.dateBack);
+        this.contentView = view.findViewById(R.id.contentView);
+        this.hadithCard = view.findViewById(R.id.hadithCard);
+        this.deleteButton = view.findViewById(R.id.deleteButton);
 
         // Glide.with(context) ties the image load to that context's lifecycle; the pattern image
         // view is looked up only here and is not kept in a field.

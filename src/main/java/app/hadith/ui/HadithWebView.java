@@ -45,18 +45,18 @@ public final class HadithWebView extends WebView {
         super(context);
         this.html = "";
         App.Companion companion = App.Companion;
-        String str = null;
+        String appLanguageCode = null;
         // Takes the first locale of the app configuration; when there is none the code stays null,
         // which differs from any non-null selected code and so triggers applyLanguage.
         Locale locale = ConfigurationCompat.getLocales(companion.getAppContext().getResources().getConfiguration()).get(0);
         if (locale != null) {
-            str = locale.getLanguage();
+            appLanguageCode = locale.getLanguage();
         }
         LanguageManager languageManager = LanguageManager.INSTANCE;
         Language selectedLanguage = languageManager.getSelectedLanguage();
         // Throws NullPointerException when no language is selected, before any content is built.
         Objects.requireNonNull(selectedLanguage);
-        if (!Objects.equals(str, selectedLanguage.getLocale())) {
+        if (!Objects.equals(appLanguageCode, selectedLanguage.getLocale())) {
             languageManager.applyLanguage(companion.getAppContext());
         }
         this.hadith = hadith;
@@ -88,33 +88,33 @@ public final class HadithWebView extends WebView {
         SettingsManager.General settings = SettingsManager.General.INSTANCE;
         // The translation language comes from the current translation id and falls back to the
         // selected UI language; with neither, trDR becomes ltr.
-        Language findLanguageById = languageManager.findLanguageById(settings.getCurrentTranslationId());
-        if (findLanguageById == null) {
-            findLanguageById = languageManager.getSelectedLanguage();
+        Language translationLanguage = languageManager.findLanguageById(settings.getCurrentTranslationId());
+        if (translationLanguage == null) {
+            translationLanguage = languageManager.getSelectedLanguage();
         }
-        list.add(new KeyValue<>("trDR", (findLanguageById != null ? findLanguageById.getWritingDirection() : null) == WritingDirection.RightToLeft ? "rtl" : "ltr"));
+        list.add(new KeyValue<>("trDR", (translationLanguage != null ? translationLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft ? "rtl" : "ltr"));
 
         // The quotes are part of the key, so only quoted occurrences of the Arabic font name, as
         // in font-family: 'FONTNAMEAR';, are renamed.
         list.add(new KeyValue<>("'FONTNAMEAR'", "'GL_KFGQPC Uthman Taha Naskh'"));
 
-        String str2 = "";
+        String localeFontFile = "";
         Language selectedLanguage = languageManager.getSelectedLanguage();
         // For any selected language other than the three checked here, the locale font file name
         // is empty.
         if (Objects.equals(selectedLanguage, languageManager.getArabic())) {
-            str2 = "Abdo-normal.otf";
+            localeFontFile = "Abdo-normal.otf";
         } else if (Objects.equals(selectedLanguage, languageManager.getPersian()) || Objects.equals(selectedLanguage, languageManager.getDari())) {
-            str2 = "IRANSans.ttf";
+            localeFontFile = "IRANSans.ttf";
         }
-        list.add(new KeyValue<>("FONTNAMELocale_File", str2));
+        list.add(new KeyValue<>("FONTNAMELocale_File", localeFontFile));
 
         int currentTranslationId = settings.getCurrentTranslationId();
         // Only a translation whose id matches one of the two languages checked here gets a font
         // file name.
         boolean usesIranSans = currentTranslationId == languageManager.getPersian().getId() || currentTranslationId == languageManager.getDari().getId();
-        String str3 = usesIranSans ? "IRANSans.ttf" : "";
-        list.add(new KeyValue<>("FONTNAME_TR_File", str3));
+        String translationFontFile = usesIranSans ? "IRANSans.ttf" : "";
+        list.add(new KeyValue<>("FONTNAME_TR_File", translationFontFile));
 
         // These keys must match the template's CSS text exactly, spaces and semicolons included.
         // For example, a 250-character text with a translation and a nonzero id gives 10px top
@@ -136,13 +136,13 @@ public final class HadithWebView extends WebView {
             list.add(new KeyValue<>("hashtagpos", "right: 0;"));
         }
 
-        String str4 = "\n<head>\n<style>\n@font-face {\n    font-family: 'FONTNAMEAR';\n    src: url(data:font/ttf;base64,FONTArabicBASE64) format('truetype');\n}\n\n@font-face {\n    font-family: 'FONTNAME_TR';\n    src: url(data:font/ttf;base64,FONTTransBASE64) format('truetype');\n}\n\n@font-face {\n    font-family: 'FONTNAMELocale';\n    src: url(data:font/ttf;base64,FONTLocaleBASE64) format('truetype');\n}\n\n@font-face {\n\tfont-family: 'FONTNAMEAR';\n\tsrc: url('file:///android_asset/fonts/SA_UthmanTN1_Ver10.ttf');\n}\n\n@font-face {\n\tfont-family: 'FONTNAME_TR';\n\tsrc: url('file:///android_asset/fonts/FONTNAME_TR_File');\n}\n\n@font-face {\n\tfont-family: 'FONTNAMELocale';\n\tsrc: url('file:///android_asset/fonts/FONTNAMELocale_File');\n}\n\nbody {\n    font-family: 'FONTNAME';\n    direction: directionValue;\n    padding: 8px;\n    text-align: justify;\n    -webkit-hyphens: auto;\n    background-color: transparent;\n  border-width: 0px;\n  border-style: solid;\n}\n\n.box {\n  display: flex;\n  flex-flow: column;\n  height: 100%;\n}\n\n.box .row {\n//  border: 1px dotted grey;\n}\n\n.box .row.header {\n  flex: 0 1 auto;\n    padding-top: 100px;\n    padding-bottom: 8px;\n\n  /* The above is shorthand for:\n  flex-grow: 0,\n  flex-shrink: 1,\n  flex-basis: auto\n  */\n}\n\n.box .row.content {\n  flex: 1 1 auto;\n}\n\n.box .row.footer {\n  flex: 0 1 40px;\n  padding-top: 8px;\n}\n\n.center {\n  display: flex;\n  justify-content: center;\n  align-items: center;\n  text-align: center;\n}\n\n.arabic {\n    font-family: 'FONTNAMEAR';\n    direction: rtl;\n    width: 100%;\n    font-size : clamp(2rem, 36px, 5rem);\n}\n\n.translation {\n    font-family: 'FONTNAME_TR';\n    direction: trDR;\n    width: 100%;\n    font-size : clamp(1.5rem, 28px, 5rem);\n}\n\n.right {\n    font-family: 'FONTNAMEAR';\n    direction: rtl;\n}\n\nsvg {\n  margin-left: auto;\n  margin-right: auto;\n  display: block;\n  opacity: 0.7;\n  width: 64;\n  height: 64;\n}\n\n.sayer {\n    font-family: 'FONTNAMELocale';\n    text-align: center;\n    direction: loDR;\n    font-size: 18px;\n}\n\n.refrence {\n    font-family: 'FONTNAMELocale';\n    text-align: center;\n    direction: loDR;\n    font-size: 18px;\n}\n\nlocalized {\n    direction: directionValue;\n    font-family: 'FONTNAMELOCAL';\n}\n\n.content {\n  height: 100%;\n}\n\n.vertical-center {\n  margin: 0;\n  position: absolute;\n  top: 50%;\n  -ms-transform: translateY(-50%);\n  transform: translateY(-50%);\n}\n\n.hashtag-parent {\n    position: relative;\n}\n\n.hashtag {\n    position: absolute;\n    hashtagpos\n    background: #808080;\n    border-radius: 9999px;\n    color: white;\n    direction: ltr;\n    padding: 4px 10px;\n}\n</style>\n</head>\n";
+        String head = "\n<head>\n<style>\n@font-face {\n    font-family: 'FONTNAMEAR';\n    src: url(data:font/ttf;base64,FONTArabicBASE64) format('truetype');\n}\n\n@font-face {\n    font-family: 'FONTNAME_TR';\n    src: url(data:font/ttf;base64,FONTTransBASE64) format('truetype');\n}\n\n@font-face {\n    font-family: 'FONTNAMELocale';\n    src: url(data:font/ttf;base64,FONTLocaleBASE64) format('truetype');\n}\n\n@font-face {\n\tfont-family: 'FONTNAMEAR';\n\tsrc: url('file:///android_asset/fonts/SA_UthmanTN1_Ver10.ttf');\n}\n\n@font-face {\n\tfont-family: 'FONTNAME_TR';\n\tsrc: url('file:///android_asset/fonts/FONTNAME_TR_File');\n}\n\n@font-face {\n\tfont-family: 'FONTNAMELocale';\n\tsrc: url('file:///android_asset/fonts/FONTNAMELocale_File');\n}\n\nbody {\n    font-family: 'FONTNAME';\n    direction: directionValue;\n    padding: 8px;\n    text-align: justify;\n    -webkit-hyphens: auto;\n    background-color: transparent;\n  border-width: 0px;\n  border-style: solid;\n}\n\n.box {\n  display: flex;\n  flex-flow: column;\n  height: 100%;\n}\n\n.box .row {\n//  border: 1px dotted grey;\n}\n\n.box .row.header {\n  flex: 0 1 auto;\n    padding-top: 100px;\n    padding-bottom: 8px;\n\n  /* The above is shorthand for:\n  flex-grow: 0,\n  flex-shrink: 1,\n  flex-basis: auto\n  */\n}\n\n.box .row.content {\n  flex: 1 1 auto;\n}\n\n.box .row.footer {\n  flex: 0 1 40px;\n  padding-top: 8px;\n}\n\n.center {\n  display: flex;\n  justify-content: center;\n  align-items: center;\n  text-align: center;\n}\n\n.arabic {\n    font-family: 'FONTNAMEAR';\n    direction: rtl;\n    width: 100%;\n    font-size : clamp(2rem, 36px, 5rem);\n}\n\n.translation {\n    font-family: 'FONTNAME_TR';\n    direction: trDR;\n    width: 100%;\n    font-size : clamp(1.5rem, 28px, 5rem);\n}\n\n.right {\n    font-family: 'FONTNAMEAR';\n    direction: rtl;\n}\n\nsvg {\n  margin-left: auto;\n  margin-right: auto;\n  display: block;\n  opacity: 0.7;\n  width: 64;\n  height: 64;\n}\n\n.sayer {\n    font-family: 'FONTNAMELocale';\n    text-align: center;\n    direction: loDR;\n    font-size: 18px;\n}\n\n.refrence {\n    font-family: 'FONTNAMELocale';\n    text-align: center;\n    direction: loDR;\n    font-size: 18px;\n}\n\nlocalized {\n    direction: directionValue;\n    font-family: 'FONTNAMELOCAL';\n}\n\n.content {\n  height: 100%;\n}\n\n.vertical-center {\n  margin: 0;\n  position: absolute;\n  top: 50%;\n  -ms-transform: translateY(-50%);\n  transform: translateY(-50%);\n}\n\n.hashtag-parent {\n    position: relative;\n}\n\n.hashtag {\n    position: absolute;\n    hashtagpos\n    background: #808080;\n    border-radius: 9999px;\n    color: white;\n    direction: ltr;\n    padding: 4px 10px;\n}\n</style>\n</head>\n";
 
         // Fill the placeholders of the template with the collected values.
         Iterator<KeyValue<String, String>> it = list.iterator();
         while (it.hasNext()) {
-            KeyValue keyValue = (KeyValue) it.next();
-            str4 = StringsKt.replace(str4, (String) keyValue.getKey(), (String) keyValue.getValue(), false);
+            KeyValue<String, String> keyValue = it.next();
+            head = StringsKt.replace(head, keyValue.getKey(), keyValue.getValue(), false);
         }
         String translationDiv = "";
         // This uses the same translation test as the size changes above: a non-null translation
@@ -152,8 +152,8 @@ public final class HadithWebView extends WebView {
         }
         // The body is a flex column with the sayer as header, the Arabic text as content, the
         // optional translation row, and a footer holding the reference and a fixed hashtag badge.
-        String str5 = "<div class=\"content box\"><div class=\"center sayer row header\">" + hadith.getName() + ":</div><div class=\"center arabic row content\">" + hadith.getText() + "</div>" + translationDiv + "<div class=\"center sayer row footer hashtag-parent\">" + hadith.getReference() + "<div class=\"hashtag\">#MyDailyHadith</div></div>";
-        this.html = str4 + "<body>" + str5 + "</body>";
+        String body = "<div class=\"content box\"><div class=\"center sayer row header\">" + hadith.getName() + ":</div><div class=\"center arabic row content\">" + hadith.getText() + "</div>" + translationDiv + "<div class=\"center sayer row footer hashtag-parent\">" + hadith.getReference() + "<div class=\"hashtag\">#MyDailyHadith</div></div>";
+        this.html = head + "<body>" + body + "</body>";
         System.out.print(this.html);
     }
 
@@ -161,8 +161,8 @@ public final class HadithWebView extends WebView {
      * Replacing html here does not reload the WebView, so the page shown stays the one loaded in
      * the constructor.
      */
-    public final void setHtml(@NotNull String str) {
-        this.html = str;
+    public final void setHtml(@NotNull String html) {
+        this.html = html;
     }
 
     @Nullable
