@@ -67,7 +67,7 @@ import kotlin.math.abs
 
 /**
  * The fragment is its own listener for shared-preference changes and spinner selections, so every
- * SpinnerPreference it sets up reports back to onItemSelected2.
+ * SpinnerPreference it sets up reports back to onItemSelected.
  */
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, SpinnerPreference.SelectionListener {
 
@@ -153,7 +153,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * changes nothing. Clearing item.label drops a custom label that loadPreferenceValues set for
      * a stored value missing from the list, so the spinner shows the picked item again.
      */
-    override fun onItemSelected2(parent: AdapterView<*>?, view: View?, position: Int, item: SpinnerPreference) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, item: SpinnerPreference) {
         when (item.key) {
             getString(R.string.key_preference_startingHadith) -> {
                 startingHadithArray.getOrNull(position)?.let {
@@ -212,15 +212,15 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     /**
-     * Runs from the dialog's show listener. For each touchable p_2 view in the dialog window, it
-     * clicks the view with sound off and then sets every l_2 view to ASCII, numeric, digits-only
-     * input. Setting the decor alpha back to 1 at the end reveals the dialog, which
-     * onPreferenceTreeClick made transparent right after show().
+     * Runs from the dialog's show listener. For each touchable AppCompatImageButton in the dialog
+     * window, it clicks the view with sound off and then sets every AppCompatEditText to ASCII,
+     * numeric, digits-only input. Setting the decor alpha back to 1 at the end reveals the dialog,
+     * which onPreferenceTreeClick made transparent right after show().
      */
-    private fun configureTimePicker(context: TimePickerDialog, dlg: DialogInterface) {
+    private fun configureTimePicker(dialog: TimePickerDialog, dlg: DialogInterface) {
 
         // Click the picker's buttons, then limit its text fields to digits
-        context.window?.decorView?.touchables?.forEach { n ->
+        dialog.window?.decorView?.touchables?.forEach { n ->
             val cv = if (n is AppCompatImageButton) n else null
             cv?.run {
                 // Sound effects are turned off around performClick so the click made in code plays
@@ -231,7 +231,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
                 // The touchables are read again after the click, so views that appear because of
                 // it are included.
-                context.window?.decorView?.touchables?.forEach { v ->
+                dialog.window?.decorView?.touchables?.forEach { v ->
                     val elt = if (v is AppCompatEditText) v else null
                     elt?.let { field ->
                         field.imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII
@@ -242,7 +242,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             }
         }
 
-        context.window?.decorView?.alpha = 1f
+        dialog.window?.decorView?.alpha = 1f
     }
 
     /**

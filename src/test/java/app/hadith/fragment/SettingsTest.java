@@ -48,7 +48,7 @@ public class SettingsTest {
 
     private void pick(int key, int position) {
         SpinnerPreference preference = settings.findPreference(main.getString(key));
-        settings.onItemSelected2(null, null, position, preference);
+        settings.onItemSelected(null, null, position, preference);
         ShadowLooper.idleMainLooper();
     }
 

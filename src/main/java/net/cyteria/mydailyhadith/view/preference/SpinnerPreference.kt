@@ -52,7 +52,7 @@ class SpinnerPreference : CustomPreference {
     }
 
     interface SelectionListener {
-        fun onItemSelected2(parent: AdapterView<*>?, view: View?, position: Int, preference: SpinnerPreference)
+        fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, preference: SpinnerPreference)
     }
 
     constructor(context: Context) : this(context, null)
@@ -64,8 +64,8 @@ class SpinnerPreference : CustomPreference {
     }
 
     /**
-     * Returns early for an unchanged value, so repeated events for the same item do not re-run h0,
-     * N and M or refresh the adapter.
+     * Returns early for an unchanged value, so repeated events for the same item do not re-run
+     * persistString, notifyDependencyChange and notifyChanged or refresh the adapter.
      */
     private fun setSelectedValue(value: String) {
         if (value != selectedValue) {
@@ -144,7 +144,7 @@ class SpinnerPreference : CustomPreference {
                         initialEventSkipped = true
                         return
                     }
-                    itemSelectedListener?.onItemSelected2(parent, view, position, this@SpinnerPreference)
+                    itemSelectedListener?.onItemSelected(parent, view, position, this@SpinnerPreference)
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                     // no implementation
@@ -170,7 +170,7 @@ class SpinnerPreference : CustomPreference {
                 // does not update selectedValue.
                 val spinnerPos = spinner?.selectedItemPosition
                 spinnerPos?.let { pos ->
-                    itemSelectedListener?.onItemSelected2(null, null, pos, this@SpinnerPreference)
+                    itemSelectedListener?.onItemSelected(null, null, pos, this@SpinnerPreference)
                 }
             }
         })
