@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -48,7 +49,7 @@ public final class WidgetTextRenderer {
         TextView textView = createTextView(context, text, width, height, textColor, textSize);
         textView.setIncludeFontPadding(false);
         textView.setTypeface(font);
-        textView.setGravity(16 | textAlign);
+        textView.setGravity(Gravity.CENTER_VERTICAL | textAlign);
         // On API 27 and up the height is measured exactly and auto-sizing fits the text; below it
         // the height is left unspecified, and only older versions enter the shrinking loop.
         textView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -106,7 +107,7 @@ public final class WidgetTextRenderer {
         }
 
         public final Size getSize(int appWidgetId) {
-            boolean isPortrait = this.context.getResources().getConfiguration().orientation == 1;
+            boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             int w = selectWidth(isPortrait, appWidgetId);
             int h = selectHeight(isPortrait, appWidgetId);
             int realW = dpToPx(this.context, w);
@@ -124,16 +125,6 @@ public final class WidgetTextRenderer {
         private final int getOption(int appWidgetId, String option) {
             return this.appWidgetManager.getAppWidgetOptions(appWidgetId).getInt(option, 0);
         }
-    }
-
-    public static Bitmap renderWithDefaults(WidgetTextRenderer widgetTextRenderer, Context context, String str, int color, Size size, Typeface typeface, int textAlign, int maxTextSize, int maskFlag, Object obj) {
-        // Each mask bit replaces one argument with a default: bit 32 forces Gravity.CENTER and bit
-        // 64 forces a maximum size of 112. WidgetUpdater passes 64 with maxTextSize 0, so the
-        // reference text gets 112 while its alignment passes through unchanged.
-        int textAlign2 = (maskFlag & 32) != 0 ? Gravity.CENTER : textAlign;
-        int maxTextSize2 = (maskFlag & 64) != 0 ? 112 : maxTextSize;
-
-        return widgetTextRenderer.render(context, str, color, size, typeface, textAlign2, maxTextSize2);
     }
 
     public final Bitmap render(Context context, String str, int color, Size size, Typeface typeface, int textAlign, int maxTextSize) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.Size;
+import android.view.Gravity;
 import android.widget.RemoteViews;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -37,21 +38,21 @@ public final class WidgetUpdater {
         Hadith today = hadithStore.getCurrentHadith();
         int h;
         String arabicText = today.getText();
-        String translationText2 = today.getTranslation();
+        String storedTranslation = today.getTranslation();
         String translationText;
         // With no usable translation the text defaults to a single space. The fallback applies
         // only when the selected language equals getArabic: the same hadith is then fetched
-        // with 3, and its Arabic text is used if present.
-        if (translationText2 == null || StringsKt.isBlank(translationText2)) {
+        // in English (language 3), and its text is used if present.
+        if (storedTranslation == null || StringsKt.isBlank(storedTranslation)) {
             LanguageManager languageManager = LanguageManager.INSTANCE;
-            boolean isEnglishLanguage = Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getArabic());
+            boolean isArabicLanguage = Intrinsics.areEqual(languageManager.getSelectedLanguage(), languageManager.getArabic());
             translationText = " ";
-            if (isEnglishLanguage) {
-                Hadith arabicHadith = hadithStore.getHadithById(today.getId(), 3);
-                if (arabicHadith != null) {
-                    String get = arabicHadith.getText();
-                    if (get != null) {
-                        translationText = get;
+            if (isArabicLanguage) {
+                Hadith englishHadith = hadithStore.getHadithById(today.getId(), 3);
+                if (englishHadith != null) {
+                    String englishText = englishHadith.getText();
+                    if (englishText != null) {
+                        translationText = englishText;
                     }
                 }
             }
@@ -103,15 +104,15 @@ public final class WidgetUpdater {
         AppStore.AppFonts appFonts = AppStore.AppFonts.INSTANCE;
         // The Arabic text is drawn twice, once per typeface, into same-sized bitmaps capped at
         // size 50; the translation is capped at 22.
-        Bitmap arabicBitmap = widgetTextRenderer.render(context, arabicText, -1, arabicSize, appFonts.loadUthmanNdTypeface(), 17, 50);
-        Bitmap diacriticBitmap = widgetTextRenderer.render(context, arabicText, -1, new Size(width, height), appFonts.loadUthmanRegularTypeface(), 17, 50);
-        Bitmap translationBitmap = widgetTextRenderer.render(context, translationText, -1, new Size(width, height), appFonts.loadSettingsTypeface(), 17, 22);
+        Bitmap arabicBitmap = widgetTextRenderer.render(context, arabicText, -1, arabicSize, appFonts.loadUthmanNdTypeface(), Gravity.CENTER, 50);
+        Bitmap diacriticBitmap = widgetTextRenderer.render(context, arabicText, -1, new Size(width, height), appFonts.loadUthmanRegularTypeface(), Gravity.CENTER, 50);
+        Bitmap translationBitmap = widgetTextRenderer.render(context, translationText, -1, new Size(width, height), appFonts.loadSettingsTypeface(), Gravity.CENTER, 22);
         Size referenceSize = new Size(width, halfMargin);
         Typeface secondaryTypeface = appFonts.loadSecondaryTypeface();
         Language selectedLanguage = LanguageManager.INSTANCE.getSelectedLanguage();
         // The reference alignment depends on whether the selected language is right to left; a
         // null language takes the same value as any other direction.
-        Bitmap referenceBitmap = WidgetTextRenderer.renderWithDefaults(widgetTextRenderer, context, reference, -1, referenceSize, secondaryTypeface, (selectedLanguage != null ? selectedLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft ? 5 : 3, 0, 64, null);
+        Bitmap referenceBitmap = widgetTextRenderer.render(context, reference, -1, referenceSize, secondaryTypeface, (selectedLanguage != null ? selectedLanguage.getWritingDirection() : null) == WritingDirection.RightToLeft ? Gravity.RIGHT : Gravity.LEFT, 112);
         // Each bitmap is shared by a light view and its _dark counterpart; only the ayah,
         // translation and reference dark views get the -1 color filter.
         remoteViews.setImageViewBitmap(R.id.ayahImageView, arabicBitmap);
