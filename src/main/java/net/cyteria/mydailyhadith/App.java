@@ -23,7 +23,6 @@ import com.flurry.android.FlurryAgent;
 
 import app.hadith.fragment.HadithListType;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
@@ -50,7 +49,7 @@ public final class App extends Application implements DefaultLifecycleObserver {
    */
   public static Context appContext;
 
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
     private static HadithListType dataStore;
     private static Hadith currentHadith;
     private static List<Hadith> hadiths;
@@ -150,15 +149,11 @@ public final class App extends Application implements DefaultLifecycleObserver {
     companion.setAppContext(applicationContext);
 
     com.chibatching.kotpref.Kotpref preferences = com.chibatching.kotpref.Kotpref.INSTANCE;
-    Context applicationContext2 = getApplicationContext();
-    Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
-    preferences.init(applicationContext2);
+    preferences.init(applicationContext);
       timber.log.Timber.plant(new timber.log.Timber.DebugTree());
       OneSignal.initWithContext(this);
       OneSignal.setAppId("ONESIGNAL_APP_ID");
-    Context applicationContext3 = getApplicationContext();
-    Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
-      OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(applicationContext3));
+      OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(applicationContext));
       // Passes the pair "market" and the string form of AppStore's store to OneSignal.sendTag; the same call
       // is made below with "location".
       OneSignal.sendTag("market", AppStore.INSTANCE.getStore().toString());
@@ -296,14 +291,6 @@ public final class App extends Application implements DefaultLifecycleObserver {
         }
 
         private Companion() {
-        }
-
-        /**
-         * The DefaultConstructorMarker argument is ignored; App calls this constructor with null to create its one
-         * instance.
-         */
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

@@ -8,6 +8,7 @@ package net.cyteria.mydailyhadith.view.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,11 +31,11 @@ public final class LaunchActivity extends AppCompatActivity {
     */
    private final int splashDelayMillis = 500;
 
-   private static final boolean onCreate$lambda$0() {
+   private static final boolean keepSplashOnScreen() {
       return true;
    }
 
-   private static final void onCreate$lambda$1(LaunchActivity launchActivity) {
+   private static final void startMainActivity(LaunchActivity launchActivity) {
       launchActivity.startActivity(new Intent(launchActivity, MainActivity.class));
       launchActivity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast);
       // Finishing removes this activity from the back stack, so pressing back in MainActivity does
@@ -46,21 +47,21 @@ public final class LaunchActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       SplashScreen installSplashScreen = SplashScreen.Companion.installSplashScreen(this);
       if (getResources().getBoolean(R.bool.portrait_only)) {
-         setRequestedOrientation(1);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       // Set before super.onCreate so the layout inflated below is styled with this theme.
       setTheme(R.style.AppTheme_LauncherActivity);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_launch);
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          // Keeps the system splash visible until the delayed launch below finishes this activity.
-         installSplashScreen.setKeepOnScreenCondition(() -> onCreate$lambda$0());
+         installSplashScreen.setKeepOnScreenCondition(() -> keepSplashOnScreen());
       }
       // Posting on the main looper keeps the launch on the UI thread after the delay.
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
          @Override
          public final void run() {
-            LaunchActivity.onCreate$lambda$1(LaunchActivity.this);
+            LaunchActivity.startMainActivity(LaunchActivity.this);
          }
       }, (long) this.splashDelayMillis);
    }

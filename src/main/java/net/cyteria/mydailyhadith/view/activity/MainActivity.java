@@ -190,13 +190,13 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
          view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               MainActivity.showLanguageSnackbar$lambda$0(make, view);
+               MainActivity.dismissSnackbar(make, view);
             }
          });
          make.setAction("Settings", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               MainActivity.showLanguageSnackbar$lambda$1(MainActivity.this, view);
+               MainActivity.openLanguagePicker(MainActivity.this, view);
             }
          });
          make.setActionTextColor(ContextUtilsKt.getThemeColor(this, net.cyteria.mydailyhadith.R.color.lightBlue));
@@ -205,11 +205,11 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       }
    }
 
-   private static final void showLanguageSnackbar$lambda$0(Snackbar snackbar, View view) {
+   private static final void dismissSnackbar(Snackbar snackbar, View view) {
       snackbar.dismiss();
    }
 
-   private static final void showLanguageSnackbar$lambda$1(MainActivity mainActivity, View view) {
+   private static final void openLanguagePicker(MainActivity mainActivity, View view) {
       mainActivity.startActivity(new Intent(mainActivity, LanguagePickerActivity.class));
    }
 
@@ -352,7 +352,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
       // Shows the tab the bar starts with, because attaching the listener does not fire it.
       onNavigationItemSelected(item);
       ((FrameLayout) findCachedView(net.cyteria.mydailyhadith.R.id.contentFrame)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-         private void onGlobalLayout$lambda$0(MainActivity mainActivity) {
+         private void openRating(MainActivity mainActivity) {
             AppStore.StoreRouter.INSTANCE.rateApp(mainActivity);
          }
 
@@ -366,7 +366,7 @@ public final class MainActivity extends BaseActivity implements NavigationBarVie
                   new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                      @Override
                      public final void run() {
-                        onGlobalLayout$lambda$0(mainActivity);
+                        openRating(mainActivity);
                      }
                   }, 1000);
                }
