@@ -1,9 +1,8 @@
 /*
  * Builds adjusted dates from one lazily created Calendar that every method shares. setDate and
  * addDate load the given date into it, then set or add each non-null argument to its own calendar
- * field in argument order, and return the resulting Date. The $default variants first null out
- * arguments chosen by a bitmask, and startOfDay and addDaysWithCalendar reach the two core methods
- * through them.
+ * field in argument order, and return the resulting Date. startOfDay and addDaysWithCalendar reach
+ * the two core methods with the values they leave out passed as null.
  */
 package util;
 
@@ -29,31 +28,31 @@ public final class DateUtils {
      * The seven optional values go, in order, to the seven fields set below; a null leaves that
      * field as it was in date.
      */
-    public static final Date setDate(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7) {
+    public static final Date setDate(Date date, Integer year, Integer month, Integer day, Integer hour, Integer minute, Integer second, Integer millisecond) {
         Intrinsics.checkNotNullParameter(date, "<this>");
         getCalendar().setTime(date);
-        if (num != null) {
-            getCalendar().set(1, num.intValue());
+        if (year != null) {
+            getCalendar().set(Calendar.YEAR, year.intValue());
         }
-        if (num2 != null) {
-            // The second value is taken as one-based and lowered by one before it is set, so
+        if (month != null) {
+            // The month is taken as one-based and lowered by one before it is set, so
             // passing 3 stores 2.
-            getCalendar().set(2, num2.intValue() - 1);
+            getCalendar().set(Calendar.MONTH, month.intValue() - 1);
         }
-        if (num3 != null) {
-            getCalendar().set(5, num3.intValue());
+        if (day != null) {
+            getCalendar().set(Calendar.DAY_OF_MONTH, day.intValue());
         }
-        if (num4 != null) {
-            getCalendar().set(11, num4.intValue());
+        if (hour != null) {
+            getCalendar().set(Calendar.HOUR_OF_DAY, hour.intValue());
         }
-        if (num5 != null) {
-            getCalendar().set(12, num5.intValue());
+        if (minute != null) {
+            getCalendar().set(Calendar.MINUTE, minute.intValue());
         }
-        if (num6 != null) {
-            getCalendar().set(13, num6.intValue());
+        if (second != null) {
+            getCalendar().set(Calendar.SECOND, second.intValue());
         }
-        if (num7 != null) {
-            getCalendar().set(14, num7.intValue());
+        if (millisecond != null) {
+            getCalendar().set(Calendar.MILLISECOND, millisecond.intValue());
         }
         Date time = getCalendar().getTime();
         Intrinsics.checkNotNullExpressionValue(time, "calendar.time");
@@ -77,62 +76,52 @@ public final class DateUtils {
 
     public static final Date startOfDay(Date date) {
         Intrinsics.checkNotNullParameter(date, "<this>");
-        // Mask 7 sets bits 1, 2 and 4, so the first three values become null and keep the date's
-        // own fields. The other four are set to 0, which clears the time part of that day.
-        return setDate$default(date, null, null, null, 0, 0, 0, 0, 7, null);
+        // The first three values are null and keep the date's own fields. The other four are set
+        // to 0, which clears the time part of that day.
+        return setDate(date, null, null, null, 0, 0, 0, 0);
     }
 
-    public static final Date addDaysWithCalendar(Date date, CalendarType calendarType, int i) {
+    public static final Date addDaysWithCalendar(Date date, CalendarType calendarType, int days) {
         Intrinsics.checkNotNullParameter(date, "<this>");
         Intrinsics.checkNotNullParameter(calendarType, "calendar");
-        return addDays(date, calendarType, i);
-    }
-
-    // Each set bit of the mask makes the matching argument fall back to null.
-    public static Date addDate$default(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7, int i, Object obj) {
-        return addDate(date, (i & 1) != 0 ? null : num, (i & 2) != 0 ? null : num2, (i & 4) != 0 ? null : num3, (i & 8) != 0 ? null : num4, (i & 16) != 0 ? null : num5, (i & 32) != 0 ? null : num6, (i & 64) != 0 ? null : num7);
-    }
-
-    public static Date setDate$default(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7, int i, Object obj) {
-        return setDate(date, (i & 1) != 0 ? null : num, (i & 2) != 0 ? null : num2, (i & 4) != 0 ? null : num3, (i & 8) != 0 ? null : num4, (i & 16) != 0 ? null : num5, (i & 32) != 0 ? null : num6, (i & 64) != 0 ? null : num7);
+        return addDays(date, calendarType, days);
     }
 
     /**
      * Same order and null rule as setDate, but each value is added to its field, so negative
      * values move backwards and Calendar carries any overflow into larger fields.
      */
-    public static final Date addDate(Date date, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, Integer num7) {
+    public static final Date addDate(Date date, Integer year, Integer month, Integer day, Integer hour, Integer minute, Integer second, Integer millisecond) {
         Intrinsics.checkNotNullParameter(date, "<this>");
         getCalendar().setTime(date);
-        if (num != null) {
-            getCalendar().add(1, num.intValue());
+        if (year != null) {
+            getCalendar().add(Calendar.YEAR, year.intValue());
         }
-        if (num2 != null) {
-            getCalendar().add(2, num2.intValue());
+        if (month != null) {
+            getCalendar().add(Calendar.MONTH, month.intValue());
         }
-        if (num3 != null) {
-            getCalendar().add(5, num3.intValue());
+        if (day != null) {
+            getCalendar().add(Calendar.DAY_OF_MONTH, day.intValue());
         }
-        if (num4 != null) {
-            getCalendar().add(11, num4.intValue());
+        if (hour != null) {
+            getCalendar().add(Calendar.HOUR_OF_DAY, hour.intValue());
         }
-        if (num5 != null) {
-            getCalendar().add(12, num5.intValue());
+        if (minute != null) {
+            getCalendar().add(Calendar.MINUTE, minute.intValue());
         }
-        if (num6 != null) {
-            getCalendar().add(13, num6.intValue());
+        if (second != null) {
+            getCalendar().add(Calendar.SECOND, second.intValue());
         }
-        if (num7 != null) {
-            getCalendar().add(14, num7.intValue());
+        if (millisecond != null) {
+            getCalendar().add(Calendar.MILLISECOND, millisecond.intValue());
         }
         Date time = getCalendar().getTime();
         Intrinsics.checkNotNullExpressionValue(time, "calendar.time");
         return time;
     }
 
-    private static final Date addDays(Date date, CalendarType calendarType, int i) {
-        // Mask 123 is 1+2+8+16+32+64, leaving only bit 4 clear, so only the third value, i,
-        // survives and is added. For example, i = -1 adds -1 to that one field.
-        return addDate$default(date, null, null, Integer.valueOf(i), null, null, null, null, 123, null);
+    private static final Date addDays(Date date, CalendarType calendarType, int days) {
+        // Only the day value is given and added. For example, days = -1 adds -1 to that one field.
+        return addDate(date, null, null, days, null, null, null, null);
     }
 }

@@ -5,6 +5,7 @@
 package util;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,30 +13,30 @@ import kotlin.jvm.internal.Intrinsics;
 import search.MatchFinder;
 
 public final class KeywordHighlighter {
-    public static final SpannableString highlightKeyword(SpannableString spannableString, String str, int i) {
+    public static final SpannableString highlightKeyword(SpannableString spannableString, String keyword, int color) {
         Intrinsics.checkNotNullParameter(spannableString, "<this>");
-        Intrinsics.checkNotNullParameter(str, "keyword");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
         // Keywords shorter than two characters are not highlighted.
-        if (str.length() == 0 || str.length() == 1) {
+        if (keyword.length() == 0 || keyword.length() == 1) {
             return spannableString;
         }
-        String obj = spannableString.toString();
-        Intrinsics.checkNotNullExpressionValue(obj, "this.toString()");
-        int[] findMatchRange = MatchFinder.findMatchRange(obj, str, 0);
-        int i3 = findMatchRange[0];
-        int i4 = findMatchRange[1];
-        // Each match [start, end) gets a span in colour i, and searching resumes at end, so spans
+        String text = spannableString.toString();
+        Intrinsics.checkNotNullExpressionValue(text, "this.toString()");
+        int[] findMatchRange = MatchFinder.findMatchRange(text, keyword, 0);
+        int start = findMatchRange[0];
+        int end = findMatchRange[1];
+        // Each match [start, end) gets a span in color, and searching resumes at end, so spans
         // do not overlap. For example, [4, 7] is coloured and the next search starts at 7. A
         // negative start ends the loop.
         while (true) {
-            int i5 = i4 - i3;
-            if (i3 < 0) {
+            int length = end - start;
+            if (start < 0) {
                 return spannableString;
             }
-            spannableString.setSpan(new ForegroundColorSpan(i), i3, i3 + i5, 33);
-            int[] findMatchRange2 = MatchFinder.findMatchRange(obj, str, i3 + i5);
-            i3 = findMatchRange2[0];
-            i4 = findMatchRange2[1];
+            spannableString.setSpan(new ForegroundColorSpan(color), start, start + length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            int[] nextMatchRange = MatchFinder.findMatchRange(text, keyword, start + length);
+            start = nextMatchRange[0];
+            end = nextMatchRange[1];
         }
     }
 }
