@@ -222,13 +222,13 @@ public class HadithPagerFragment : Fragment() {
 
 			addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 				// Updating on every scroll keeps the buttons matched to currentItem during swipes.
-				override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+				override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 					updateNavButtons()
 				}
 
-				override fun onPageScrollStateChanged(p0: Int) {}
+				override fun onPageScrollStateChanged(state: Int) {}
 
-				override fun onPageSelected(p0: Int) {}
+				override fun onPageSelected(position: Int) {}
 			})
 		}
 

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.preference.Preference
 import androidx.preference.PreferenceDialogFragmentCompat
 import androidx.preference.PreferenceFragmentCompat
-import d.a.a.a.b_2
+import device.DeviceInfo
 import net.cyteria.mydailyhadith.AppConstants
 import net.cyteria.mydailyhadith.R
 import net.cyteria.mydailyhadith.App
@@ -35,7 +35,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         SharedPreferences.OnSharedPreferenceChangeListener {
 
     private fun sendContactEmail() {
-        var deviceInfo = b_2(App.getAppContext())
+        var deviceInfo = DeviceInfo(App.getAppContext())
         val emailIntent: Intent
         emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.type = "text/plain"
@@ -46,7 +46,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("developer@app.example"))
         emailIntent.putExtra(Intent.EXTRA_BCC, arrayOf("contact@app.example"))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, AppConstants.getAppName() + " 2.2")
-        emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + deviceInfo.a() + " " + deviceInfo.b() + " " + deviceInfo.c())
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + deviceInfo.deviceModel + " " + deviceInfo.manufacturer + " " + deviceInfo.androidVersion)
         // If no activity can take the intent, a short toast is shown instead of an exception
         // escaping.
         try {
